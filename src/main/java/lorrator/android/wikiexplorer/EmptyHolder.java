@@ -1,0 +1,6 @@
+package lorrator.android.wikiexplorer;
+
+/**
+ * Declares no members, so only the implicit public no-argument constructor exists.
+ */
+public final class EmptyHolder {}

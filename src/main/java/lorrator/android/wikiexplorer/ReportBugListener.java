@@ -1,0 +1,26 @@
+package lorrator.android.wikiexplorer;
+
+import android.content.DialogInterface;
+import android.support.v7.app.g;
+
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.BugReportSender;
+
+/**
+ * Button handler that sends the held bug report when clicked; the button index is ignored.
+ */
+final class ReportBugListener implements DialogInterface.OnClickListener {
+
+    final g activity;
+    final ActionBarProvider bug;
+
+    ReportBugListener(g activity, ActionBarProvider bug) {
+        this.activity = activity;
+        this.bug = bug;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        BugReportSender.sendReport(activity.g().b(), bug, false);
+    }
+}

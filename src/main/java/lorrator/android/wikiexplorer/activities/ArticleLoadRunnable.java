@@ -1,0 +1,29 @@
+package lorrator.android.wikiexplorer.activities;
+
+import lorrator.android.wikiexplorer.tts.TtsController;
+
+/**
+* The Class ArticleLoadRunnable.
+*/
+class ArticleLoadRunnable implements Runnable {
+    final ReadArticleActivity activity;
+    final String title;
+    final TtsController callback;
+    final String languageCode;
+
+    ArticleLoadRunnable(ReadArticleActivity activity, String title, TtsController callback, String threeLetter) {
+        this.activity = activity;
+        this.title = title;
+        this.callback = callback;
+        this.languageCode = threeLetter;
+    }
+
+    @Override
+    public void run() {
+        // Initialize the TTS.
+        activity.actionMode.initTts(title);
+        // actionMode must not be null when this runs. The stored three-letter code is passed
+        // first, then the article's page language code.
+        callback.speak(languageCode, activity.article.getPage().getLanguageCode());
+    }
+}

@@ -1,0 +1,24 @@
+package lorrator.android.wikiexplorer.activities;
+
+import lorrator.android.wikiexplorer.ImageHelper;
+
+/**
+* The Class ContextCallRunnable.
+*/
+class ContextCallRunnable implements Runnable {
+    final ReadArticleActivity activity;
+    final String first;
+    final String second;
+
+    ContextCallRunnable(ReadArticleActivity activity, String first, String second) {
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        // first and second are passed to showLoadingImageDialog in the same order they were given.
+        ImageHelper.showLoadingImageDialog(activity.activity, first, second);
+    }
+}

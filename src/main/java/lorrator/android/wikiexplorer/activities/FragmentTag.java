@@ -1,0 +1,15 @@
+package lorrator.android.wikiexplorer.activities;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so the fragment stack can go into the instance state bundle.
+ */
+class FragmentTag implements Serializable{
+
+    private String tag;
+
+    public String getTag() {
+        return tag;
+    }
+}

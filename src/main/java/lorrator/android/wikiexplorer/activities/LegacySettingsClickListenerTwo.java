@@ -1,0 +1,20 @@
+package lorrator.android.wikiexplorer.activities;
+
+import android.preference.Preference;
+
+class LegacySettingsClickListenerTwo implements Preference.OnPreferenceClickListener {
+
+    private final LegacySettingsActivity settingsActivity;
+
+    LegacySettingsClickListenerTwo(LegacySettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        this.settingsActivity.handlePreferenceClickTwo();
+        // False leaves the click unhandled, so the framework's default preference handling still
+        // proceeds afterwards.
+        return false;
+    }
+}

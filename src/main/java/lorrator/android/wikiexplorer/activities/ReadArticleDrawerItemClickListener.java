@@ -1,0 +1,28 @@
+package lorrator.android.wikiexplorer.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import lorrator.android.wikiexplorer.WikiLog;
+
+class ReadArticleDrawerItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final ReadArticleActivity readArticleActivity;
+
+    ReadArticleDrawerItemClickListener(ReadArticleActivity readArticleActivity) {
+        this.readArticleActivity = readArticleActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // a set flag swallows exactly one click
+        if (readArticleActivity.skipNextRightDrawerClick) {
+            // Cleared here so only one click is swallowed and the next is handled.
+            readArticleActivity.skipNextRightDrawerClick = false;
+        }
+        else {
+            WikiLog.info("Right drawer, item selected: " + i);
+            readArticleActivity.onRightDrawerItemSelected(i);
+        }
+    }
+}

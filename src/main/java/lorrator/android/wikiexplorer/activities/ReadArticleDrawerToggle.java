@@ -1,0 +1,29 @@
+package lorrator.android.wikiexplorer.activities;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class ReadArticleDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
+
+    private final ReadArticleActivity readArticleActivity;
+
+    ReadArticleDrawerToggle(ReadArticleActivity readArticleActivity, Activity activity, DrawerLayout drawerLayout, int imageResource, int navigation) {
+        // Both ints pass unchanged, in the order the support toggle constructor expects.
+        super(activity, drawerLayout, imageResource, navigation);
+        this.readArticleActivity = readArticleActivity;
+    }
+
+    @Override
+    public void a(int state) {
+        super.a(state);
+    }
+
+    @Override
+    public void a(View view) {
+    }
+
+    @Override
+    public void b(View view) {
+    }
+}

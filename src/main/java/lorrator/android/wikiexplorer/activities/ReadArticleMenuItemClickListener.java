@@ -1,0 +1,26 @@
+package lorrator.android.wikiexplorer.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ReadArticleMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final ReadArticleActivity readArticleActivity;
+
+    ReadArticleMenuItemClickListener(ReadArticleActivity readArticleActivity) {
+        this.readArticleActivity = readArticleActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Intent intent = new Intent(this.readArticleActivity.context, MainActivity.class);
+        // The clicked position is sent as main_menu_selection, so its meaning depends on list
+        // order.
+        intent.putExtra("main_menu_selection", i);
+
+        this.readArticleActivity.startActivity(intent);
+        // 3 == Gravity.LEFT
+        this.readArticleActivity.drawerLayout.e(3);
+    }
+}

@@ -1,0 +1,26 @@
+package lorrator.android.wikiexplorer.activities;
+
+/**
+* The Class ScrollToItemRunnable.
+*/
+class ScrollToItemRunnable implements Runnable {
+    final ReadArticleActivity activity;
+    final Integer position;
+
+    ScrollToItemRunnable(ReadArticleActivity activity, Integer position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // Disable click sounds, and call performItemClick on the drawer list.
+        activity.rightDrawerList.setSoundEffectsEnabled(false);
+        // Click sounds are switched off around the programmatic click. chromeHidden is set before
+        // the click, so the click handling runs with it set.
+        activity.chromeHidden = true;
+        activity.rightDrawerList.performItemClick(activity.rightDrawerList, position, 0);
+        activity.rightDrawerList.smoothScrollToPosition(position);
+        activity.rightDrawerList.setSoundEffectsEnabled(true);
+    }
+}

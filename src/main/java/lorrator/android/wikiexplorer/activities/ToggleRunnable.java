@@ -1,0 +1,19 @@
+package lorrator.android.wikiexplorer.activities;
+
+/**
+* The Class ToggleRunnable.
+*/
+class ToggleRunnable implements Runnable {
+    final ReadArticleActivity activity;
+
+    ToggleRunnable(ReadArticleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Sets full screen to the current pendingScroll value; it does not invert the current
+        // state.
+        activity.setFullScreen(activity.pendingScroll);
+    }
+}

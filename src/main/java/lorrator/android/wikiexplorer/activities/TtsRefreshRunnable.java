@@ -1,0 +1,28 @@
+package lorrator.android.wikiexplorer.activities;
+
+/**
+* The Class TtsRefreshRunnable.
+* <p/>
+* Runnable that pauses the TTS action mode if there is one.
+*/
+class TtsRefreshRunnable implements Runnable {
+    final ReadArticleActivity activity;
+
+    /**
+     * Instantiates a new tts refresh runnable.
+     *
+     * @param activity
+     *         the activity
+     */
+    TtsRefreshRunnable(ReadArticleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // actionMode is set to null when TTS mode closes, so after that this does nothing.
+        if (activity.actionMode != null) {
+            activity.actionMode.pause();
+        }
+    }
+}

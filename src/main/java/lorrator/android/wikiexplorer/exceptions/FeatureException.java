@@ -1,0 +1,7 @@
+package lorrator.android.wikiexplorer.exceptions;
+
+public class FeatureException extends Exception {
+    public FeatureException() {
+        super();
+    }
+}

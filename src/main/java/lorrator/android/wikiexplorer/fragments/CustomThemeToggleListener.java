@@ -1,0 +1,26 @@
+package lorrator.android.wikiexplorer.fragments;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import lorrator.android.wikiexplorer.App;
+
+/**
+ * Recreates the activity with a theme_change extra on every toggle. Returning true keeps the new
+ * value.
+ */
+class CustomThemeToggleListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settingsFragment;
+
+    CustomThemeToggleListener(final SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object o) {
+        Intent intent = new Intent();
+        intent.putExtra("theme_change", true);
+        App.recreateActivityWithResult(true, settingsFragment.activity, 0, intent);
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package lorrator.android.wikiexplorer.fragments;
+
+import android.app.Activity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import lorrator.android.wikiexplorer.ArticleActions;
+
+final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
+
+	final NearbyFragment f;
+
+	InfoWindowClickListener(final NearbyFragment fragment) {
+		this.f = fragment;
+	}
+
+	@Override
+	public void onInfoWindowClick(Marker marker) {
+		// Opens the article named by the marker title, in the language held by wikiData.
+		ArticleActions.displayArticle2((Activity)f.activity, f.wikiData.languageCode, marker.getTitle());
+	}
+}

@@ -1,0 +1,25 @@
+package lorrator.android.wikiexplorer.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class NavigateClickListener implements DialogInterface.OnClickListener {
+
+	final NearbyFragment f;
+	final GeoArticle place;
+
+	NavigateClickListener(final NearbyFragment fragment, final GeoArticle geoPlace) {
+		this.f = fragment;
+		this.place = geoPlace;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Uses a geo URI with a query at 0,0 so the map app places a labelled pin. For example,
+		// 59.9, 10.7 and title X give geo:0,0?q=59.9,10.7(X).
+		final Intent intent = new Intent(Intent.ACTION_VIEW, 
+				Uri.parse("geo:0,0?q=" + place.latitude + "," + place.longitude + "(" + place.getTitle() + ")"));
+		f.startActivity(intent);
+	}
+}

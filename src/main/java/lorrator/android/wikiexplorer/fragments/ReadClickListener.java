@@ -1,0 +1,24 @@
+package lorrator.android.wikiexplorer.fragments;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import lorrator.android.wikiexplorer.ArticleActions;
+
+final class ReadClickListener implements DialogInterface.OnClickListener {
+
+	final NearbyFragment f;
+	final GeoArticle place;
+
+	ReadClickListener(final NearbyFragment fragment, final GeoArticle geoPlace) {
+		this.f = fragment;
+		this.place = geoPlace;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The language is read from wikiData when the button is pressed, not when the dialog was
+		// built.
+		ArticleActions.displayArticle2((Activity)f.activity, f.wikiData.languageCode, place.getTitle());
+	}
+}

@@ -1,0 +1,6 @@
+package lorrator.android.wikiexplorer.fragments;
+
+public interface TitledItem
+{
+	public String getTitle();
+}

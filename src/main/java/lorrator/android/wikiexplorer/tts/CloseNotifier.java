@@ -1,0 +1,16 @@
+package lorrator.android.wikiexplorer.tts;
+
+final class CloseNotifier implements Runnable {
+    final TtsController owner;
+
+    CloseNotifier(TtsController this$0) {
+        this.owner = this$0;
+    }
+
+    /**
+     * Posted to the UI thread by onDestroyActionMode after the engine is shut down.
+     */
+    public void run() {
+        this.owner.listener.onClosed();
+    }
+}

@@ -1,0 +1,21 @@
+package lorrator.android.wikiexplorer.tts;
+
+import lorrator.android.wikiexplorer.R;
+
+final class PauseRunnable implements Runnable {
+    final TtsController owner;
+
+    PauseRunnable(TtsController this$0) {
+        this.owner = this$0;
+    }
+
+    public void run() {
+        // paused is set before stop(), so a completion callback caused by the stop is not reported
+        // as finished speech.
+        this.owner.paused = true;
+        if (this.owner.playPauseItem != null) {
+            this.owner.playPauseItem.setIcon((int) R.drawable.ic_action_playback_play);
+        }
+        this.owner.tts.stop();
+    }
+}

@@ -1,0 +1,196 @@
+package lorrator.android.wikiexplorer.tts;
+
+import android.app.Activity;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import lorrator.android.wikiexplorer.R;
+import lorrator.android.wikiexplorer.WikiLog;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Drives one TextToSpeech engine and the pause/previous/next action mode. Engine events reach
+ * TtsListener on the UI thread.
+ */
+public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Callback {
+    final Activity activity;
+    final TtsListener listener;
+    String pendingText;
+    TextToSpeech tts;
+    private String language;
+    private android.support.v4.c.a.b_2 previousItem;
+    boolean paused;
+    android.support.v4.c.a.b_2 playPauseItem;
+    private ActionMode actionMode;
+    private android.support.v4.c.a.b_2 nextItem;
+    private boolean ttsReady;
+
+    public TtsController(Activity activity, TtsListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    /**
+     * Does nothing while paused. Queue mode 0 (QUEUE_FLUSH) replaces whatever is still being
+     * spoken.
+     */
+    void speakNow(String text) {
+        if (!this.paused) {
+            HashMap<String, String> params = new HashMap();
+            // Completion callbacks need an utterance id. Every utterance shares the id "0".
+            params.put("utteranceId", "0");
+            this.tts.speak(text, 0, params);
+        }
+    }
+
+    /**
+     * Speaking is not done here. The engine starts asynchronously, and onInit speaks pendingText
+     * once it is ready.
+     */
+    private void initTts(String lang) {
+        this.language = lang;
+        // Map wiki language codes to locales the TTS engine understands
+        if (this.language.equals("no")) {
+            this.language = "nb_NO";
+        } else if (this.language.equals("simple")) {
+            this.language = "en";
+        } else if (this.language.equals("sv")) {
+            this.language = "sv_SE";
+        }
+        this.tts = new TextToSpeech(this.activity, this);
+
+        WikiLog.info("Initialized tts engine");
+    }
+
+    /**
+     * Closing the action mode shuts the engine down, so the next speak() builds a new one.
+     */
+    public void onDestroyActionMode(ActionMode mode) {
+        if (this.tts != null) {
+            this.tts.shutdown();
+            this.tts = null;
+        }
+        if (this.listener != null) {
+            this.activity.runOnUiThread(new CloseNotifier(this));
+        }
+    }
+
+    /**
+     * Builds an engine when there is none or the language differs. Otherwise it speaks at once.
+     * pendingText is kept so onInit and resume can speak it again.
+     */
+    public void speak(String text, String language) {
+        boolean requiresNewInstance = false;
+        // Stays false when no language has been set yet. In that case the null engine triggers
+        // initialization.
+        if (!(this.language == null || this.language.equals(language))) {
+            requiresNewInstance = true;
+        }
+        this.pendingText = text;
+        if (this.tts == null || requiresNewInstance) {
+            initTts(language);
+        } else {
+            speakNow(text);
+        }
+    }
+
+    /**
+     * The roles come from the add order: index 0 is play/pause, 1 is previous and 2 is next. Keep
+     * the adds and getItem indexes in step.
+     */
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        if (mode != null) {
+            this.actionMode = mode;
+        }
+        if (menu != null) {
+            menu.clear();
+            menu.add(R.string.pause).setIcon((int) R.drawable.ic_action_playback_pause);
+            menu.add(R.string.previous).setIcon((int) R.drawable.ic_action_playback_prev);
+            menu.add(R.string.next).setIcon((int) R.drawable.ic_action_playback_next);
+            this.playPauseItem = (android.support.v4.c.a.b_2) menu.getItem(0);
+            this.previousItem = (android.support.v4.c.a.b_2) menu.getItem(1);
+            this.nextItem = (android.support.v4.c.a.b_2) menu.getItem(2);
+        }
+        return true;
+    }
+
+    public boolean isIdle() {
+        return this.tts == null || !this.tts.isSpeaking();
+    }
+
+    /**
+     * Items are told apart by comparing title references with ==, not by id. Returning false
+     * reports the click as not consumed.
+     */
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (this.listener != null) {
+            if (item.getTitle() == this.nextItem.getTitle()) {
+                this.listener.onNext();
+            } else if (item.getTitle() == this.previousItem.getTitle()) {
+                this.listener.onPrevious();
+            } else if (item.getTitle() == this.playPauseItem.getTitle()) {
+                // With no engine, neither pause nor resume runs, but onPlayPause still fires.
+                if (this.tts != null && this.tts.isSpeaking()) {
+                    pause();
+                } else if (this.tts != null && !this.tts.isSpeaking()) {
+                    resume();
+                }
+                this.listener.onPlayPause();
+            }
+        }
+        return false;
+    }
+
+    public void pause() {
+        this.activity.runOnUiThread(new PauseRunnable(this));
+    }
+
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return true;
+    }
+
+    public void resume() {
+        this.activity.runOnUiThread(new ResumeRunnable(this));
+    }
+
+    /**
+     * Status 0 is TextToSpeech.SUCCESS. setLanguage returns -1 for missing data and -2 for an
+     * unsupported language. Both show the same toast and leave the engine unused.
+     */
+    public void onInit(int status) {
+        if (this.tts == null || status != 0) {
+            Toast.makeText(this.activity, R.string.tts_init_exception, 0).show();
+            return;
+        }
+        Locale locale = null;
+        if (this.language != null) {
+            locale = new Locale(this.language);
+        } else {
+            locale = Locale.US;
+        }
+        int result = this.tts.setLanguage(locale);
+        if (result == -1 || result == -2) {
+            Toast.makeText(this.activity, R.string.tts_init_exception, 0).show();
+            return;
+        }
+        this.ttsReady = true;
+        // UtteranceProgressListener exists from API 15. Older platforms only have the completed
+        // listener.
+        if (Build.VERSION.SDK_INT >= 15) {
+            TextToSpeech textToSpeech = this.tts;
+            textToSpeech.setOnUtteranceProgressListener(new ProgressListener(this));
+        } else {
+            this.tts.setOnUtteranceCompletedListener(new LegacyCompletedListener(this));
+        }
+        // Text requested before the engine was ready is spoken now.
+        if (this.pendingText != null) {
+            speakNow(this.pendingText);
+        }
+    }
+}

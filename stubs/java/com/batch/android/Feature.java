@@ -1,0 +1,23 @@
+// Stand-in for the Batch SDK's unlocked feature (com.batch.android.Feature): a reference (the app's
+// feature key) and an optional time to live. The unlock stand-in never hands one out.
+package com.batch.android;
+
+public final class Feature {
+
+    private final String reference;
+    private final long ttlSeconds;
+
+    public Feature(String reference, long ttlSeconds) {
+        this.reference = reference;
+        this.ttlSeconds = ttlSeconds;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    /** Seconds the unlock lasts; 0 when it never expires. */
+    public long getTTL() {
+        return ttlSeconds;
+    }
+}

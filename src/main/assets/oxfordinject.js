@@ -1,0 +1,1 @@
+// Placeholder: shows only the definition on the dictionary page (to be written).

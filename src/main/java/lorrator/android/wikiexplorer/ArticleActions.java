@@ -20,6 +20,7 @@ import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.localdb.models.ListModel;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ public final class ArticleActions {
      * Returns a library article from the cache when possible, otherwise downloads it. Throws
      * FeatureException only when a download is needed and the device is offline.
      */
-    public static Article getOrDownloadArticle(g activity, String lang, String url) throws FeatureException {
+    public static Article getOrDownloadArticle(g activity, String lang, String url) throws FeatureException, IOException {
         WikiLog.info("Checking if the article is saved to library");
         WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
         boolean exists = db.articleExists(lang, url);
@@ -91,7 +92,7 @@ public final class ArticleActions {
             ArticleUrl articleUrl = WikiParser.parseWebUrl(data);
             if (articleUrl != null) {
                 if (articleUrl.getTitle() != null) {
-                    displayArticle2(activity, articleUrl.getLanguage(), articleUrl.getTitle());
+                    displayArticle(activity, articleUrl.getLanguage(), articleUrl.getTitle());
                 }
             }
         } catch (Exception ex) {
@@ -113,7 +114,7 @@ public final class ArticleActions {
     /**
      * Null arguments are only logged; the reader activity is started anyway.
      */
-    public static void displayArticle2(Activity activity, String url, String lang) {
+    public static void displayArticle(Activity activity, String url, String lang) {
         if (url != null && lang != null) {
             WikiLog.info("displayArticle(%s,%s)", url, lang);
         } else {
@@ -241,7 +242,7 @@ public final class ArticleActions {
         if (followSettings) {
             AppSettings settings = App.getSettings();
             if (settings != null && settings.getLinkClickMode().equals("article")) {
-                displayArticle2((Activity) activity, articleTitle, articleLang);
+                displayArticle((Activity) activity, articleTitle, articleLang);
                 return;
             }
         }

@@ -3,7 +3,7 @@ package lorrator.android.wikiexplorer;
 import android.content.DialogInterface;
 import android.support.v7.app.g;
 
-import lorrator.android.wikiexplorer.actionbar.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
 import lorrator.android.wikiexplorer.article.Article;
 
 /**

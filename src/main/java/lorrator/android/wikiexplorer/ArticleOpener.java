@@ -25,7 +25,7 @@ class ArticleOpener implements Runnable {
             dialogData.activity.startActivity(intent);
 
         } else {
-            ArticleActions.displayArticle2((Activity) dialogData.activity, dialogData.language, dialogData.title
+            ArticleActions.displayArticle((Activity) dialogData.activity, dialogData.language, dialogData.title
             );
         }
     }

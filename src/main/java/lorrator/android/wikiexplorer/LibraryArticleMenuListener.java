@@ -28,7 +28,7 @@ final class LibraryArticleMenuListener implements DialogInterface.OnClickListene
         switch (which) {
             case 0:
                 WikiLog.info("Read was selected");
-                ArticleActions.displayArticle2((Activity) activity, article.getLanguage(), article.getTitle());
+                ArticleActions.displayArticle((Activity) activity, article.getLanguage(), article.getTitle());
                 break;
 
             case 1:

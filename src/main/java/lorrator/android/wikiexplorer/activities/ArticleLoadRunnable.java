@@ -20,8 +20,8 @@ class ArticleLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Initialize the TTS.
-        activity.actionMode.initTts(title);
+        // Show the progress (e.g. "3/12") as the action mode's title.
+        activity.actionMode.setTitle(title);
         // actionMode must not be null when this runs. The stored three-letter code is passed
         // first, then the article's page language code.
         callback.speak(languageCode, activity.article.getPage().getLanguageCode());

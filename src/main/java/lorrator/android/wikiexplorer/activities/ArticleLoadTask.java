@@ -124,7 +124,7 @@ class ArticleLoadTask extends AsyncTask {
                     if (headlines != null && !activity.isFinishing()) {
 
                         activity.setRightDrawerAdapter(new DrawerLanguageAdapter(activity.context, list));
-                        activity.selectRightDrawerItem(0);
+                        activity.selectDrawerItem3(DrawerSide.RIGHT, 0);
                     }
                 }
                 String title = toShow.getTitle();
@@ -136,13 +136,13 @@ class ArticleLoadTask extends AsyncTask {
                 // The base URL is the app's asset folder, so relative references in the HTML
                 // resolve there.
                 activity.webView.loadDataWithBaseURL("file:///android_asset/", toShow.getContent(), "text/html", "UTF-8", null);
-                activity.currentArticle = toShow;
+                activity.article = toShow;
                 activity.context.d();
                 // The article is recorded only when a model store is attached.
-                if (activity.articleModelStore != null) {
+                if (activity.libraryDb != null) {
 
-                    ArticleModel am = new ArticleModel(activity.currentArticle.getPage().getLanguageCode(), activity.currentArticle.getTitle(), -1);
-                    activity.articleModelStore.add(am);
+                    ArticleModel am = new ArticleModel(activity.article.getPage().getLanguageCode(), activity.article.getTitle(), -1);
+                    activity.libraryDb.createHistoryEntry(am);
                 }
             }else  if (result != null && result.status.equals(LoadStatus.OFFLINE)) {
                 UiUtils.showTitleDialog(activity.context, R.string.deviceMustBeOnline);
@@ -154,7 +154,7 @@ class ArticleLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] args) {
-        return loadArticle((String[])args);
+        return loadArticle();
     }
 
     protected void onPostExecute(Object result) {
@@ -167,7 +167,7 @@ class ArticleLoadTask extends AsyncTask {
      */
     protected void onPreExecute() {
 
-        activity.currentArticle = null;
+        activity.article = null;
         if (article == null && language != null && title != null) {
             WikiLog.info("Loading an article asynchronously language:%s title:%s", language,title);
             activity.setRightDrawerAdapter(null);

@@ -9,6 +9,10 @@ class FragmentTag implements Serializable{
 
     private String tag;
 
+    FragmentTag(String tag) {
+        this.tag = tag;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -102,11 +102,12 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 	WikiExplorerWebView webView;
 	private WikiExplorerJSApi jsApi;
 	ReadArticleActivity activity;
+	final ReadArticleActivity context = this;
 	String closestSection;
 
     private android.support.v7.app.t drawerToggle;
 
-    ArticleLoadMode articleMode;
+    ArticleLoadMode loadMode;
     /**
      * Static, so one shown interstitial counts for every instance of this activity until
      * showInterstitial clears it.
@@ -127,7 +128,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 	}
 
 
-	final ActionBarProvider getListener(){
+	final ActionBarProvider getErrorDialogCallback(){
 		return this;
 	}
 
@@ -146,7 +147,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 		return null;
 	}
 
-	private void setFontSize(int size) {
+	void setFontSize(int size) {
 		// Applies the size and stores it under font_size, the key getFontSize reads; nothing
 		// happens before the WebView exists.
 		if (webView != null){
@@ -255,7 +256,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 		return result;
 	}
 
-	void onSectionSelected(int position) {
+	void onRightDrawerItemSelected(int position) {
 		openTocItem(position);
 		String headline = getHeadlineByPosition(position);
 		WikiLog.info("Section selected:"+headline);
@@ -272,10 +273,10 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 				LanguageItem selectedItem = (LanguageItem) adapter.getItem(index);
 				// The top entry scrolls the page to the top through the page script; every other
 				// entry jumps to its href.
-				if (selectedItem.isTopItem()) {
+				if (selectedItem.isHeader()) {
 					scrollToTop2();
 				} else {
-					loadUrl(selectedItem.getHref());
+					loadUrl(selectedItem.getCode());
 				}
 			}
 		}
@@ -625,7 +626,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 	 * With no TtsController from actionMode.i(), the locked path and the isFirst path return
 	 * without calling the page script.
 	 */
-	private void ttsNext(boolean isFirst) {
+	void ttsNext(boolean isFirst) {
         try{
 			if (!isFirst){
 				boolean speakerUnlocked = FeatureManager.isFeatureUnlocked(activity,"tts");
@@ -667,7 +668,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 		}
 	}
 
-	private void ttsPrevious2(boolean forced) {
+	void ttsPrevious(boolean forced) {
         try{
 
             if (forced){
@@ -702,7 +703,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         }
         if (actionMode != null) {
             actionMode.a(R.string.tts_click_paragraph);
-            setTtsModeEnabled2(true);
+            setTtsModeEnabled(true);
         }
     }
 
@@ -712,7 +713,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         }
     }
 
-    private void setTtsModeEnabled2(boolean isEnabled) {
+    void setTtsModeEnabled(boolean isEnabled) {
         if (webView != null) {
             webView.loadUrl("javascript:setTtsModeEnabled(" + isEnabled + ");");
         }
@@ -925,7 +926,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
             deleteMenuItem.setEnabled(true);
             // Save and delete are offered only for articles loaded in RANDOM or NORMAL mode; the
             // icon and title follow whether the article is already in the library.
-            if (articleMode != ArticleLoadMode.RANDOM && articleMode != ArticleLoadMode.NORMAL){
+            if (loadMode != ArticleLoadMode.RANDOM && loadMode != ArticleLoadMode.NORMAL){
                 deleteMenuItem.setEnabled(false);
             }else{
                 boolean exists = getLibraryDb().articleExists(article.getLanguage().getCode(), article.getTitle());
@@ -966,7 +967,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
                 }
 				// The menu key is consumed even when the overflow view cannot be found.
 				return true;
-			}else if (App.getInstance().isVolumeKeyScrollingEnabled()){
+			}else if (App.getSettings().isScrollWithVolumeButtons()){
 				// Both down and up events of the volume keys are consumed so the volume does not
 				// change, but only ACTION_DOWN pages, so one press moves one page.
 				switch(keyCode){
@@ -1051,7 +1052,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         AnalyticsHelper.reportArticleReady(activity, article.getLanguage().getName(), article.getTitle());
         String result = null;
         try {
-            String targetSection = article.getTargetSection();
+            String targetSection = article.getSubtitle();
             WikiLog.info("onPageReady completed,returning PageReadyResults");
             PageReadyResults readyResults = new PageReadyResults();
             if (themeId == R.style.AppThemeDark) {
@@ -1116,7 +1117,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         }
 	}
 
-    private void setDrawerAdapter(ListAdapter adapter) {
+    void setRightDrawerAdapter(ListAdapter adapter) {
         if (rightDrawerList != null && drawerLayout != null){
             rightDrawerList.setAdapter(adapter);
             // lock the drawer while there is nothing to show
@@ -1260,7 +1261,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 			strings.put("articleHref", article.getUrl());
 			strings.put("articleTitle", article.getTitle());
 			menuState.setStrings(strings);
-			String plainText = article.getHtml();
+			String plainText = article.getContent();
 			if (plainText != null){
 				binaries.put("article.html",plainText.getBytes());
 			}

@@ -16,9 +16,9 @@ class ReadArticleDrawerItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // a set flag swallows exactly one click
-        if (readArticleActivity.skipNextRightDrawerClick) {
+        if (readArticleActivity.chromeHidden) {
             // Cleared here so only one click is swallowed and the next is handled.
-            readArticleActivity.skipNextRightDrawerClick = false;
+            readArticleActivity.chromeHidden = false;
         }
         else {
             WikiLog.info("Right drawer, item selected: " + i);

@@ -21,6 +21,6 @@ class ReadArticleScrollToSectionRunnable implements Runnable {
         // added for quotes stay single.
         this.readArticleActivity.webView.loadUrl("javascript:scrollToId('" + escapedId + "');");
         // Keeps the unescaped id.
-        this.readArticleActivity.currentSectionId = this.sectionId;
+        this.readArticleActivity.closestSection = this.sectionId;
     }
 }

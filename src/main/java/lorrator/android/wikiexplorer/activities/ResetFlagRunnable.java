@@ -14,7 +14,7 @@ class ResetFlagRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.busy = false;
+        activity.exitPending = false;
 
     }
 }

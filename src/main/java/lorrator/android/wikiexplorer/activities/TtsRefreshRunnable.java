@@ -1,5 +1,7 @@
 package lorrator.android.wikiexplorer.activities;
 
+import lorrator.android.wikiexplorer.tts.TtsController;
+
 /**
 * The Class TtsRefreshRunnable.
 * <p/>
@@ -22,7 +24,11 @@ class TtsRefreshRunnable implements Runnable {
     public void run() {
         // actionMode is set to null when TTS mode closes, so after that this does nothing.
         if (activity.actionMode != null) {
-            activity.actionMode.pause();
+            // The action mode's tag holds the TtsController.
+            final Object controller = activity.actionMode.i();
+            if (controller instanceof TtsController) {
+                ((TtsController) controller).pause();
+            }
         }
     }
 }

@@ -27,7 +27,7 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
      * The top entry names the current fragment. It is popped on back and saved under
      * FRAGMENT_STACK_KEY.
      */
-    private Stack<FragmentTag> fragmentStack = new Stack<FragmentTag>();
+    Stack<FragmentTag> fragmentStack = new Stack<FragmentTag>();
 
     private int themeId;
     private android.support.v7.app.t drawerToggle;

@@ -16,8 +16,8 @@ import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.actionbar.ActionBarProvider;
-import lorrator.android.wikiexplorer.actionbar.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.article.Article;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.wikigrid.WikiGridView;
@@ -87,7 +87,7 @@ public class WikiGridActivity extends android.support.v7.app.g implements Action
     }
 
     @Override
-    public MenuConfig createViewHandler() {
+    public MenuConfig getPageState() {
         return new MenuConfig();
     }
 

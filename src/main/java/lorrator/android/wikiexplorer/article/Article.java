@@ -1,5 +1,7 @@
 package lorrator.android.wikiexplorer.article;
 
+import lorrator.android.wikiexplorer.menu.Language;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,14 @@ public final class Article implements Serializable {
      */
     public ArticleUrl getPage() {
         return this.page;
+    }
+
+    /**
+     * The page's language, made anew on each call (not kept, so it is not serialized); null
+     * without page information.
+     */
+    public Language getLanguage() {
+        return page != null ? new Language(page.getLanguageCode()) : null;
     }
 
     /**

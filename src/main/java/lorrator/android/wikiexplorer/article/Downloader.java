@@ -30,10 +30,10 @@ public final class Downloader {
 			// if ssl is enabled then download pages using ssl
 			if (result
 					.startsWith("http://")
-					&& App.getInstance().isSslEnabled()) {
+					&& App.getSettings().isUseSsl()) {
 				result = result.replace("http://", "https://");
 			} else if (result.startsWith("https://")
-					&& !App.getInstance().isSslEnabled()) {
+					&& !App.getSettings().isUseSsl()) {
 				// if ssl is disabled then download pages without ssl
 				result = result.replace("https://", "http://");
 			}

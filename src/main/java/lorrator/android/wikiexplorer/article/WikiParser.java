@@ -253,8 +253,8 @@ public class WikiParser {
     public static LinkedHashMap<String, String> getLanguages() {
         if(languageNames == null) {
             languageNames = new LinkedHashMap<String, String>();
-            final String[] languageNamesArray = App.getContext().getResources().getStringArray(R.array.languageEntries);
-            final String[] languageCodesArray = App.getContext().getResources().getStringArray(R.array.languageValues);
+            final String[] languageNamesArray = App.getAppContext().getResources().getStringArray(R.array.languageEntries);
+            final String[] languageCodesArray = App.getAppContext().getResources().getStringArray(R.array.languageValues);
             for (int i = 0; i < languageNamesArray.length; i++) {
                 final String code = languageCodesArray[i];
                 final String name = languageNamesArray[i];

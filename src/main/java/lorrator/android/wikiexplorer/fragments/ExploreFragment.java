@@ -24,13 +24,12 @@ import android.widget.TextView;
 import lorrator.android.wikiexplorer.AdHelper;
 import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.ArticleActions;
-import lorrator.android.wikiexplorer.FontHelper;
 import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.actionbar.ActionBarProvider;
-import lorrator.android.wikiexplorer.actionbar.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.WikiGridActivity;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
@@ -204,7 +203,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
     }
 
     @Override
-    public MenuConfig createHelper() {
+    public MenuConfig getPageState() {
         return new MenuConfig();
     }
 
@@ -222,7 +221,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             final TextView emptyHeader = (TextView) rootView.findViewById(R.id.empty_headertextview);
             if (emptyHeader != null) {
-                FontHelper.applyTypeface(emptyHeader, FontHelper.getRobotoLightTypeface(activity));
+                UiUtils.applyTypeface(emptyHeader, UiUtils.getRobotoLightTypeface(activity));
             }
         }
 
@@ -266,7 +265,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
             this.adView = AdHelper.addAdBanner(this.mainActivity, layout);
         }
 
-        setLoading(false);
+        setBusy(false);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import lorrator.android.wikiexplorer.App;
-import lorrator.android.wikiexplorer.FontHelper;
+import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.activities.MainActivity;
@@ -20,12 +20,12 @@ import lorrator.android.wikiexplorer.activities.MainActivity;
 public class FeedbackFragment extends BaseFragment<LinearLayout> {
 
   // fields.
-  private WebView webView;
+  WebView webView;
   /**
    * Set only in onViewReady. It is kept apart from the activity held by BaseFragment.
    */
   private MainActivity activity;
-  private ViewSwitcher viewSwitcher;
+  ViewSwitcher viewSwitcher;
   private Button sendButton;
 
   public FeedbackFragment() {
@@ -43,7 +43,7 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
       // The custom header font is applied only up to Jelly Bean.
       TextView v = (TextView)view.findViewById(R.id.empty_headertextview);
       if (v != null) {
-        FontHelper.applyFont(v, FontHelper.loadFont(activity));
+        UiUtils.applyTypeface(v, UiUtils.getRobotoLightTypeface(activity));
       }
     }
     // web view.

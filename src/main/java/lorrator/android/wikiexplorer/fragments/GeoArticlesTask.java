@@ -7,7 +7,7 @@ import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
 import lorrator.android.wikiexplorer.article.Downloader;
-import lorrator.android.wikiexplorer.ui.BugReportSender;
+import lorrator.android.wikiexplorer.bugreport.BugReportSender;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -100,7 +100,7 @@ public class GeoArticlesTask extends AsyncTask<Object, Object, Object>
 		if (result == null && fragment.sectionListener != null)
 		{
 			WikiLog.error("Showing the bug reporter");
-			BugReportSender.showWithView(fragment.activity.g().b(), fragment.sectionListener, true, fragment.getView());
+			BugReportSender.sendReport(fragment.activity.g().b(), fragment.sectionListener, true, fragment.getView());
 		}
 		else if (result != null && result instanceof ArrayList<?>)
 		{

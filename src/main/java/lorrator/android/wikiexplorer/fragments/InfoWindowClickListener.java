@@ -18,6 +18,6 @@ final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListen
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		// Opens the article named by the marker title, in the language held by wikiData.
-		ArticleActions.displayArticle2((Activity)f.activity, f.wikiData.languageCode, marker.getTitle());
+		ArticleActions.displayArticle((Activity)f.activity, f.wikiData.languageCode, marker.getTitle());
 	}
 }

@@ -13,13 +13,12 @@ import android.widget.TextView;
 import lorrator.android.wikiexplorer.AdHelper;
 import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.ArticleActions;
-import lorrator.android.wikiexplorer.FontHelper;
 import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.actionbar.ActionBarProvider;
-import lorrator.android.wikiexplorer.actionbar.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
@@ -64,7 +63,7 @@ public class LibraryFragment
   }
 
   @Override
-  public MenuConfig createHelper() {
+  public MenuConfig getPageState() {
     return new MenuConfig();
   }
 
@@ -80,7 +79,7 @@ public class LibraryFragment
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       TextView v = (TextView)view.findViewById(R.id.empty_headertextview);
       if (v != null) {
-        FontHelper.applyFont(v, FontHelper.loadFont(activity));
+        UiUtils.applyTypeface(v, UiUtils.getRobotoLightTypeface(activity));
       }
     }
     listView.setFastScrollEnabled(true);
@@ -163,9 +162,9 @@ public class LibraryFragment
     if (!hidden) {
       WikiLog.info("LibraryFragment is visible again");
       activity.onFragmentChanged(this);
-      activity.g().b(R.string.myLibrary);
+      activity.g().b(R.string.history);
       activity.g().b((CharSequence)null);
-      activity.selectMenuId(NavigationItem.MyLibrary);
+      activity.selectMenuId(NavigationItem.History);
       // update the results.
       onResult(false);
     }

@@ -21,8 +21,8 @@ import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.actionbar.ActionBarProvider;
-import lorrator.android.wikiexplorer.actionbar.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.views.LanguageSpinnerView;
@@ -131,7 +131,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 	}
 
 	@Override
-	public MenuConfig newSection() {
+	public MenuConfig getPageState() {
 		return new MenuConfig();
 	}
 

@@ -20,9 +20,9 @@ import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.cards.FeatureCard;
 import lorrator.android.wikiexplorer.products.Feature2;
 import lorrator.android.wikiexplorer.products.FeatureManager;
-import lorrator.android.wikiexplorer.ui.ActionBarProvider;
-import lorrator.android.wikiexplorer.ui.BugReportSender;
-import lorrator.android.wikiexplorer.ui.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.BugReportSender;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 
 import com.batch.android.Batch.Unlock;
 
@@ -92,7 +92,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 				{
 					WikiLog.error("An exception occurred when executing the buy intent");
 					e.printStackTrace();
-					BugReportSender.show(activity.g().b(), this, false);
+					BugReportSender.sendReport(activity.g().b(), this, false);
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 	}
 
 	@Override
-	public MenuConfig getActionBarConfig()
+	public MenuConfig getPageState()
 	{
 		return new MenuConfig();
 	}

@@ -19,6 +19,6 @@ final class ReadClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The language is read from wikiData when the button is pressed, not when the dialog was
 		// built.
-		ArticleActions.displayArticle2((Activity)f.activity, f.wikiData.languageCode, place.getTitle());
+		ArticleActions.displayArticle((Activity)f.activity, f.wikiData.languageCode, place.getTitle());
 	}
 }

@@ -17,18 +17,17 @@ import android.widget.TextView;
 import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.AdHelper;
 import lorrator.android.wikiexplorer.ArticleActions;
-import lorrator.android.wikiexplorer.FontHelper;
 import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.options.ActionBarProvider;
-import lorrator.android.wikiexplorer.options.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ListModel;
-import lorrator.android.wikiexplorer.menu.ReadingListAdapter;
+import lorrator.android.wikiexplorer.menu.ReadingListsAdapter;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -46,7 +45,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
     private Cursor cursor;
     private ListView listView;
     private WikiDatabaseHelper db;
-    private ReadingListAdapter adapter;
+    private ReadingListsAdapter adapter;
     private AdView adView;
 
     public ReadingListsFragment() {
@@ -96,13 +95,13 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
             adapter.changeCursor(cursor);
         }
         else {
-            adapter = new ReadingListAdapter(activity, cursor);
+            adapter = new ReadingListsAdapter(activity, cursor);
             listView.setAdapter(adapter);
         }
     }
 
     @Override
-    public MenuConfig getOptions() {
+    public MenuConfig getPageState() {
         return null;
     }
 
@@ -127,7 +126,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
             // check.
             TextView headerView = (TextView) root.findViewById(R.id.empty_headertextview);
             if (headerView != null) {
-                FontHelper.applyFont(headerView, FontHelper.getFont(activity));
+                UiUtils.applyTypeface(headerView, UiUtils.getRobotoLightTypeface(activity));
             }
         }
 

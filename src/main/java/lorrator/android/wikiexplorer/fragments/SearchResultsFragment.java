@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.ArticleActions;
-import lorrator.android.wikiexplorer.FontHelper;
+import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.WikiLog;
 import lorrator.android.wikiexplorer.activities.MainActivity;
@@ -106,7 +106,7 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
 
         // Font...
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-            FontHelper.applyFont(queryText, FontHelper.getFont(activity));
+            UiUtils.applyTypeface(queryText, UiUtils.getRobotoLightTypeface(activity));
         }
 
         listView.setEmptyView(emptyView);
@@ -126,7 +126,7 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
 
     @Override
     public String getTitle() {
-        return App.getAppContext().getString(R.string.feedback);
+        return App.getAppContext().getString(R.string.search);
     }
 
     public void search(String query) {

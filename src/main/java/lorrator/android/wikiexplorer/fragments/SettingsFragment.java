@@ -16,9 +16,9 @@ import lorrator.android.wikiexplorer.DbBackupHelper;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.options.ActionBarProvider;
-import lorrator.android.wikiexplorer.options.BugReportSender;
-import lorrator.android.wikiexplorer.options.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.BugReportSender;
+import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 
 import net.margaritov.preference.colorpicker.ColorPickerPreference;
@@ -79,7 +79,7 @@ public class SettingsFragment extends android.support.v4.e.a_2
     }
 
     final void showOptionsDialog() {
-        BugReportSender.showDialog(activity, this, false);
+        BugReportSender.sendReport(activity, this, false);
     }
 
     final void openWebsite() {
@@ -99,13 +99,13 @@ public class SettingsFragment extends android.support.v4.e.a_2
         }
         ft.a((String) null);
 
-        final LicensesDialogFragment dialogFragment = LicensesDialogFragment.newInstance();
+        final LicensesFragment dialogFragment = LicensesFragment.newInstance();
         // This tag must match the one looked up above.
         dialogFragment.show(ft, "licensesDialogFragment");
     }
 
     @Override
-    public MenuConfig getOptions() {
+    public MenuConfig getPageState() {
         return new MenuConfig();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import lorrator.android.wikiexplorer.AppSettings;
 import lorrator.android.wikiexplorer.FontHelper;
+import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.WikiLog;
 import lorrator.android.wikiexplorer.views.DrawerIconView;
@@ -126,7 +127,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
             // The typeface is set once per inflated view. Bold or regular is then chosen on every
             // bind.
             Typeface regularTypeface = FontHelper.getRegularTypeface(this.activity);
-            FontHelper.applyTypeface(holder.title, regularTypeface);
+            UiUtils.applyTypeface(holder.title, regularTypeface);
 
             view.setTag(holder);
         } else {

@@ -1,5 +1,7 @@
 package lorrator.android.wikiexplorer.menu;
 
+import lorrator.android.wikiexplorer.article.WikiParser;
+
 /**
  * A language identified only by its code. The no-argument constructor leaves the code null.
  */
@@ -15,5 +17,9 @@ public class Language {
 
     public Language(String code) {
         this.code = code;
+    }
+
+    public String getName() {
+        return WikiParser.getLanguageName(this.code);
     }
 }

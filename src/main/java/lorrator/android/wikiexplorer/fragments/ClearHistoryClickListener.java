@@ -3,22 +3,22 @@ package lorrator.android.wikiexplorer.fragments;
 import android.preference.Preference;
 
 /**
- * Forwards the click to SettingsFragment.onThirdPreferenceClicked and always reports it as
+ * Forwards the click to SettingsFragment.clearBrowsingHistory and always reports it as
  * handled.
  */
-class PreferenceClickListener3
+class ClearHistoryClickListener
 implements android.preference.Preference.OnPreferenceClickListener {
   
   final SettingsFragment owner;
   
-  PreferenceClickListener3(SettingsFragment settingsfragment) {
+  ClearHistoryClickListener(SettingsFragment settingsfragment) {
       super();
       owner = settingsfragment;
   }
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-      owner.onThirdPreferenceClicked();
+      owner.clearBrowsingHistory();
       return true;
   }
 }

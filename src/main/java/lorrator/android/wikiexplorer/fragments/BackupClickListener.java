@@ -3,23 +3,22 @@ package lorrator.android.wikiexplorer.fragments;
 import android.preference.Preference;
 
 /**
- * Forwards the click to SettingsFragment.onSecondPreferenceClicked and always reports it as
+ * Forwards the click to SettingsFragment.backupDatabase and always reports it as
  * handled.
  */
-class PreferenceClickListener2
+class BackupClickListener
 implements android.preference.Preference.OnPreferenceClickListener {
   
   final SettingsFragment owner;
   
-  PreferenceClickListener2(SettingsFragment settingsfragment) {
+  BackupClickListener(SettingsFragment settingsfragment) {
       super();
       owner = settingsfragment;
   }
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-      owner.onSecondPreferenceClicked();
+      owner.backupDatabase();
       return true;
   }
-
 }

@@ -3,22 +3,22 @@ package lorrator.android.wikiexplorer.fragments;
 import android.preference.Preference;
 
 /**
- * Forwards the click to SettingsFragment.onFourthPreferenceClicked and always reports it as
+ * Forwards the click to SettingsFragment.showOptionsDialog and always reports it as
  * handled.
  */
-class PreferenceClickListener4
+class BugReportClickListener
 implements android.preference.Preference.OnPreferenceClickListener {
   
   final SettingsFragment owner;
   
-  PreferenceClickListener4(SettingsFragment settingsfragment) {
+  BugReportClickListener(SettingsFragment settingsfragment) {
       super();
       owner = settingsfragment;
   }
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-      owner.onFourthPreferenceClicked();
+      owner.showOptionsDialog();
       return true;
   }
 }

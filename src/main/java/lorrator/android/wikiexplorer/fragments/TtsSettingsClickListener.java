@@ -3,22 +3,23 @@ package lorrator.android.wikiexplorer.fragments;
 import android.preference.Preference;
 
 /**
- * Forwards the click to SettingsFragment.onFifthPreferenceClicked and always reports it as
+ * Forwards the click to SettingsFragment.openTtsSettings and always reports it as
  * handled.
  */
-class PreferenceClickListener5
+class TtsSettingsClickListener
 implements android.preference.Preference.OnPreferenceClickListener {
   
   final SettingsFragment owner;
   
-  PreferenceClickListener5(SettingsFragment settingsfragment) {
+  TtsSettingsClickListener(SettingsFragment settingsfragment) {
       super();
       owner = settingsfragment;
   }
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-      owner.onFifthPreferenceClicked();
+      owner.openTtsSettings();
       return true;
   }
+
 }

@@ -3,22 +3,22 @@ package lorrator.android.wikiexplorer.fragments;
 import android.preference.Preference;
 
 /**
- * Forwards the click to SettingsFragment.onFirstPreferenceClicked and always reports it as
+ * Forwards the click to SettingsFragment.clearCache and always reports it as
  * handled.
  */
-class PreferenceClickListener1
+class ClearCacheClickListener
 implements android.preference.Preference.OnPreferenceClickListener {
   
   final SettingsFragment owner;
   
-  PreferenceClickListener1(SettingsFragment settingsfragment) {
+  ClearCacheClickListener(SettingsFragment settingsfragment) {
       super();
       owner = settingsfragment;
   }
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-      owner.onFirstPreferenceClicked();
+      owner.clearCache();
       return true;
   }
 }

@@ -1,0 +1,8 @@
+package lorrator.android.wikiexplorer.bugreport;
+
+/**
+ * A screen that can describe its current state for a bug report.
+ */
+public interface ActionBarProvider {
+    MenuConfig getPageState();
+}

@@ -9,9 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -187,7 +184,7 @@ public class MainActivity extends TwoDrawerActivity {
     }
 
     /**
-     * Hands the library's "wikiGrid" menu item to My Library, which builds the grid.
+     * My Library builds the grid of the library.
      */
     private void openLibraryGrid() {
         Fragment library = f().a(NavigationItem.MyLibrary.name());
@@ -195,9 +192,8 @@ public class MainActivity extends TwoDrawerActivity {
             openItem(NavigationItem.MyLibrary);
             library = f().a(NavigationItem.MyLibrary.name());
         }
-        if (library != null) {
-            MenuItem item = new PopupMenu(this, leftDrawer).getMenu().add(Menu.NONE, R.id.wikiGrid, Menu.NONE, R.string.wikiGrid);
-            library.onOptionsItemSelected(item);
+        if (library instanceof ExploreFragment) {
+            ((ExploreFragment) library).openWikiGrid();
         }
     }
 

@@ -164,7 +164,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
      * Builds a one-level tree: a root titled with the library name and one child per saved
      * article. The tree goes to WikiGridActivity, and any failure is only logged.
      */
-    private void openWikiGrid() {
+    public void openWikiGrid() {
         try {
             final WikiDatabaseHelper db = database;
             if (db == null) {

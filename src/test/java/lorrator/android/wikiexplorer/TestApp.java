@@ -1,0 +1,82 @@
+package lorrator.android.wikiexplorer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import lorrator.android.wikiexplorer.activities.MainActivity;
+import lorrator.android.wikiexplorer.menu.DrawerItem;
+
+/**
+ * Test helper: starts the app as a user would (on the Wikipedia stand-in), clicks drawer rows,
+ * waits for background tasks and follows started activities.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Starts MainActivity against the Wikipedia stand-in. */
+    public static MainActivity startMain() {
+        TestWikipedia.useIn(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the left-drawer row whose target is the given item. */
+    public static void openRow(Activity activity, NavigationItem target) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListAdapter rows = drawer.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((DrawerItem) rows.getItem(i)).getTarget() == target) {
+                drawer.performItemClick(drawer.getChildCount() > i ? drawer.getChildAt(i) : null, i, rows.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        fail("no drawer row for " + target);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on their own threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in time");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    /** Waits for the next activity the given one starts, and starts it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return next;
+    }
+}

@@ -20,12 +20,10 @@ import lorrator.android.wikiexplorer.menu.DrawerItem;
 
 /**
  * Test helper: starts the app as a user would (on the Wikipedia stand-in), clicks drawer rows,
- * waits for background tasks and follows started activities.
+ * waits for background tasks and follows started activities. Robolectric takes a class named
+ * Test + the application's name as the tests' application, so this one is the app itself.
  */
-public final class TestApp {
-
-    private TestApp() {
-    }
+public final class TestApp extends App {
 
     /** Starts MainActivity against the Wikipedia stand-in. */
     public static MainActivity startMain() {

@@ -1,0 +1,211 @@
+package lorrator.android.wikiexplorer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ViewSwitcher;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import lorrator.android.wikiexplorer.activities.LegacySettingsActivity;
+import lorrator.android.wikiexplorer.activities.MainActivity;
+import lorrator.android.wikiexplorer.fragments.FeedbackFragment;
+import lorrator.android.wikiexplorer.fragments.SettingsFragment;
+import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
+import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private MainActivity main;
+    private SettingsFragment settings;
+
+    /** App caches its AppSettings in a static field that outlives the test's preferences: drop it. */
+    @After
+    public void dropCachedSettings() {
+        ReflectionHelpers.setStaticField(App.class, "settings", null);
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private void openSettings(MainActivity activity) {
+        main = activity;
+        TestApp.openRow(main, NavigationItem.Settings);
+        settings = (SettingsFragment) main.f().a(NavigationItem.Settings.name());
+    }
+
+    /** Clicks the row of the preference with this key. */
+    static void click(ListView list, Object preference) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == preference) {
+                list.performItemClick(null, i, rows.getItemId(i));
+                TestApp.idle();
+                return;
+            }
+        }
+        fail("no row " + preference);
+    }
+
+    private void click(String key) {
+        click((ListView) settings.getView().findViewById(android.R.id.list), settings.a(key));
+    }
+
+    /** Runs the delayed restart and starts the new instance. */
+    static <T extends Activity> T recreated(T activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(activity.isFinishing());
+        return (T) TestApp.follow(activity, activity.getClass());
+    }
+
+    private Intent started() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void customColourAndDarkThemeRecreateMain() {
+        openSettings(TestApp.startMain());
+        click("theme_color");
+        ArrayList<View> swatch = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(swatch, "#FFCC0000", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        swatch.get(0).performClick();
+        openSettings(recreated(main));
+        click("custom_theme_color_enabled");
+        main = recreated(main);
+        assertEquals(0xFFCC0000, main.getWindow().getStatusBarColor());
+        openSettings(main);
+        click("app_theme");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(R.style.AppThemeDark, recreated(main).getThemeId());
+    }
+
+    @Test
+    public void appMirrorsEveryPreferenceChangeIntoItsSettings() {
+        AppSettings s = App.getSettings();
+        prefs().edit().putBoolean("scoll_with_vol_buttons", true).putString("app_theme", "dark")
+                .putString("link_click_mode", "article").putBoolean("use_ssl", false)
+                .putBoolean("show_list_selector_enabled", false).putBoolean("auto_nightmode", true)
+                .putBoolean("full_screen", true).putBoolean("custom_theme_color_enabled", true)
+                .putInt("theme_color", 0xFF00FF00).putString("text_alignment", "left").commit();
+        assertTrue(s.isScrollWithVolumeButtons() && !s.isUseSsl() && !s.isShowListSelector()
+                && s.isAutoNightmode() && s.isFullScreen() && s.isCustomThemeColorEnabled());
+        assertEquals("dark article left " + 0xFF00FF00,
+                s.getTheme() + " " + s.getLinkClickMode() + " " + s.getTextAlignment() + " " + s.getThemeColor());
+    }
+
+    @Test
+    public void aboutLicensesChangelogTtsAndBugReport() {
+        openSettings(TestApp.startMain());
+        assertEquals(main.getString(R.string.app_name) + " 1.0", settings.a("about").getTitle().toString());
+        click("about");
+        Intent web = started();
+        assertEquals(Intent.ACTION_VIEW + " http://www.appmaker.example", web.getAction() + " " + web.getDataString());
+
+        click("os_licenses");
+        View licenses = main.f().a("licensesDialogFragment").getView();
+        WebView page = (WebView) licenses.findViewById(R.id.licensesFragmentWebView);
+        TestApp.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Open source licenses"));
+
+        click("changelog");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        click("ttsSettings");
+        assertEquals("com.android.settings.TTS_SETTINGS", started().getAction());
+
+        click("bug_report");
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void clearCacheAndHistory() throws Exception {
+        openSettings(TestApp.startMain());
+        ArticleActions.saveArticle(main, "en", "Rhine", null);
+        ArticleActions.getOrDownloadArticle(main, "en", "Rhine");
+        File cached = new File(main.getFilesDir(), "Rhine_en.dat");
+        File other = new File(main.getFilesDir(), "notes.txt");
+        assertTrue(cached.exists() && other.createNewFile());
+        WikiDatabaseHelper db = new WikiDatabaseHelper(main);
+        db.createHistoryEntry(new ArticleModel("en", "Basel", -1));
+
+        click("clear_cache");
+        assertEquals(main.getString(R.string.cacheCleared), ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertTrue(other.exists());
+        click("clear_history");
+        assertEquals(main.getString(R.string.historyCleared), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.queryHistory().getCount());
+    }
+
+    @Test
+    public void legacySettingsThemeChangeRecreatesMain() {
+        main = TestApp.startMain();
+        Intent open = new Intent(main, LegacySettingsActivity.class);
+        main.startActivityForResult(open, 1);
+        LegacySettingsActivity legacy = TestApp.follow(main, LegacySettingsActivity.class);
+        click(legacy.getListView(), legacy.findPreference("clear_history"));
+        assertEquals(main.getString(R.string.historyCleared), ShadowToast.getTextOfLatestToast());
+        click(legacy.getListView(), legacy.findPreference("app_theme"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(legacy.isFinishing());
+        Intent result = shadowOf(legacy).getResultIntent();
+        assertTrue(result.getBooleanExtra("theme_change", false));
+        shadowOf(main).receiveResult(open, shadowOf(legacy).getResultCode(), result);
+        assertEquals(R.style.AppThemeDark, recreated(main).getThemeId());
+    }
+
+    @Test
+    public void feedbackLoadsSiteBusyWhileLoadingAndBackWalksHistory() {
+        main = TestApp.startMain();
+        TestApp.openRow(main, NavigationItem.Feedback);
+        FeedbackFragment feedback = (FeedbackFragment) main.f().a(NavigationItem.Feedback.name());
+        ViewSwitcher busy = (ViewSwitcher) feedback.getView();
+        WebView web = (WebView) busy.findViewById(R.id.webView);
+        busy.findViewById(R.id.buttonGoToFeedbackSite).performClick();
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("http://www.appmaker.example/feedback", shadow.getLastLoadedUrl());
+        assertSame(web, ((ViewSwitcher) busy.findViewById(R.id.viewSwitcher)).getCurrentView());
+        shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+        assertEquals(0, busy.getDisplayedChild());
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        assertEquals(1, busy.getDisplayedChild());
+
+        shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory("http://www.appmaker.example/feedback/sent");
+        main.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertTrue(feedback.isAdded());
+        main.onBackPressed();
+        TestApp.idle();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(feedback.isAdded());
+    }
+}

@@ -11,6 +11,7 @@ import android.database.MergeCursor;
 import android.database.sqlite.SQLiteCursor;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -365,8 +366,8 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
             final Context context = getMainActivity().g().b();
             WikiLog.info("Initializing the WikipediaSearchView");
             final SearchSpinnerView symbolSearchView = new SearchSpinnerView(context, searchMenuItem);
-            // SearchViewSetup runs later from the view's message queue, not during menu creation.
-            symbolSearchView.post(new SearchViewSetup(this, searchMenuItem, symbolSearchView));
+            // SearchViewSetup runs later from the main message queue, not during menu creation.
+            new Handler().post(new SearchViewSetup(this, searchMenuItem, symbolSearchView));
             super.onCreateOptionsMenu(menu, inflater);
         }
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -215,7 +216,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 		if (langItem != null) {
 			WikiLog.info("Initializing the ChangeLanguageView");
 			final LanguageSpinnerView view = new LanguageSpinnerView(activity, langItem);
-			view.post(new ActionViewSetter(this, langItem, view));
+			new Handler().post(new ActionViewSetter(this, langItem, view));
 			super.onCreateOptionsMenu(menu, inflater);
 		}
 	}

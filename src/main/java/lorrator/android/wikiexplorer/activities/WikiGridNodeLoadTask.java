@@ -180,7 +180,8 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
 
         if(!isCancelled() && !pageLoaded){
             pageLoaded = true;
-            this.webView.postDelayed(new LoadLinksRunnable(this),250);
+            // Posted on the grid: the offscreen web view is never attached, so it runs no posts.
+            activity.gridView.postDelayed(new LoadLinksRunnable(this),250);
         }
     }
 

@@ -169,6 +169,8 @@ public class ProFeaturesTest {
 
     @Test
     public void adsShowWhileNoAdsIsLocked() {
+        // The pacing is static: an interstitial requested by an earlier test in this JVM counts
+        org.robolectric.util.ReflectionHelpers.setStaticField(ReadArticleActivity.class, "interstitialShown", false);
         MainActivity main = TestApp.startMain();
         assertEquals(1, ads(main));
         TestApp.openRow(main, NavigationItem.History);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -93,19 +94,25 @@ public class NavigationTest {
                 {NavigationItem.ProFeatures, ProFeaturesFragment.class, "Pro features"},
                 {NavigationItem.Settings, SettingsFragment.class, "Settings"},
         };
-        for (Object[] screen : screens) {
-            NavigationItem item = (NavigationItem) screen[0];
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < screens.length; i++) {
+            NavigationItem item = (NavigationItem) screens[i][0];
             TestApp.openRow(activity, item);
-            assertTrue(((Class<?>) screen[1]).isInstance(shown(activity, item)));
+            assertTrue(((Class<?>) screens[i][1]).isInstance(shown(activity, item)));
             assertTrue(activity.f().a(NavigationItem.MyLibrary.name()).isHidden());
-            assertEquals(screen[2], title(activity));
+            assertEquals(screens[i][2], title(activity));
             assertTrue(row(activity, item).isSelected());
+            // The row view shows the badge while selected, and a reused one drops it after
+            View rowView = drawer.getAdapter().getView(i + 1, null, drawer);
+            assertEquals(View.VISIBLE, rowView.findViewById(R.id.top_right_icon).getVisibility());
 
             activity.onBackPressed();
             TestApp.idle();
             shown(activity, NavigationItem.MyLibrary);
             assertEquals("My Library", title(activity));
             assertTrue(row(activity, NavigationItem.MyLibrary).isSelected());
+            drawer.getAdapter().getView(i + 1, rowView, drawer);
+            assertEquals(View.GONE, rowView.findViewById(R.id.top_right_icon).getVisibility());
         }
         assertFalse(activity.isFinishing());
     }

@@ -152,6 +152,8 @@ public class DrawerMenuAdapter extends BaseAdapter {
             if (item.isSelected()) {
                 holder.badgeIcon.setImageResource(item.getBadge());
                 holder.badgeIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.badgeIcon.setVisibility(View.GONE);
             }
         }
         return view;

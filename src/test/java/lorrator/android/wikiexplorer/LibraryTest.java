@@ -18,17 +18,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.activities.WikiGridActivity;
-import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.products.FeatureManager;
@@ -42,15 +39,7 @@ public class LibraryTest {
 
     /** Opens the reader on the article, lets the page report ready and, if asked, taps save. */
     private static ReadArticleActivity read(String language, String title, boolean save) {
-        TestWikipedia.useIn(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
-                .putExtra("ARTICLE_LANGUAGE", language).putExtra("ARTICLE_TITLE", title);
-        ReadArticleActivity reader = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get();
-        WikiDatabaseHelper history = new WikiDatabaseHelper(reader);
-        TestApp.waitFor(() -> history.historyEntryExists(language, title));
-        ShadowWebView web = shadowOf((android.webkit.WebView) reader.findViewById(R.id.webView));
-        ((WikiExplorerJSApi) web.getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).PageReady();
-        TestApp.idle();
+        ReadArticleActivity reader = TestApp.openReader(language, title);
         if (save) {
             shadowOf(reader).clickMenuItem(R.id.saveDeleteArticle);
             TestApp.idle();

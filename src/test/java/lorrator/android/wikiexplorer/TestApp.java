@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -14,8 +15,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import lorrator.android.wikiexplorer.activities.MainActivity;
+import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
+import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.menu.DrawerItem;
 
 /**
@@ -66,6 +70,22 @@ public final class TestApp extends App {
             }
         }
         idle();
+    }
+
+    /**
+     * Opens the reader on an article as ArticleActions.displayArticle does, waits for the article
+     * and answers PageReady through the bridge as the page script does once loaded.
+     */
+    public static ReadArticleActivity openReader(String language, String title) {
+        TestWikipedia.useIn(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
+                .putExtra("ARTICLE_LANGUAGE", language).putExtra("ARTICLE_TITLE", title);
+        ReadArticleActivity reader = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((WebView) reader.findViewById(R.id.webView));
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        ((WikiExplorerJSApi) web.getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).PageReady();
+        idle();
+        return reader;
     }
 
     /** Waits for the next activity the given one starts, and starts it. */

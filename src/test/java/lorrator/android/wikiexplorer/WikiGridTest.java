@@ -63,14 +63,9 @@ public class WikiGridTest {
 
     @Test
     public void readerGridExpandsLoadsLocksShowsAndGoesBack() throws Exception {
-        TestWikipedia.useIn(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
-                .putExtra("ARTICLE_LANGUAGE", "en").putExtra("ARTICLE_TITLE", "Rhine");
-        ReadArticleActivity reader = Robolectric.buildActivity(ReadArticleActivity.class, open).setup().get();
+        ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
         WebView page = (WebView) reader.findViewById(R.id.webView);
-        TestApp.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         WikiExplorerJSApi bridge = (WikiExplorerJSApi) shadowOf(page).getJavascriptInterface("WikiExplorerJSApi");
-        bridge.PageReady();
         shadowOf(reader).clickMenuItem(R.id.wikiGrid);
         assertEquals("javascript:getWikiGridLinks();", shadowOf(page).getLastLoadedUrl());
         bridge.OnGotWikiGridLinks(links("Basel", "Lake Constance", "Main Page"));

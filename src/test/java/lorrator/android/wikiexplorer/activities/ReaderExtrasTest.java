@@ -98,10 +98,8 @@ public class ReaderExtrasTest {
     }
 
     private void openReady() {
-        open("en", "Rhine");
-        TestApp.waitFor(() -> reader.article != null);
-        page.PageReady();
-        TestApp.idle();
+        reader = TestApp.openReader("en", "Rhine");
+        page = (WikiExplorerJSApi) shadowOf(reader.webView).getJavascriptInterface("WikiExplorerJSApi");
     }
 
     /** Clicks a reader menu item, which must be visible. */

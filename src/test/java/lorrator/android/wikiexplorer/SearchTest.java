@@ -117,6 +117,26 @@ public class SearchTest {
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
         assertEquals("Lake Constance", rows.getString(rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
-        assertEquals("http://en.m.wikipedia.org/wiki/Lake_Constance", rows.getString(rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
+        String url = rows.getString(rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+        assertEquals("http://en.m.wikipedia.org/wiki/Lake_Constance", url);
+
+        // A picked suggestion comes back as the searchable's VIEW intent and opens the article
+        Intent picked = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, picked));
+        Intent read = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadArticleActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("Lake_Constance", read.getStringExtra("ARTICLE_TITLE"));
+    }
+
+    @Test
+    public void searchFromTheReaderLandsOnTheResults() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
+                .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Basel");
+        ReadArticleActivity reader = Robolectric.buildActivity(ReadArticleActivity.class, search).create().get();
+        assertTrue(reader.isFinishing());
+        Intent forwarded = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEARCH, forwarded.getAction());
+        assertEquals("Basel", forwarded.getStringExtra(SearchManager.QUERY));
     }
 }

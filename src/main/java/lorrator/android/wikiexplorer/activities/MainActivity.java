@@ -211,6 +211,9 @@ public class MainActivity extends TwoDrawerActivity {
             String tag = "search:" + query;
             Fragment fragment = f().a(tag);
             showFragment(fragment != null ? fragment : SearchResultsFragment.newInstance(query), tag);
+        } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            // A picked search suggestion carries the article's URL
+            ArticleActions.displayArticleFromUri(this, intent.getData());
         } else if (intent.hasExtra("main_menu_selection")) {
             int position = intent.getIntExtra("main_menu_selection", -1);
             WikiLog.info("MainActivity received menu selection %s", position);

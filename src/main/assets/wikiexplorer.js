@@ -449,9 +449,11 @@
         return trim((copy.textContent || '').replace(/\s+/g, ' '));
     }
 
+    // Reports the paragraph with the count of those before it; index list.length (past the
+    // last) reports that all are done.
     function ttsSelect(index) {
         var list = ttsList();
-        if (index < 0 || index >= list.length) {
+        if (index < 0 || index > list.length) {
             return;
         }
         if (ttsIndex > -1 && list[ttsIndex]) {
@@ -459,13 +461,17 @@
         }
         ttsIndex = index;
         var p = list[index];
+        if (!p) {
+            bridge('OnTtsParagraphSelected', '', index, list.length);
+            return;
+        }
         addClass(p, 'wx-tts-selected');
         var rect = p.getBoundingClientRect();
         var viewHeight = window.innerHeight || document.documentElement.clientHeight;
         if (rect.top < settings.topMargin || rect.bottom > viewHeight) {
             window.scrollTo(0, Math.max(0, Math.round(topOf(p) - settings.topMargin - 8)));
         }
-        bridge('OnTtsParagraphSelected', paragraphText(p), index + 1, list.length);
+        bridge('OnTtsParagraphSelected', paragraphText(p), index, list.length);
     }
 
     // The first paragraph that is at least partly on screen.

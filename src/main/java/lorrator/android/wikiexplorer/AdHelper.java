@@ -13,7 +13,7 @@ public final class AdHelper {
 
     /**
      * Returns null when isProVersion is true, when layout is null, or when creating the view
-     * throws. The view is added to the layout before its ad request is sent.
+     * throws. The view replaces any earlier banner in the layout before its ad request is sent.
      */
     public static AdView addAdBanner(Context context, LinearLayout layout) {
         AdView adView = null;
@@ -26,6 +26,7 @@ public final class AdHelper {
                             DEFAULT_BANNER_ID
                     );
                     newAdView.setAdSize(AdSize.SMART_BANNER);
+                    layout.removeAllViews();
                     layout.addView(newAdView);
                     AdRequest adRequest = new AdRequest.Builder().build();
 

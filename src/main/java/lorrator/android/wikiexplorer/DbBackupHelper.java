@@ -24,11 +24,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plain-file backup to external storage. The file holds a JSON array of three JSON strings, in the
@@ -80,12 +82,13 @@ public final class DbBackupHelper {
 
             if (pref != null) {
 
-                // Values are stored as strings, so their types are lost. On restore, the type is
-                // taken from the current local value of the same key.
+                // Values are stored as strings (a string set as a JSON array), so their types are
+                // lost. On restore, the type is taken from the current local value of the same key.
                 Map<String, ?> allEntries = pref.getAll();
                 Map<String, String> prefs = new HashMap<String, String>();
                 for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-                    prefs.put(entry.getKey(), entry.getValue().toString());
+                    prefs.put(entry.getKey(), entry.getValue() instanceof Set
+                            ? gson.a(entry.getValue()) : entry.getValue().toString());
                 }
 
                 prefsJson = gson.a(prefs);
@@ -162,7 +165,7 @@ public final class DbBackupHelper {
                 bakMap.put(file.getName(), file);
         }
 
-        if (baks.length > 0) {
+        if (!bakMap.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.restore);
 
@@ -274,7 +277,8 @@ public final class DbBackupHelper {
                                     else if (currValObj instanceof Boolean)
                                         ed.putBoolean(key, Boolean.parseBoolean(newVal.toString()));
                                     else if (currValObj instanceof HashSet<?>)
-                                        ed.putStringSet(key, (HashSet<String>) newVal);
+                                        ed.putStringSet(key, new HashSet<String>(
+                                                Arrays.asList(gson.a(newVal.toString(), String[].class))));
                                     else
                                         throw new Exception(currValObj.getClass() + " Not implemented");
                                     // Committed per key, so a failing key does not undo earlier

@@ -10,11 +10,15 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,9 +56,16 @@ public class BackupTest {
         WikiDatabaseHelper db = new WikiDatabaseHelper(main);
         db.insertList(new ListModel("Trips"));
         SettingsTest.prefs().edit().putString("link_click_mode", "article").commit();
+        Set<String> languages = new HashSet<>(Arrays.asList("de", "fr"));
+        SettingsTest.prefs().edit().putStringSet("preferred_languages_list", languages).commit();
+        File folder = new File(Environment.getExternalStorageDirectory(), "WikiExplorer");
+        folder.mkdirs();
+        new File(folder, "notes.txt").createNewFile();
+        click(main, "restore");
+        assertEquals(main.getString(R.string.backupNotFoundIn) + folder.getPath(), ShadowToast.getTextOfLatestToast());
 
         click(main, "backup");
-        File[] baks = new File(Environment.getExternalStorageDirectory(), "WikiExplorer").listFiles();
+        File[] baks = folder.listFiles((dir, name) -> name.endsWith(".bak"));
         assertEquals(1, baks.length);
         assertTrue(baks[0].getName().matches("\\d{8}_\\d{4}_wikiexplorer\\.bak"));
         assertEquals(main.getString(R.string.backedUpTo) + baks[0].getPath(), ShadowToast.getTextOfLatestToast());
@@ -67,13 +78,16 @@ public class BackupTest {
         assertTrue(db.getAllArticles().isEmpty() && db.getListModels(false).isEmpty());
         assertFalse(SettingsTest.prefs().contains("link_click_mode"));
         main = SettingsTest.recreated(main);
+        SettingsTest.prefs().edit().putStringSet("preferred_languages_list", new HashSet<>(Arrays.asList("en"))).commit();
 
         click(main, "restore");
         AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(baks[0].getName(), shadowOf(restore).getItems()[0]);
+        ((CheckBox) shadowOf(restore).getView()).setChecked(false); // keep the preferences set since
         shadowOf(restore).clickOnItem(0);
         assertEquals("Rhine", db.getAllArticles().get(0).getTitle());
         assertEquals("Trips", db.getListModels(false).get(0).getTitle());
+        assertEquals(languages, SettingsTest.prefs().getStringSet("preferred_languages_list", null));
         SettingsTest.recreated(main);
     }
 

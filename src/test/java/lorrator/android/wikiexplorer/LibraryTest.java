@@ -246,9 +246,16 @@ public class LibraryTest {
         bar.setSelectedNavigationItem(4);
         TestApp.idle();
         assertEquals(List.of("Basel"), rows(library));
+        shadowOf(main).clickMenuItem(R.id.sorting); // re-queries keep what the drop-down shows
+        pick(1);
+        assertEquals(List.of("Basel"), rows(library));
         bar.setSelectedNavigationItem(0);
         TestApp.idle();
         assertEquals(List.of("Rhine", "Basel"), rows(library));
+        TestApp.openRow(main, NavigationItem.History);
+        main.onBackPressed();
+        TestApp.idle();
+        assertEquals(List.of("Rhine", "Basel"), rows(list(main)));
     }
 
     @Test

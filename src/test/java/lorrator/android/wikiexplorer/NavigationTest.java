@@ -146,11 +146,12 @@ public class NavigationTest {
     @Test
     public void readerMenuSelectionOpensThatRow() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("main_menu_selection", 2);
+        intent.putExtra("main_menu_selection", 6);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestApp.idle();
-        assertEquals(NavigationItem.ReadingLists, MainActivity.buildMenuItems(activity).get(2).getTarget());
-        assertTrue(shown(activity, NavigationItem.ReadingLists) instanceof ReadingListsFragment);
-        assertTrue(row(activity, NavigationItem.ReadingLists).isSelected());
+        assertEquals(NavigationItem.Settings, MainActivity.buildMenuItems(activity).get(6).getTarget());
+        assertTrue(shown(activity, NavigationItem.Settings) instanceof SettingsFragment);
+        assertTrue(row(activity, NavigationItem.Settings).isSelected());
+        assertEquals("Settings", title(activity));
     }
 }

@@ -174,7 +174,8 @@ public class ProFeaturesTest {
         MainActivity main = TestApp.startMain();
         assertEquals(1, ads(main));
         TestApp.openRow(main, NavigationItem.History);
-        assertEquals(2, ads(main));
+        TestApp.openRow(main, NavigationItem.ReadingLists);
+        assertEquals(1, ads(main)); // one banner slot: each screen's replaces the one before
 
         ReadArticleActivity reader = openMainPage(main).get();
         assertEquals(1, ads(reader));

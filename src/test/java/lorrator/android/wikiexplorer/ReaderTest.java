@@ -225,9 +225,10 @@ public class ReaderTest {
     @Test
     public void preferredLanguagesLimitTheLanguageList() throws Exception {
         ReadArticleActivity reader = open("en", "Rhine");
-        pageReady(reader);
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("preferred_languages_enabled", true)
-                .putStringSet("preferred_languages_list", new HashSet<>(Arrays.asList("en", "fr"))).commit();
+                .putStringSet("preferred_languages_list", new HashSet<>(Arrays.asList("en", "fr")))
+                .putString("search_language", "de").commit();
+        pageReady(reader); // the menu's search spinner is built again, without the search language
         menu(reader, R.id.changeLanguage);
         TestApp.waitFor(() -> ShadowToast.showedToast(ctx.getString(R.string.noLanguagesAvailable)));
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -167,8 +168,15 @@ public class SettingsTest {
     @Test
     public void legacySettingsThemeChangeRecreatesMain() {
         main = TestApp.startMain();
-        Intent open = new Intent(main, LegacySettingsActivity.class);
-        main.startActivityForResult(open, 1);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.GINGERBREAD_MR1);
+        try {
+            TestApp.openRow(main, NavigationItem.Settings);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(main.f().a(NavigationItem.Settings.name()));
+        Intent open = shadowOf(main).peekNextStartedActivityForResult().intent;
         LegacySettingsActivity legacy = TestApp.follow(main, LegacySettingsActivity.class);
         click(legacy.getListView(), legacy.findPreference("clear_history"));
         assertEquals(main.getString(R.string.historyCleared), ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -176,6 +177,12 @@ public class MainActivity extends TwoDrawerActivity {
                 break;
             case Unknown:
                 break;
+            case Settings:
+                // Below Honeycomb there are no preference fragments: the settings are an activity
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    startActivityForResult(new Intent(this, LegacySettingsActivity.class), 0);
+                    break;
+                }
             default:
                 Fragment fragment = f().a(item.name());
                 showFragment(fragment != null ? fragment : newScreen(item), item.name());
@@ -398,6 +405,16 @@ public class MainActivity extends TwoDrawerActivity {
             selectMenuId(navigationItemOf(fragmentStack.peek().getTag()));
             onFragmentChanged(getCurrentFragment());
         }
+    }
+
+    /**
+     * The screens' views are made after onCreate, and My Library's then sets its own title and
+     * list navigation, so the shown screen's are set again here.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onFragmentChanged(currentFragment);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
@@ -17,13 +18,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Builds a bug report (app and device versions, the screen's page state) and hands it to a send
- * chooser. Attachments and the optional view capture are written to the cache dir's "bugreport"
- * folder and listed in the report text.
+ * chooser. Attachments and the optional view capture are written to the external cache dir's
+ * "bugreport" folder, where the receiving app can read them, and sent as streams.
  */
 public final class BugReportSender {
 
@@ -59,23 +61,40 @@ public final class BugReportSender {
             binaries.put("screenshot.png", capture(view));
         }
 
-        File dir = new File(context.getCacheDir(), "bugreport");
+        File dir = new File(context.getExternalCacheDir(), "bugreport");
         dir.mkdirs();
+        ArrayList<Uri> streams = new ArrayList<Uri>();
         for (Map.Entry<String, byte[]> entry : binaries.entrySet()) {
             File file = new File(dir, entry.getKey());
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
                 out.write(entry.getValue());
+                streams.add(Uri.fromFile(file));
                 report.append("\nAttachment: ").append(file.getAbsolutePath())
                         .append(" (").append(entry.getValue().length).append(" bytes)");
             } catch (IOException e) {
                 WikiLog.error("Failed to write bug report attachment " + file + ": " + e);
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    WikiLog.error("Failed to close bug report attachment " + file + ": " + e);
+                }
             }
         }
 
-        Intent send = new Intent(Intent.ACTION_SEND);
+        Intent send = new Intent(streams.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, appName);
         send.putExtra(Intent.EXTRA_TEXT, report.toString());
+        if (streams.size() > 1) {
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+        } else if (streams.size() == 1) {
+            send.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+        }
         Intent chooser = Intent.createChooser(send, context.getString(R.string.sendBugReport));
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -66,10 +66,10 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
     // True once the first navigation callback has been received
     private boolean initialized = false;
     /**
-     * -1 means no reading list is selected. onResult and SortingClickListener then query all
-     * articles instead of one list.
+     * The list id the shown articles are queried with: below -1 (no reading list selected, or
+     * "Default") onResult and SortingClickListener query all articles, -1 the articles in no list.
      */
-    int selectedListId = -1;
+    int selectedListId = -100;
     /**
      * Set in onViewReady. UpdateArticleAction and updateArticles read this field directly, and
      * openWikiGrid returns early while it is null.
@@ -306,20 +306,20 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
                         this.emptyDescription.setText(R.string.library_empty_description);
                         // The permanent "DEFAULT" list shows all articles, the "NA" row queries
                         // with -1, and any other row queries its own list id.
+                        this.selectedListId = -100;
                         this.adapter.a(db.queryAllArticles());
                     }
                     else if (permanent && title.equals("NA")) {
                         this.emptyDescription.setText(R.string.noArticlesInList);
+                        this.selectedListId = -1;
                         this.adapter.a(db.queryArticles(-1));
                     }
                     else {
                         // Articles in a reading list
                         this.emptyDescription.setText(R.string.noArticlesInList);
+                        this.selectedListId = listId;
                         this.adapter.a(db.queryArticles(listId));
                     }
-
-                    // Save the currently selected list
-                    this.selectedListId = listId;
                 }
             }
         }
@@ -339,8 +339,8 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
     public void onResult(boolean isUndoEvent) {
         if (getDatabase() != null && adapter != null) {
             // Query the database again
-            if (selectedListId > -1) {
-                // A reading list is selected
+            if (selectedListId >= -1) {
+                // A reading list (or "Not in a list") is selected
                 adapter.a(getDatabase().queryArticles(selectedListId));
             }
             else {

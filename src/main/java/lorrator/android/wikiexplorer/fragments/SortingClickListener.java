@@ -23,10 +23,10 @@ class SortingClickListener implements DialogInterface.OnClickListener {
             order = SortOrder.Alphabetically;
         }
 
-        // -1 means no list is selected. Otherwise only the selected list is re-queried in the new
-        // order.
-        if (this.owner.selectedListId > -1) {
-            // A reading list is selected
+        // Below -1 means no list is selected. Otherwise only the selected list (-1: no list) is
+        // re-queried in the new order.
+        if (this.owner.selectedListId >= -1) {
+            // A reading list (or "Not in a list") is selected
             this.owner.adapter.a(owner.getDatabase().queryArticles(owner.selectedListId
                     , order));
         }

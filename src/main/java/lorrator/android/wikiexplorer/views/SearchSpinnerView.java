@@ -67,7 +67,7 @@ public class SearchSpinnerView extends LinearLayout implements MenuItemCompat.On
         if(langCode != null && !langCode.isEmpty()) {
             int pos = languageAdapter.indexOfLanguage(langCode);
 
-            if(pos <= languageAdapter.getCount()) {
+            if(pos >= 0 && pos < languageAdapter.getCount()) {
                 languageSpinner.setSelection(pos);
                 // The spinner reports this programmatic selection through onItemSelected; the flag
                 // makes that first callback a no-op, so no toast shows. If the code is not matched

@@ -7,6 +7,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -17,7 +18,9 @@ import android.webkit.WebView;
 
 import com.android.internal.view.menu.MenuBuilder;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -114,12 +117,12 @@ public class ReaderExtrasTest {
         return shadowOf(reader.webView).getLastLoadedUrl();
     }
 
-    /** The page selects a paragraph; for the first one the engine then reports it is ready. */
+    /** The page selects a paragraph (done: those before it); for the first the engine reports ready. */
     private ShadowTextToSpeech paragraph(String text, int done, int total) {
         page.OnTtsParagraphSelected(text, done, total);
         TestApp.idle();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        if (done == 1) {
+        if (done == 0) {
             tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
             TestApp.idle();
         }
@@ -138,7 +141,7 @@ public class ReaderExtrasTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         openReady();
         click(R.id.listen);
-        ShadowTextToSpeech tts = paragraph("The Rhine is a river.", 1, 3);
+        ShadowTextToSpeech tts = paragraph("The Rhine is a river.", 0, 3);
         assertEquals("The Rhine is a river.", tts.getLastSpokenText());
         assertEquals(reader.getString(R.string.ttsLocked), ShadowToast.getTextOfLatestToast());
         assertTrue(tts.isStopped());
@@ -156,20 +159,26 @@ public class ReaderExtrasTest {
         assertEquals(reader.getString(R.string.tts_click_paragraph), mode.getTitle().toString());
         assertEquals("javascript:setTtsModeEnabled(true);", lastUrl());
 
-        ShadowTextToSpeech tts = paragraph("First.", 1, 3);
+        ShadowTextToSpeech tts = paragraph("First.", 0, 3);
         assertEquals("First.", tts.getLastSpokenText());
         assertEquals("en", tts.getCurrentLanguage().getLanguage());
-        assertEquals("1/3", mode.getTitle().toString());
+        assertEquals("0/3", mode.getTitle().toString());
         assertEquals("javascript:ttsNext();", lastUrl());
 
         page.LinkClicked("https://en.m.wikipedia.org/wiki/Basel");
         TestApp.idle();
         assertTrue(tts.isStopped());
-        paragraph("Second.", 2, 3);
-        assertEquals("2/3", mode.getTitle().toString());
+        paragraph("Second.", 1, 3);
+        assertEquals("1/3", mode.getTitle().toString());
         assertEquals("First.", tts.getLastSpokenText());
         clickTtsItem(0);
         assertEquals("Second.", tts.getLastSpokenText());
+        paragraph("Third.", 2, 3); // the last paragraph is spoken, then the page reports all done
+        assertEquals("Third.", tts.getLastSpokenText());
+        assertFalse(tts.isStopped());
+        paragraph("", 3, 3);
+        assertEquals("3/3", mode.getTitle().toString());
+        assertTrue(tts.isStopped());
         clickTtsItem(1);
         assertEquals("javascript:ttsPrevious();", lastUrl());
         clickTtsItem(2);
@@ -246,22 +255,27 @@ public class ReaderExtrasTest {
         assertTrue(browser.isFinishing());
     }
 
-    private String sentReport() {
+    private Intent sentReport() {
         Intent chooser = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send.getStringExtra(Intent.EXTRA_TEXT);
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
     public void bugReportFromTheMenuCarriesPageAndCapture() {
         openReady();
         click(R.id.sendBugReport);
-        String report = sentReport();
-        assertTrue(report.contains("articleTitle: Rhine"));
-        assertTrue(report.contains("article.html"));
-        assertTrue(report.contains("screenshot.png"));
+        Intent send = sentReport();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("articleTitle: Rhine"));
+        List<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        for (Uri file : files) { // where the mail app can read them
+            assertTrue(new File(file.getPath()).length() > 0);
+            assertTrue(file.getPath().startsWith(reader.getExternalCacheDir().getPath()));
+        }
+        assertTrue(files.get(0).getPath().endsWith("article.html"));
+        assertTrue(files.get(1).getPath().endsWith("screenshot.png"));
     }
 
     @Test
@@ -273,14 +287,16 @@ public class ReaderExtrasTest {
         assertEquals(reader.getString(R.string.articleFailedToLoad), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
-        assertTrue(sentReport().startsWith("App: " + reader.getString(R.string.app_name)));
+        Intent send = sentReport();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("App: " + reader.getString(R.string.app_name)));
     }
 
     @Test
     public void ttsWithoutTheLanguageSaysSoAndSpeaksNothing() {
         openReady();
         click(R.id.listen);
-        ShadowTextToSpeech tts = paragraph("The Rhine is a river.", 1, 3);
+        ShadowTextToSpeech tts = paragraph("The Rhine is a river.", 0, 3);
         assertEquals(reader.getString(R.string.tts_init_exception), ShadowToast.getTextOfLatestToast());
         assertNull(tts.getLastSpokenText());
     }

@@ -127,6 +127,27 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
+    /** As the support DrawerLayout: children are measured and placed by their margins; its own padding moves none. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
+        for (int i = 0; i < getChildCount(); i++) {
+            MarginLayoutParams lp = (MarginLayoutParams) getChildAt(i).getLayoutParams();
+            getChildAt(i).measure(getChildMeasureSpec(widthSpec, lp.leftMargin + lp.rightMargin, lp.width),
+                    getChildMeasureSpec(heightSpec, lp.topMargin + lp.bottomMargin, lp.height));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int left = side(child) == Gravity.RIGHT ? r - l - lp.rightMargin - child.getMeasuredWidth() : lp.leftMargin;
+            child.layout(left, lp.topMargin, left + child.getMeasuredWidth(), lp.topMargin + child.getMeasuredHeight());
+        }
+    }
+
     private boolean isDrawer(View child) {
         int side = side(child);
         return side == Gravity.LEFT || side == Gravity.RIGHT;

@@ -30,7 +30,8 @@ public final class ArticleActions {
 
     /**
      * Returns a library article from the cache when possible, otherwise downloads it. Throws
-     * FeatureException only when a download is needed and the device is offline.
+     * FeatureException when a download is needed and the device is offline. IOException is
+     * declared for the callers but never thrown: WikiParser logs a failed download itself.
      */
     public static Article getOrDownloadArticle(g activity, String lang, String url) throws FeatureException, IOException {
         WikiLog.info("Checking if the article is saved to library");

@@ -138,7 +138,7 @@ class ArticleLoadTask extends AsyncTask {
                 activity.webView.loadDataWithBaseURL("file:///android_asset/", toShow.getContent(), "text/html", "UTF-8", null);
                 activity.article = toShow;
                 activity.context.d();
-                // The article is recorded only when a model store is attached.
+                // The article is added to the history only when the reader has its library database.
                 if (activity.libraryDb != null) {
 
                     ArticleModel am = new ArticleModel(activity.article.getPage().getLanguageCode(), activity.article.getTitle(), -1);

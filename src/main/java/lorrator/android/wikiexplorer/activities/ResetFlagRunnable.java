@@ -10,7 +10,7 @@ class ResetFlagRunnable implements Runnable {
     }
 
     /**
-     * Clears the busy flag on the grid activity when run.
+     * Clears the grid activity's exit-pending flag (armed by the first back press) when run.
      */
     @Override
     public void run() {

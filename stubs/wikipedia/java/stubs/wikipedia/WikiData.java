@@ -20,10 +20,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -426,50 +424,6 @@ final class WikiData {
             pos = next + len;
         }
         return sb.toString().trim();
-    }
-
-    /** The query with each unknown word replaced by the closest word of that language's articles, or null. */
-    String suggestion(String lang, String query) {
-        Map<String, Boolean> words = new LinkedHashMap<>();
-        for (Article a : inLanguage(lang)) {
-            for (String w : terms(a.title + " " + a.plainText)) {
-                words.put(w, true);
-            }
-        }
-        List<String> out = new ArrayList<>();
-        boolean changed = false;
-        for (String t : terms(query)) {
-            String best = t;
-            int bestDistance = words.containsKey(t) ? 0 : (t.length() <= 3 ? 1 : 2) + 1;
-            for (String w : words.keySet()) {
-                int d = distance(t, w);
-                if (d < bestDistance) {
-                    bestDistance = d;
-                    best = w;
-                }
-            }
-            changed |= !best.equals(t);
-            out.add(best);
-        }
-        return changed ? String.join(" ", out) : null;
-    }
-
-    private static int distance(String a, String b) {
-        int[] prev = new int[b.length() + 1], cur = new int[b.length() + 1];
-        for (int j = 0; j <= b.length(); j++) {
-            prev[j] = j;
-        }
-        for (int i = 1; i <= a.length(); i++) {
-            cur[0] = i;
-            for (int j = 1; j <= b.length(); j++) {
-                int cost = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
-                cur[j] = Math.min(Math.min(cur[j - 1] + 1, prev[j] + 1), prev[j - 1] + cost);
-            }
-            int[] t = prev;
-            prev = cur;
-            cur = t;
-        }
-        return prev[b.length()];
     }
 
     /** First sentence of the text (opensearch descriptions). */

@@ -54,7 +54,6 @@ public final class WikipediaServer {
     private final WikiData data = WikiData.load();
     private final Random random = new Random();
     private HttpServer server;
-    private ExecutorService executor;
 
     /** Starts on 127.0.0.1 on a free port; does nothing when already started. */
     public synchronized WikipediaServer start() {
@@ -66,7 +65,7 @@ public final class WikipediaServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "wikipedia-stand-in");
             t.setDaemon(true);
             return t;
@@ -77,26 +76,11 @@ public final class WikipediaServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
     public synchronized int getPort() {
         if (server == null) {
             throw new IllegalStateException("not started");
         }
         return server.getAddress().getPort();
-    }
-
-    /** The titles of one language, for tests. */
-    public List<String> titles(String lang) {
-        List<String> titles = new ArrayList<>();
-        data.inLanguage(lang).forEach(a -> titles.add(a.title));
-        return titles;
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -370,37 +354,20 @@ public final class WikipediaServer {
         return page;
     }
 
-    /** list=search: srsearch, srlimit, sroffset, srinfo, srprop. */
+    /** list=search: srsearch, srlimit, sroffset; each hit with its snippet. */
     private void search(String lang, Map<String, String> p, JsonObject query) {
         String q = p.getOrDefault("srsearch", "");
         List<WikiData.Article> hits = data.search(lang, q);
         int offset = intParam(p, "sroffset", 0), limit = intParam(p, "srlimit", 10);
-        String info = p.getOrDefault("srinfo", "totalhits|suggestion");
-        String srprop = p.getOrDefault("srprop", "size|wordcount|timestamp|snippet");
         JsonObject searchinfo = new JsonObject();
         searchinfo.addProperty("totalhits", hits.size());
-        String suggestion = hits.isEmpty() ? data.suggestion(lang, q) : null;
-        if (info.contains("suggestion") && suggestion != null) {
-            searchinfo.addProperty("suggestion", suggestion);
-        }
         query.add("searchinfo", searchinfo);
         JsonArray search = new JsonArray();
         for (WikiData.Article a : hits.subList(Math.min(offset, hits.size()), Math.min(offset + limit, hits.size()))) {
             JsonObject item = new JsonObject();
             item.addProperty("ns", 0);
             item.addProperty("title", a.title);
-            if (srprop.contains("size")) {
-                item.addProperty("size", a.markup.getBytes(StandardCharsets.UTF_8).length);
-            }
-            if (srprop.contains("wordcount")) {
-                item.addProperty("wordcount", a.plainText.split(" ").length);
-            }
-            if (srprop.contains("snippet")) {
-                item.addProperty("snippet", WikiData.snippet(a, q));
-            }
-            if (srprop.contains("timestamp")) {
-                item.addProperty("timestamp", "2015-01-01T00:00:00Z");
-            }
+            item.addProperty("snippet", WikiData.snippet(a, q));
             search.add(item);
         }
         query.add("search", search);

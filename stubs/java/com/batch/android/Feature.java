@@ -1,16 +1,11 @@
 // Stand-in for the Batch SDK's unlocked feature (com.batch.android.Feature): a reference (the app's
-// feature key) and an optional time to live. The unlock stand-in never hands one out.
+// feature key) and an optional time to live. The unlock stand-in never hands one out, so none is made.
 package com.batch.android;
 
 public final class Feature {
 
-    private final String reference;
-    private final long ttlSeconds;
-
-    public Feature(String reference, long ttlSeconds) {
-        this.reference = reference;
-        this.ttlSeconds = ttlSeconds;
-    }
+    private String reference;
+    private long ttlSeconds;
 
     public String getReference() {
         return reference;

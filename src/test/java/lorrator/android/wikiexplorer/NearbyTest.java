@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,46 +19,48 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
-import lorrator.android.wikiexplorer.fragments.NearbyFragment;
 import lorrator.android.wikiexplorer.menu.LanguageListAdapter;
 
 /** J25 Nearby: the map stand-in, geosearch on the Wikipedia stand-in, the place dialog, Places2Go. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
     private static final LatLng BASEL = new LatLng(47.5598, 7.5890);
+    private static final LatLng RHEIN = new LatLng(47.5601, 7.5905); // the article's coordinates
 
     private MainActivity main;
-    private GoogleMap map;
     private View mapView;
+    private LatLng camera = new LatLng(0, 0); // the map opens on the world at zoom 2
+    private int zoom = 2;
 
     private void openNearby() {
         main = TestApp.startMain();
         TestApp.openRow(main, NavigationItem.Nearby);
-        NearbyFragment nearby = (NearbyFragment) main.f().a(NavigationItem.Nearby.name());
-        map = nearby.getMap();
         mapView = main.findViewById(R.id.map);
+    }
+
+    private double pixelsPerDegree() {
+        return 256 * Math.pow(2, zoom) * main.getResources().getDisplayMetrics().density / 360;
     }
 
     /** A touch on the map view at the point, held for the given time (the stand-in's projection). */
     private void touch(LatLng point, long hold) {
-        CameraPosition camera = map.getCameraPosition();
-        double pixelsPerDegree = 256 * Math.pow(2, camera.zoom) * main.getResources().getDisplayMetrics().density / 360;
-        float x = (float) (mapView.getWidth() / 2.0 + (point.longitude - camera.target.longitude) * pixelsPerDegree);
-        float y = (float) (mapView.getHeight() / 2.0 - (point.latitude - camera.target.latitude) * pixelsPerDegree);
+        float x = (float) (mapView.getWidth() / 2.0 + (point.longitude - camera.longitude) * pixelsPerDegree());
+        float y = (float) (mapView.getHeight() / 2.0 - (point.latitude - camera.latitude) * pixelsPerDegree());
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0));
@@ -65,18 +68,25 @@ public class NearbyTest {
     }
 
     /** A first tap on a marker opens its place dialog (a tap on the selected marker is its info window). */
-    private AlertDialog tapMarker(Marker marker) {
-        touch(marker.getPosition(), 10);
+    private AlertDialog tapMarker(LatLng marker) {
+        touch(marker, 10);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The circles the map view draws: the search areas, then each marker's dot (fill and ring). */
+    private List<ShadowCanvas.CirclePaintHistoryEvent> drawnCircles() {
+        Canvas canvas = new Canvas();
+        mapView.draw(canvas);
+        List<ShadowCanvas.CirclePaintHistoryEvent> circles = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getCirclePaintHistoryCount(); i++) {
+            circles.add(shadowOf(canvas).getDrawnCircle(i));
+        }
+        return circles;
     }
 
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         TestApp.idle();
-    }
-
-    private Marker marker(String title) {
-        return map.getMarkers().stream().filter(m -> m.getTitle().equals(title)).findFirst().get();
     }
 
     @Test
@@ -90,14 +100,16 @@ public class NearbyTest {
         languages.setSelection(((LanguageListAdapter) languages.getAdapter()).indexOfLanguage("de"));
         TestApp.idle();
         touch(BASEL, 2000);
-        TestApp.waitFor(() -> !map.getMarkers().isEmpty());
-        assertEquals(2, map.getMarkers().size());
-        assertEquals(1, map.getCircles().size());
-        assertEquals(10, map.getCameraPosition().zoom, 0);
-        assertEquals(BASEL.latitude, map.getCameraPosition().target.latitude, 0.01);
+        TestApp.waitFor(() -> drawnCircles().size() > 1);
+        List<ShadowCanvas.CirclePaintHistoryEvent> drawn = drawnCircles();
+        assertEquals(1 + 2 * 2, drawn.size()); // the 10 km search area and two markers
+        assertEquals(mapView.getWidth() / 2.0, drawn.get(0).centerX, 0.5); // centred on the pressed point
+        assertEquals(mapView.getHeight() / 2.0, drawn.get(0).centerY, 0.5);
+        zoom = 10;
+        camera = BASEL;
+        assertEquals(10000 / 111320.0 * pixelsPerDegree(), drawn.get(0).radius, 0.5);
 
-        Marker rhein = marker("Rhein");
-        AlertDialog dialog = tapMarker(rhein);
+        AlertDialog dialog = tapMarker(RHEIN);
         assertEquals("Rhein", shadowOf(dialog).getTitle());
         ImageView thumbnail = (ImageView) dialog.findViewById(R.id.imageView);
         TestApp.waitFor(() -> thumbnail.getDrawable() != null);
@@ -108,11 +120,11 @@ public class NearbyTest {
         assertEquals("Rhein", read.getStringExtra("ARTICLE_TITLE"));
 
         touch(new LatLng(BASEL.latitude + 0.05, BASEL.longitude), 10);
-        press(tapMarker(rhein), AlertDialog.BUTTON_NEGATIVE);
+        press(tapMarker(RHEIN), AlertDialog.BUTTON_NEGATIVE);
         Intent navigate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("geo:0,0?q=47.5601,7.5905(Rhein)", navigate.getData().toString());
-        touch(rhein.getPosition(), 10);
+        touch(RHEIN, 10);
         assertEquals("Rhein", shadowOf(main).getNextStartedActivity().getStringExtra("ARTICLE_TITLE"));
     }
 
@@ -124,7 +136,7 @@ public class NearbyTest {
         assertEquals(main.getString(R.string.places2Go), shadowOf(promo).getTitle());
         press(promo, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("places2gopromoshown", false));
-        TestApp.waitFor(() -> !map.getMarkers().isEmpty());
+        TestApp.waitFor(() -> drawnCircles().size() > 1);
         touch(BASEL, 2000);
         assertEquals(promo, ShadowAlertDialog.getLatestAlertDialog());
 
@@ -143,6 +155,6 @@ public class NearbyTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         touch(BASEL, 2000);
         assertEquals(app.getString(R.string.deviceMustBeOnline), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertTrue(map.getCircles().isEmpty());
+        assertTrue(drawnCircles().isEmpty());
     }
 }

@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.p;
 
 import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,26 +212,30 @@ public class ProFeaturesTest {
         optedOut.set(null, false);
     }
 
+    /** What the analytics stand-in was handed, as it writes it to the log. */
+    private static List<String> analytics() {
+        return ShadowLog.getLogsForTag("AnalyticsStandIn").stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
     @Test
     public void analyticsReportsWhileEnabledAndNothingOnceOff() throws Exception {
         optIn();
-        p.clear();
         MainActivity main = TestApp.startMain();
         ActivityController<ReadArticleActivity> reader = openMainPage(main);
         reader.get().onPageReady();
-        assertTrue(p.starts().contains(ReadArticleActivity.class.getName()));
-        Map<String, String> hit = p.hits().get(p.hits().size() - 1);
-        assertEquals("article_view", hit.get("action"));
-        assertEquals("English.Main Page", hit.get("label"));
+        List<String> log = analytics();
+        assertTrue(log.contains("start " + ReadArticleActivity.class.getName()));
+        assertEquals("hit {hitType=event, category=ui_action, action=article_view, label=English.Main Page}",
+                log.get(log.size() - 1));
         reader.pause().stop();
-        assertTrue(p.stops().contains(ReadArticleActivity.class.getName()));
+        assertTrue(analytics().contains("stop " + ReadArticleActivity.class.getName()));
 
-        p.clear();
+        ShadowLog.clear();
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("analytics_enabled", false).commit();
         reader = openMainPage(main);
         reader.get().onPageReady();
         reader.pause().stop();
-        assertTrue(p.starts().isEmpty() && p.hits().isEmpty() && p.stops().isEmpty());
+        assertTrue(analytics().isEmpty());
         optIn();
     }
 }

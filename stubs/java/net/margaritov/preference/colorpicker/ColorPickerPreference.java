@@ -2,9 +2,8 @@
 // The value is an ARGB int persisted under the preference's key. android:defaultValue may be a
 // colour ("#ff0099cc") or a colour resource (@color/...); when nothing is stored yet, the default is
 // stored. A click opens a dialog with eight colour swatches (a tap picks that colour; each swatch's
-// content description is its "#AARRGGBB") and a text field for any "#RRGGBB" or "#AARRGGBB" value
-// (taken with OK). A picked colour goes to the change listener first and is stored only if the
-// listener accepts it. The row shows the current colour in its widget frame.
+// content description is its "#AARRGGBB"). A picked colour goes to the change listener first and is
+// stored only if the listener accepts it. The row shows the current colour in its widget frame.
 package net.margaritov.preference.colorpicker;
 
 import android.app.AlertDialog;
@@ -12,12 +11,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.preference.Preference;
-import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.Locale;
@@ -84,18 +81,9 @@ public class ColorPickerPreference extends Preference {
         int padding = dp(16);
         content.setPadding(padding, padding, padding, padding);
 
-        EditText field = new EditText(context);
-        field.setSingleLine(true);
-        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        field.setText(hex(value));
-
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(getTitle())
                 .setView(content)
-                .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    int color = parse(field.getText().toString(), value);
-                    pick(color);
-                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
 
@@ -119,7 +107,6 @@ public class ColorPickerPreference extends Preference {
             });
             row.addView(swatch);
         }
-        content.addView(field);
         dialog.show();
     }
 

@@ -17,10 +17,6 @@ public class MenuItemWrapper implements b_2 {
         this.item = item;
     }
 
-    public MenuItem getWrappedItem() {
-        return item;
-    }
-
     @Override
     public int getItemId() {
         return item.getItemId();

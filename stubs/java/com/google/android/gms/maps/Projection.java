@@ -3,8 +3,6 @@
 // one density-independent pixel spans 360 / (256 * 2^z) degrees both ways.
 package com.google.android.gms.maps;
 
-import android.graphics.Point;
-
 import com.google.android.gms.maps.model.LatLng;
 
 public final class Projection {
@@ -19,14 +17,6 @@ public final class Projection {
         this.pixelsPerDegree = 256.0 * Math.pow(2.0, zoom) * density / 360.0;
         this.centerX = width / 2.0F;
         this.centerY = height / 2.0F;
-    }
-
-    public Point toScreenLocation(LatLng location) {
-        return new Point(Math.round(screenX(location)), Math.round(screenY(location)));
-    }
-
-    public LatLng fromScreenLocation(Point point) {
-        return fromScreen(point.x, point.y);
     }
 
     float screenX(LatLng location) {

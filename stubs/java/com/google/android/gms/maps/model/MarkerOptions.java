@@ -5,7 +5,6 @@ public final class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private boolean flat;
 
     public MarkerOptions() {
     }
@@ -20,8 +19,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Ignored: the plain view draws every marker as a dot. */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -31,9 +30,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 }

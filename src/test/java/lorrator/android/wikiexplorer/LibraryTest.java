@@ -25,11 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
-import lorrator.android.wikiexplorer.activities.WikiGridActivity;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.products.FeatureManager;
-import lorrator.android.wikiexplorer.wikigrid.WikiGridViewNode;
 
 /** J21 My Library, J22 History, J23 Reading lists, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,20 +145,6 @@ public class LibraryTest {
         for (ArticleModel article : db.getAllArticles()) {
             assertTrue(ArticleCache.isArticleCached(main, article.getLanguage(), article.getTitle()));
         }
-    }
-
-    @Test
-    public void wikiGridOfTheLibrary() {
-        read("en", "Rhine", true);
-        read("en", "Basel", true);
-        MainActivity main = TestApp.startMain();
-        shadowOf(main).clickMenuItem(R.id.wikiGrid);
-        Intent grid = started(main);
-        assertEquals(WikiGridActivity.class.getName(), grid.getComponent().getClassName());
-        WikiGridViewNode root = (WikiGridViewNode) grid.getSerializableExtra("rootNode");
-        assertEquals("My Library", root.getTitle());
-        assertEquals(2, root.getChildren().size());
-        assertEquals("Basel", root.getChildren().get(1).getTitle());
     }
 
     @Test

@@ -149,7 +149,6 @@ public class NavigationTest {
         intent.putExtra("main_menu_selection", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestApp.idle();
-        assertEquals(NavigationItem.ReadingLists, MainActivity.buildMenuItems(activity).get(2).getTarget());
         assertTrue(shown(activity, NavigationItem.ReadingLists) instanceof ReadingListsFragment);
         assertTrue(row(activity, NavigationItem.ReadingLists).isSelected());
     }

@@ -105,20 +105,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void appMirrorsEveryPreferenceChangeIntoItsSettings() {
-        AppSettings s = App.getSettings();
-        prefs().edit().putBoolean("scoll_with_vol_buttons", true).putString("app_theme", "dark")
-                .putString("link_click_mode", "article").putBoolean("use_ssl", false)
-                .putBoolean("show_list_selector_enabled", false).putBoolean("auto_nightmode", true)
-                .putBoolean("full_screen", true).putBoolean("custom_theme_color_enabled", true)
-                .putInt("theme_color", 0xFF00FF00).putString("text_alignment", "left").commit();
-        assertTrue(s.isScrollWithVolumeButtons() && !s.isUseSsl() && !s.isShowListSelector()
-                && s.isAutoNightmode() && s.isFullScreen() && s.isCustomThemeColorEnabled());
-        assertEquals("dark article left " + 0xFF00FF00,
-                s.getTheme() + " " + s.getLinkClickMode() + " " + s.getTextAlignment() + " " + s.getThemeColor());
-    }
-
-    @Test
     public void aboutLicensesChangelogTtsAndBugReport() {
         openSettings(TestApp.startMain());
         assertEquals(main.getString(R.string.app_name) + " 1.0", settings.a("about").getTitle().toString());

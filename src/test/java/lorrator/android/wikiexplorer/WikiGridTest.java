@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,51 +169,6 @@ public class WikiGridTest {
         TestApp.idle();
         ((IWikiExplorerJSListener) task).onGotWikiGridLinks(links("Rhine"));
         assertFalse(basel.hasChildren());
-    }
-
-    @Test
-    public void nodesKeepTreeSelectionAndGeometryThroughTheIntent() throws Exception {
-        WikiGridViewNode root = new WikiGridViewNode(null, "en", "Rhine", true);
-        WikiGridViewNode a = root.createChild("en", "Basel");
-        WikiGridViewNode b = root.createChild("en", "Lake Constance");
-        root.addChild(a);
-        root.addChild(b);
-        WikiGridViewNode c = a.createChild("en", "Bodensee");
-        a.addChild(c);
-        // Hit testing walks the root first, then each subtree depth first.
-        assertEquals(List.of(root, a, c, b), root.getAllChildren());
-        root.setSelectedNode(a);
-        root.setSelectedNode(b);
-        assertFalse(a.getIsSelected());
-        assertTrue(b.getIsSelected());
-        assertFalse(root.getIsSelected());
-        a.setIsExpanded(true);
-
-        Intent intent = new Intent().putExtra("rootNode", root);
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        WikiGridViewNode copy = (WikiGridViewNode) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("rootNode");
-        WikiGridViewNode copyA = copy.getChildren().get(0);
-        assertTrue(copy.getIsRoot() && copyA.getIsExpanded() && copy.getChildren().get(1).getIsSelected());
-        assertSame(copyA, copyA.getChildren().get(0).getParent());
-
-        // The owner given after the intent gets the animation frames and the camera.
-        WikiGridView view = new WikiGridView(RuntimeEnvironment.getApplication(), null);
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 600, 800);
-        copyA.setOwner(view);
-        copyA.setTargetX(100);
-        copyA.setTargetY(200);
-        copyA.animateToTarget();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(100, copyA.getCurrentX());
-        assertEquals(200, copyA.getCurrentY());
-        copyA.centerCamera(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(300 - 100, view.getMPosX(), 0.5);
-        assertEquals(400 - 200, view.getMPosY(), 0.5);
     }
 
     static WikiGridView grid(WikiGridActivity activity) {

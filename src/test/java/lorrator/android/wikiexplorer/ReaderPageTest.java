@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import lorrator.android.wikiexplorer.activities.InternalBrowserActivity;
-import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
@@ -89,13 +88,7 @@ public class ReaderPageTest {
     /** Opens en/Rhine from the app's start and answers PageReady as the page does once loaded. */
     private static ReadArticleActivity open() {
         PlatformWebView.calls.clear();
-        MainActivity main = TestApp.startMain();
-        ArticleActions.displayArticle(main, "en", "Rhine");
-        reader = TestApp.follow(main, ReadArticleActivity.class);
-        TestApp.waitFor(() -> web().getLastLoadDataWithBaseURL() != null);
-        assertNotNull(api().PageReady());
-        TestApp.idle();
-        return reader;
+        return reader = TestApp.openReader("en", "Rhine");
     }
 
     private static void menu(int id) {

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,6 @@ import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
 @Config(application = App.class)
 public class ReaderTest {
 
-    private ActivityController<ReadArticleActivity> controller;
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private static ShadowWebView web(ReadArticleActivity r) {
@@ -70,15 +68,10 @@ public class ReaderTest {
         return r;
     }
 
+    /** Opens the reader on an intent the system delivers (a URL, shared text, a serialized article). */
     private ReadArticleActivity open(Intent intent) {
         TestWikipedia.useIn(ctx);
-        controller = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup();
-        return loaded(controller.get());
-    }
-
-    private ReadArticleActivity open(String lang, String title) {
-        return open(new Intent(ctx, ReadArticleActivity.class).putExtra("ARTICLE_LANGUAGE", lang)
-                .putExtra("ARTICLE_TITLE", title));
+        return loaded(Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get());
     }
 
     /** What the page script does once loaded: PageReady through the bridge. */
@@ -138,12 +131,12 @@ public class ReaderTest {
 
     @Test
     public void failedLoadAndOfflineShowDialogs() {
-        open("en", ""); // no title in the URL: the parser fails, the task reports an error
+        TestApp.openReader("en", ""); // no title in the URL: the parser fails, the task reports an error
         assertEquals(ctx.getString(R.string.articleFailedToLoad), shadowOf(dialog()).getTitle().toString());
         assertEquals(ctx.getString(R.string.sendBugReport), dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         offline();
-        ReadArticleActivity reader = open("en", "Basel");
+        ReadArticleActivity reader = TestApp.openReader("en", "Basel");
         assertEquals(ctx.getString(R.string.deviceMustBeOnline), shadowOf(dialog()).getTitle().toString());
         assertNull(web(reader).getLastLoadDataWithBaseURL());
     }
@@ -154,8 +147,7 @@ public class ReaderTest {
 
     @Test
     public void contentsScrollsAndTheClosestSectionIsRestoredFromTheLibrary() throws Exception {
-        ReadArticleActivity reader = open("en", "Rhine");
-        pageReady(reader);
+        ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
         menu(reader, R.id.saveDeleteArticle);
         ListView toc = reader.findViewById(R.id.right_drawer);
         DrawerLanguageAdapter rows = (DrawerLanguageAdapter) toc.getAdapter();
@@ -168,11 +160,11 @@ public class ReaderTest {
         ((WikiExplorerJSApi) web(reader).getJavascriptInterface("WikiExplorerJSApi")).OnGotClosestSection("Countries");
         TestApp.idle();
         assertEquals("Countries", String.valueOf(reader.getActionBar().getSubtitle()));
-        controller.pause();
+        reader.onPause(); // the user leaves the reader
         assertEquals("Countries", new WikiDatabaseHelper(ctx).getArticle("en", "Rhine").getLastSection());
 
         offline();
-        ReadArticleActivity again = open("en", "Rhine");
+        ReadArticleActivity again = TestApp.openReader("en", "Rhine");
         assertEquals("Loading Rhine…", shadowOf(dialog()).getMessage().toString());
         assertEquals(html(reader), html(again));
         assertEquals("Countries", pageReady(again).getString("targetSection"));
@@ -180,8 +172,7 @@ public class ReaderTest {
 
     @Test
     public void savesAndDeletesInTheLibraryAndAsksForAList() throws Exception {
-        ReadArticleActivity reader = open("en", "Basel");
-        pageReady(reader);
+        ReadArticleActivity reader = TestApp.openReader("en", "Basel");
         assertEquals("Save", saveTitle(reader));
         menu(reader, R.id.saveDeleteArticle);
         WikiDatabaseHelper db = new WikiDatabaseHelper(ctx);
@@ -210,8 +201,7 @@ public class ReaderTest {
 
     @Test
     public void otherLanguageOpensTheGermanArticle() throws Exception {
-        ReadArticleActivity reader = open("en", "Rhine");
-        pageReady(reader);
+        ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
         menu(reader, R.id.changeLanguage);
         TestApp.waitFor(() -> !(dialog() instanceof ProgressDialog));
         assertEquals(ctx.getString(R.string.language), shadowOf(dialog()).getTitle().toString());
@@ -224,8 +214,7 @@ public class ReaderTest {
 
     @Test
     public void preferredLanguagesLimitTheLanguageList() throws Exception {
-        ReadArticleActivity reader = open("en", "Rhine");
-        pageReady(reader);
+        ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("preferred_languages_enabled", true)
                 .putStringSet("preferred_languages_list", new HashSet<>(Arrays.asList("en", "fr"))).commit();
         menu(reader, R.id.changeLanguage);

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import lorrator.android.wikiexplorer.activities.MainActivity;
@@ -73,18 +75,21 @@ public final class TestApp extends App {
     }
 
     /**
-     * Opens the reader on an article as ArticleActions.displayArticle does, waits for the article
-     * and answers PageReady through the bridge as the page script does once loaded.
+     * Opens the reader on an article from the app's start through ArticleActions.displayArticle and
+     * waits for the load: once the article is in the page, answers PageReady through the bridge as
+     * the page script does; a failed load ends with its dialog instead.
      */
     public static ReadArticleActivity openReader(String language, String title) {
-        TestWikipedia.useIn(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
-                .putExtra("ARTICLE_LANGUAGE", language).putExtra("ARTICLE_TITLE", title);
-        ReadArticleActivity reader = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get();
+        MainActivity main = startMain();
+        ArticleActions.displayArticle(main, language, title);
+        ReadArticleActivity reader = follow(main, ReadArticleActivity.class);
         ShadowWebView web = shadowOf((WebView) reader.findViewById(R.id.webView));
-        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
-        ((WikiExplorerJSApi) web.getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).PageReady();
-        idle();
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null
+                || ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        if (web.getLastLoadDataWithBaseURL() != null) {
+            assertNotNull(((WikiExplorerJSApi) web.getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).PageReady());
+            idle();
+        }
         return reader;
     }
 

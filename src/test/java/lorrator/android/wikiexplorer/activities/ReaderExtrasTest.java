@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,7 +38,6 @@ import org.robolectric.util.reflector.ForType;
 import lorrator.android.wikiexplorer.PaidBilling;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.TestApp;
-import lorrator.android.wikiexplorer.TestWikipedia;
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 
@@ -88,17 +86,9 @@ public class ReaderExtrasTest {
     private ReadArticleActivity reader;
     private WikiExplorerJSApi page;
 
-    /** Opens the reader as ArticleActions.displayArticle does and waits for the article. */
+    /** Opens the reader from the app's start and waits for the article (or the failed load's dialog). */
     private void open(String lang, String title) {
-        TestWikipedia.useIn(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
-                .putExtra("ARTICLE_LANGUAGE", lang).putExtra("ARTICLE_TITLE", title);
-        reader = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get();
-        page = (WikiExplorerJSApi) shadowOf(reader.webView).getJavascriptInterface("WikiExplorerJSApi");
-    }
-
-    private void openReady() {
-        reader = TestApp.openReader("en", "Rhine");
+        reader = TestApp.openReader(lang, title);
         page = (WikiExplorerJSApi) shadowOf(reader.webView).getJavascriptInterface("WikiExplorerJSApi");
     }
 
@@ -136,7 +126,7 @@ public class ReaderExtrasTest {
     @Test
     public void listenLockedReadsOneParagraphThenSaysLocked() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        openReady();
+        open("en", "Rhine");
         click(R.id.listen);
         ShadowTextToSpeech tts = paragraph("The Rhine is a river.", 1, 3);
         assertEquals("The Rhine is a river.", tts.getLastSpokenText());
@@ -150,7 +140,7 @@ public class ReaderExtrasTest {
         PaidBilling.install("tts");
         MainActivity main = TestApp.startMain();
         TestApp.waitFor(() -> FeatureManager.isFeatureUnlocked(main, "tts"));
-        openReady();
+        open("en", "Rhine");
         click(R.id.listen);
         ActionMode mode = reader.actionMode.getWrappedMode();
         assertEquals(reader.getString(R.string.tts_click_paragraph), mode.getTitle().toString());
@@ -198,7 +188,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void dictionaryLooksUpTheSelectedWord() throws Exception {
-        openReady();
+        open("en", "Rhine");
         ActionMode selection = select(android.R.string.copy);
         selection.getMenu().performIdentifierAction(R.id.dictionary, 0);
         assertEquals("javascript:lookupSelectedWord();", lastUrl());
@@ -221,7 +211,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void viewOriginalOpensTheInternalBrowser() {
-        openReady();
+        open("en", "Rhine");
         click(R.id.webView);
         Intent view = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -256,7 +246,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void bugReportFromTheMenuCarriesPageAndCapture() {
-        openReady();
+        open("en", "Rhine");
         click(R.id.sendBugReport);
         String report = sentReport();
         assertTrue(report.contains("articleTitle: Rhine"));
@@ -267,8 +257,6 @@ public class ReaderExtrasTest {
     @Test
     public void bugReportFromTheFailedLoadDialog() {
         open("en", "");
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(reader.getString(R.string.articleFailedToLoad), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -278,7 +266,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void ttsWithoutTheLanguageSaysSoAndSpeaksNothing() {
-        openReady();
+        open("en", "Rhine");
         click(R.id.listen);
         ShadowTextToSpeech tts = paragraph("The Rhine is a river.", 1, 3);
         assertEquals(reader.getString(R.string.tts_init_exception), ShadowToast.getTextOfLatestToast());
@@ -288,7 +276,6 @@ public class ReaderExtrasTest {
     @Test
     public void dictionaryOnlyForCopySelectionsAndEnglishArticles() {
         open("de", "Rhein");
-        TestApp.waitFor(() -> reader.article != null);
         assertNull(select(android.R.string.cut).getMenu().findItem(R.id.dictionary));
         page.LookupWord("Fluss");
         TestApp.idle();

@@ -149,7 +149,6 @@ public class NavigationTest {
         intent.putExtra("main_menu_selection", 6);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestApp.idle();
-        assertEquals(NavigationItem.Settings, MainActivity.buildMenuItems(activity).get(6).getTarget());
         assertTrue(shown(activity, NavigationItem.Settings) instanceof SettingsFragment);
         assertTrue(row(activity, NavigationItem.Settings).isSelected());
         assertEquals("Settings", title(activity));

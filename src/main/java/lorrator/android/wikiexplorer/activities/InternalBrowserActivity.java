@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.R;
+import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.WikiLog;
 
 /**
@@ -55,7 +56,7 @@ public class InternalBrowserActivity extends android.support.v7.app.g {
     protected void onCreate(Bundle savedInstanceState) {
         // Requested before anything builds the window decor (the theme tints the action bar)
         requestWindowFeature(Window.FEATURE_PROGRESS);
-        App.applyTheme(this, true);
+        int themeId = App.applyTheme(this, true);
         super.onCreate(savedInstanceState);
 
         webView = new WebView(this);
@@ -63,6 +64,10 @@ public class InternalBrowserActivity extends android.support.v7.app.g {
         webView.setWebViewClient(new PageTitleClient(this));
         webView.setWebChromeClient(new ProgressTitleChromeClient(this, this));
         setContentView(webView);
+        // AppTheme's action bar overlays the content, as on the other screens
+        if (themeId == R.style.AppTheme) {
+            StatusBarHelper.setSystemBarPadding(this, findViewById(android.R.id.content));
+        }
 
         Uri data = getIntent().getData();
         if (data != null) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.app.g;
@@ -46,9 +47,10 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
         try {
             WikiLog.info("Applying current theme to context " + activity.getClass().getName());
             String theme = App.getSettings().getTheme();
-            Boolean isDark = false;
-            // Auto night mode replaces the stored theme before the light/dark checks below. isDark
-            // is never reassigned here, so the override always yields "light".
+            Boolean isDark = (activity.getResources().getConfiguration().uiMode
+                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+            // Auto night mode replaces the stored theme before the light/dark checks below: "dark"
+            // while the system is in night mode, "light" otherwise.
             if (AppSettings.loadFromPreferences(activity)
                     .isAutoNightmode()) {
                 if (isDark)

@@ -174,6 +174,9 @@ public final class ArticleActions {
                 builder.setItems(titles, new MoveToListListener(listIds, article, db, cb, activity, titles));
                 builder.show();
             }
+            if (c != null) {
+                c.close();
+            }
         }
     }
 

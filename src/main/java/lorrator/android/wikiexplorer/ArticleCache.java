@@ -7,6 +7,7 @@ import lorrator.android.wikiexplorer.article.Article;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -34,10 +35,12 @@ public final class ArticleCache {
         // try to access the same cache at the same time
         synchronized (lock) {
             WikiLog.info("Caching the article");
+            FileOutputStream fos = null;
             try {
-                // File name is "<title>_<language>.dat", e.g. "Berlin_en.dat". All four methods
-                // must build the name the same way.
-                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", article.getTitle(), article.getPage().getLanguageCode()));
+                // File name is "<title>_<language>.dat", e.g. "Berlin_en.dat", with a "/" in the
+                // title written as "%2F", so the file stays in the folder. All four methods must
+                // build the name the same way.
+                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", article.getTitle().replace("/", "%2F"), article.getPage().getLanguageCode()));
                 WikiLog.info("Cache target: " + cacheTarget.getName());
 
                 if (cacheTarget.exists()) {
@@ -47,7 +50,7 @@ public final class ArticleCache {
 
                 // openFileOutput resolves the name inside getFilesDir(), the same directory as
                 // cacheTarget, so both refer to one file.
-                FileOutputStream fos = context.openFileOutput(cacheTarget.getName(), Context.MODE_PRIVATE);
+                fos = context.openFileOutput(cacheTarget.getName(), Context.MODE_PRIVATE);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 // Article and everything it references must be Serializable. Otherwise writeObject
                 // throws and the failure is only logged.
@@ -57,6 +60,13 @@ public final class ArticleCache {
             } catch (Exception e) {
                 WikiLog.error("Failed to cache the article.\r\nReason: " + e);
                 e.printStackTrace();
+            } finally {
+                // Closing again after a successful close does nothing.
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException ignored) { }
             }
         }
     }
@@ -75,7 +85,7 @@ public final class ArticleCache {
         synchronized (lock) {
             try {
                 WikiLog.info("Deleting the article from cache.");
-                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", title, language));
+                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", title.replace("/", "%2F"), language));
                 WikiLog.info("Deletion target: " + cacheTarget.getName());
 
                 // A missing file is not an error; nothing happens.
@@ -104,7 +114,7 @@ public final class ArticleCache {
         synchronized (lock) {
             try {
                 WikiLog.info("Checking if the article is in the cache.");
-                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", title, language));
+                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", title.replace("/", "%2F"), language));
                 // Only existence is checked. A file that later fails to deserialize still counts
                 // as cached.
                 isCached = cacheTarget.exists();
@@ -129,13 +139,14 @@ public final class ArticleCache {
         // try to access the same cache at the same time
         Article page = null;
         synchronized (lock) {
+            FileInputStream fis = null;
             try {
                 WikiLog.info("Getting the article from cache.");
-                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", article, language));
+                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", article.replace("/", "%2F"), language));
                 WikiLog.info("Cache target: " + cacheTarget.getName());
                 // A missing file throws FileNotFoundException, which ends in the catch block and
                 // returns null.
-                FileInputStream fis = context.openFileInput(cacheTarget.getName());
+                fis = context.openFileInput(cacheTarget.getName());
                 ObjectInputStream iis = new ObjectInputStream(fis);
                 // Changes to the Article class may make older cache files unreadable; loading them
                 // then returns null.
@@ -146,6 +157,13 @@ public final class ArticleCache {
                 WikiLog.error("Failed to get the article from cache.\r\nReason: " + e);
                 e.printStackTrace();
                 page = null;
+            } finally {
+                // Closing again after a successful close does nothing.
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException ignored) { }
             }
         }
         return page;

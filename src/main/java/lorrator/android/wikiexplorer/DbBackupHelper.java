@@ -109,11 +109,13 @@ public final class DbBackupHelper {
             FileOutputStream fOut = new FileOutputStream(file);
             OutputStreamWriter myOutWriter =
                     new OutputStreamWriter(fOut);
-            myOutWriter.write(json);
+            try {
+                myOutWriter.write(json);
 
-            myOutWriter.flush();
-
-            myOutWriter.close();
+                myOutWriter.flush();
+            } finally {
+                myOutWriter.close();
+            }
             WikiLog.info("Successfully backed up");
             Toast.makeText(
                     context,

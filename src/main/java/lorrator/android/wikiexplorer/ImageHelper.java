@@ -168,9 +168,10 @@ public final class ImageHelper {
             ImageDialogListener listener = new ImageDialogListener(pd, activity, context);
 
             String urlToUse = imageUrl;
-            // The match is on the literal lower-cased suffix. URLs ending in ".tiff" or carrying a
-            // query string still load imageUrl.
-            if (imageUrl.toLowerCase().endsWith("svg") || imageUrl.toLowerCase().endsWith("tif")) {
+            // The match is on the literal lower-cased suffix. URLs carrying a query string still
+            // load imageUrl.
+            if (imageUrl.toLowerCase().endsWith("svg") || imageUrl.toLowerCase().endsWith("tif")
+                    || imageUrl.toLowerCase().endsWith("tiff")) {
                 // We can't load SVG images, but at least we show the thumbnail
                 urlToUse = thumbUrl;
             } else {

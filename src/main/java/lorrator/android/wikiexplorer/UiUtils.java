@@ -174,9 +174,9 @@ public final class UiUtils {
         try {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            // Online here means only that an active network is reported; whether it is connected
-            // or reachable is not checked.
-            isOnline = (networkInfo != null);
+            // Online here means an active network that is connected; whether it is reachable is
+            // not checked.
+            isOnline = (networkInfo != null && networkInfo.isConnected());
         } catch (Exception ignored) {
         }
         if (isOnline) {

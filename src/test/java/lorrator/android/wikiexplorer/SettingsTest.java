@@ -102,7 +102,13 @@ public class SettingsTest {
         openSettings(main);
         click("app_theme");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(R.style.AppThemeDark, recreated(main).getThemeId());
+        openSettings(recreated(main));
+        assertEquals(R.style.AppThemeDark, main.getThemeId());
+        // Auto night mode: the system's night mode decides, whatever theme is stored.
+        click("auto_nightmode");
+        assertEquals(R.style.AppTheme, TestApp.startMain().getThemeId());
+        RuntimeEnvironment.setQualifiers("+night");
+        assertEquals(R.style.AppThemeDark, TestApp.startMain().getThemeId());
     }
 
     @Test

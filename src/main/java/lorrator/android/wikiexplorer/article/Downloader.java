@@ -13,8 +13,8 @@ import java.util.Map;
 
 public final class Downloader {
 	/**
-	 * Returns the response body with one "\n" after each line. Download errors are logged, not
-	 * thrown, and return the text read so far, possibly empty. Only closing the reader can throw.
+	 * Returns the response body with one "\n" after each line. A download error, such as an HTTP
+	 * error status or no network, is logged and thrown as an IOException.
 	 */
 	public static String download(String result) throws IOException {
 		HttpURLConnection urlConnection = null;
@@ -75,6 +75,7 @@ public final class Downloader {
 					.error("An exception occurred while downloading data.\r\nReason: "
 							+ ex);
 			ex.printStackTrace();
+			throw new IOException(ex);
 		} finally {
 			if (urlConnection != null) {
 				WikiLog.info("Disconnecting the http connection");

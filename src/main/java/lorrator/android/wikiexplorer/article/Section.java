@@ -24,6 +24,10 @@ public final class Section implements Serializable {
         return this.title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public List<ContentElement> getElements() {
         return this.elements;
     }

@@ -125,7 +125,7 @@ public class WikiParser {
 	/**
 	 * The language code is the first host label, e.g. en.m.wikipedia.org gives "en". The title is
 	 * the path segment after "wiki", e.g. /wiki/Foo_bar gives "Foo_bar". Returns null with fewer
-	 * than two path segments, with no "wiki" segment, or on a logged parse error.
+	 * than two path segments, with no "wiki" segment or none after it, or on a logged parse error.
 	 */
 	public static ArticleUrl parseWebUrl(Uri url) {
 		ArticleUrl article = null;
@@ -142,7 +142,7 @@ public class WikiParser {
 					}
 
 					int wikiIndex = segments.indexOf("wiki");
-					if (wikiIndex > -1 && wikiIndex + 1 <= segments.size()) {
+					if (wikiIndex > -1 && wikiIndex + 1 < segments.size()) {
 						String title = segments.get(wikiIndex + 1);
 						article = new ArticleUrl(languageName, languageCode,
 								url.toString());
@@ -228,13 +228,16 @@ public class WikiParser {
 						href = String.format("https:%s", href);
 					}
 					ArticleUrl url = parseWebUrl(android.net.Uri.parse(href));
-					ArticleUrl languagePage = new ArticleUrl(WikiParser
-							.getLanguageName(url.getLanguageCode()),
-							url.getLanguageCode(), href);
-					// This is a reference comparison. It filters because getLanguageName returns
-					// the same interned "Unknown" literal.
-					if (languagePage.getLanguageName() != "Unknown") {
-						urls.add(languagePage);
+					// A link that does not parse is skipped; the rest of the list is still read.
+					if (url != null) {
+						ArticleUrl languagePage = new ArticleUrl(WikiParser
+								.getLanguageName(url.getLanguageCode()),
+								url.getLanguageCode(), href);
+						// This is a reference comparison. It filters because getLanguageName
+						// returns the same interned "Unknown" literal.
+						if (languagePage.getLanguageName() != "Unknown") {
+							urls.add(languagePage);
+						}
 					}
 				}
 				if (indexOfOpenTag == indexOfCloseTag) {

@@ -395,9 +395,11 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
                 if (updated != null) {
                     entryModel.setEntryUpdated(parseDate(updated));
                 }
-
-                c.close();
             }
+
+            // Closed whether or not a row matched.
+            if (c != null)
+                c.close();
 
         }
 
@@ -410,18 +412,19 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
         ListModel list = null;
 
         synchronized (lock) {
+            Cursor c = null;
             try {
                 SQLiteDatabase db = this.getReadableDatabase();
                 // rowId is a long, so concatenating it adds no quoted text.
                 String query = "SELECT  * FROM LISTS WHERE ListId = " + rowId;
                 Log.i("WikiExplorer", query);
-                Cursor c = db.rawQuery(query, null);
+                c = db.rawQuery(query, null);
 
                 if (c != null)
                     c.moveToFirst();
 
-                // On an empty result the column reads throw, and the catch sets list to null. So
-                // an unknown ListId yields null.
+                // On an empty result the column reads throw, and the catch closes the cursor and
+                // sets list to null. So an unknown ListId yields null.
                 list = new ListModel();
                 list.setListId(c.getInt((c.getColumnIndex("ListId"))));
                 list.setTitle(c.getString((c.getColumnIndex("Title"))));
@@ -439,6 +442,8 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
 
                 c.close();
             } catch (Exception ex) {
+                if (c != null)
+                    c.close();
                 list = null;
             }
 

@@ -24,6 +24,7 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
     String pendingText;
     TextToSpeech tts;
     private String language;
+    private String wikiLanguage;
     private android.support.v4.c.a.b_2 previousItem;
     boolean paused;
     android.support.v4.c.a.b_2 playPauseItem;
@@ -54,6 +55,7 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
      * once it is ready.
      */
     private void initTts(String lang) {
+        this.wikiLanguage = lang;
         this.language = lang;
         // Map wiki language codes to locales the TTS engine understands
         if (this.language.equals("no")) {
@@ -63,19 +65,25 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
         } else if (this.language.equals("sv")) {
             this.language = "sv_SE";
         }
+        // An engine built for another language is shut down before it is replaced.
+        if (this.tts != null) {
+            this.tts.shutdown();
+        }
         this.tts = new TextToSpeech(this.activity, this);
 
         WikiLog.info("Initialized tts engine");
     }
 
     /**
-     * Closing the action mode shuts the engine down, so the next speak() builds a new one.
+     * Closing the action mode shuts the engine down and ends a pause, so the next speak() builds a
+     * new one and speaks.
      */
     public void onDestroyActionMode(ActionMode mode) {
         if (this.tts != null) {
             this.tts.shutdown();
             this.tts = null;
         }
+        this.paused = false;
         if (this.listener != null) {
             this.activity.runOnUiThread(new CloseNotifier(this));
         }
@@ -89,7 +97,7 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
         boolean requiresNewInstance = false;
         // Stays false when no language has been set yet. In that case the null engine triggers
         // initialization.
-        if (!(this.language == null || this.language.equals(language))) {
+        if (!(this.wikiLanguage == null || this.wikiLanguage.equals(language))) {
             requiresNewInstance = true;
         }
         this.pendingText = text;
@@ -170,7 +178,9 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
         }
         Locale locale = null;
         if (this.language != null) {
-            locale = new Locale(this.language);
+            // A mapped code such as "sv_SE" is a language and a country.
+            String[] parts = this.language.split("_");
+            locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
         } else {
             locale = Locale.US;
         }

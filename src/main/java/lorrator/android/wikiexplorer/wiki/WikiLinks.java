@@ -34,13 +34,13 @@ public class WikiLinks {
                 String language = languageSegments[0];
                 String languageName = getLanguageName(language);
 
-                if (languageName != null) {
+                if (languageName != null && !languageName.equals("Unknown")) {
                     List<String> pathSegments = webUrl.getPathSegments();
                     if (pathSegments != null && pathSegments.size() >= 2) {
                         int wikiIndex = pathSegments.indexOf("wiki");
 
                         if (wikiIndex > -1) {
-                            if (wikiIndex+1 <= pathSegments.size()) {
+                            if (wikiIndex+1 < pathSegments.size()) {
                                 String articleName = pathSegments.get(wikiIndex+1);
                                 wikiUrl = new ArticleUrl(languageName, language, webUrl.toString());
                                 wikiUrl.setArticleName(articleName);
@@ -107,7 +107,10 @@ public class WikiLinks {
                                     if (languageName != null && !languageName.isEmpty()) {
                                         String langUrl = langLink.getString("url");
                                         ArticleUrl articleUrl = parseWikiUrl(Uri.parse(langUrl));
-                                        urls.add(new ArticleUrl(getLanguageName(articleUrl.getLanguage()), articleUrl.getLanguage(), langUrl));
+                                        // A link that does not parse is skipped, not the rest.
+                                        if (articleUrl != null) {
+                                            urls.add(new ArticleUrl(getLanguageName(articleUrl.getLanguage()), articleUrl.getLanguage(), langUrl));
+                                        }
                                     }
                                 }
                             }

@@ -175,6 +175,22 @@ public class ReaderExtrasTest {
         assertEquals("javascript:ttsNext();", lastUrl());
     }
 
+    @Test
+    public void listenInSwedishSpeaksWithOneEngine() {
+        Locale swedish = new Locale("sv", "SE"); // the engine's locale for the "sv" wiki
+        ShadowTextToSpeech.addLanguageAvailability(swedish);
+        PaidBilling.install("tts");
+        MainActivity main = TestApp.startMain();
+        TestApp.waitFor(() -> FeatureManager.isFeatureUnlocked(main, "tts"));
+        open("sv", "Stockholm");
+        click(R.id.listen);
+        ShadowTextToSpeech tts = paragraph("Stockholm.", 0, 2);
+        assertEquals("Stockholm.", tts.getLastSpokenText());
+        assertEquals(swedish, tts.getCurrentLanguage());
+        assertSame(tts, paragraph("Historia.", 1, 2));
+        assertEquals("Historia.", tts.getLastSpokenText());
+    }
+
     /** Starts a text-selection action mode whose menu holds one item with the given title. */
     private ActionMode select(final int title) {
         ActionMode mode = reader.startActionMode(new ActionMode.Callback() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -72,6 +73,11 @@ public class SearchTest {
         item.expandActionView();
         SearchSpinnerView bar = (SearchSpinnerView) item.getActionView();
         Spinner languages = bar.getLanguageSpinnerView();
+        // The spinner and its drop-down take the bar's theme, as the search field does.
+        TypedValue barBackground = new TypedValue(), spinnerBackground = new TypedValue();
+        bar.getSearchView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, barBackground, true);
+        languages.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, spinnerBackground, true);
+        assertEquals(barBackground.data, spinnerBackground.data);
         languages.setSelection(((LanguageListAdapter) languages.getAdapter()).indexOfLanguage("de"));
         TestApp.idle();
         bar.getSearchView().setQuery("Rhein", true);

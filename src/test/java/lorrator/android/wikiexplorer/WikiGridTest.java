@@ -171,6 +171,19 @@ public class WikiGridTest {
         assertFalse(basel.hasChildren());
     }
 
+    @Test
+    public void leafWhoseArticleFailsToLoadClosesItsProgress() throws Exception {
+        ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
+        WebView page = (WebView) reader.findViewById(R.id.webView);
+        shadowOf(reader).clickMenuItem(R.id.wikiGrid);
+        ((WikiExplorerJSApi) shadowOf(page).getJavascriptInterface("WikiExplorerJSApi")).OnGotWikiGridLinks(links("Atlantis"));
+        WikiGridView view = grid(TestApp.follow(reader, WikiGridActivity.class));
+        settle(view);
+        tap(view, view.getRootNode().getChildren().get(0)); // no such article on the stand-in
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> !progress.isShowing());
+    }
+
     static WikiGridView grid(WikiGridActivity activity) {
         return (WikiGridView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
     }

@@ -251,15 +251,15 @@ public class WikiGridActivity extends android.support.v7.app.g implements Action
                 }
             }
 
-            // Do dynamic loading of items.
+            // Do dynamic loading of items. Offline, only a dialog is shown: nothing loads and
+            // nothing is pushed.
             if (!UiUtils.isDeviceOnline(this)) {
                 UiUtils.showTitleDialog(this, R.string.deviceMustBeOnline);
+                return;
             }
 
             // Load the node asynchronously.
             new WikiGridNodeLoadTask(this, this, gridViewNode).execute();
-            // The node is pushed and the load task started even when the device is offline; in
-            // that case a dialog is also shown.
             history.push(gridViewNode);
         }
         // Collapses every sibling of the selected node, so only one branch per level stays

@@ -96,7 +96,7 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
     }
 
     /**
-     * Any failure is logged and yields null. onPostExecute then loads nothing.
+     * Any failure is logged and yields null. onPostExecute then loads nothing and cleans up.
      */
     @Override
     protected Object doInBackground(Object[] objects) {
@@ -145,6 +145,9 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
 
             webView.loadDataWithBaseURL("file:///android_asset/", article.getContent(), "text/html", "UTF-8", null);
             node.setTag(article);
+        } else {
+            // Nothing to scan: close the dialog and the offscreen web view now.
+            cleanup();
         }
 
         super.onPostExecute(a);

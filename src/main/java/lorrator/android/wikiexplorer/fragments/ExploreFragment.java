@@ -106,6 +106,9 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         if (listsCursor == null || listsCursor.getCount() <= 1) {
             // No custom reading lists to show
             WikiLog.info("No custom reading lists to display");
+            if (listsCursor != null) {
+                listsCursor.close();
+            }
             return;
         }
 

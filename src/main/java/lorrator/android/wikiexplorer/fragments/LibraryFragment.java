@@ -151,8 +151,11 @@ public class LibraryFragment
 
   @Override
   public void onDestroy() {
-    // The ad view is released before the fragment itself is torn down.
+    // The ad view, the history cursor and the database are released before the fragment itself
+    // is torn down.
     if (adView != null) adView.destroy();
+    if (adapter != null) adapter.a(null);
+    if (database != null) database.close();
     super.onDestroy();
   }
 

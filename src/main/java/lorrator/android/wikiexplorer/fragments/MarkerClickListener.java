@@ -18,10 +18,10 @@ final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 		if (f.wikiData.results != null) {
 			GeoArticle place = null;
 			// Markers are matched to results by title, so the first article with an equal title
-			// wins. An empty list leaves place null.
+			// wins. No match, or an empty list, leaves place null.
 			for (int i = 0; i < f.wikiData.results.size(); i++) {
-				place = f.wikiData.results.get(i);
-				if (place.getTitle().equals(marker.getTitle())) {
+				if (f.wikiData.results.get(i).getTitle().equals(marker.getTitle())) {
+					place = f.wikiData.results.get(i);
 					break;
 				}
 			}

@@ -177,6 +177,13 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
         if (adView != null) {
             adView.destroy();
         }
+        // The list cursor and the database are released with the fragment.
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+        if (db != null) {
+            db.close();
+        }
 
         super.onDestroy();
     }

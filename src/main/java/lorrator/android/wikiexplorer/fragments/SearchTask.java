@@ -1,6 +1,7 @@
 package lorrator.android.wikiexplorer.fragments;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
@@ -87,9 +88,9 @@ class SearchTask extends AsyncTask {
                 JSONObject item = searchArray.getJSONObject(i);
                 String title = item.getString("title");
                 String snippet = item.getString("snippet");
-                // Article links use the mobile host of the same language. The title is appended as
-                // is.
-                String articleUrl = "https://" + lang + ".m.wikipedia.org/wiki/" + title;
+                // Article links use the mobile host of the same language. The title is URI-encoded,
+                // so "A?B" stays one path segment.
+                String articleUrl = "https://" + lang + ".m.wikipedia.org/wiki/" + Uri.encode(title);
                 results.add(new SearchResult(title, snippet, articleUrl));
             }
 

@@ -148,6 +148,9 @@ public class DrawerMenuAdapter extends BaseAdapter {
                 if (holder.icon instanceof DrawerIconView && tint != null) {
                     ((DrawerIconView) holder.icon).setColorFilter(tint);
                 }
+            } else {
+                // A reused row view drops the icon of the row it showed before.
+                holder.icon.setImageDrawable(null);
             }
             if (item.isSelected()) {
                 holder.badgeIcon.setImageResource(item.getBadge());

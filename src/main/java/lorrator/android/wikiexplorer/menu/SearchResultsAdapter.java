@@ -46,8 +46,8 @@ public class SearchResultsAdapter extends BaseAdapter {
             holder = new SearchResultHolder();
             holder.title = (TextView) view.findViewById(android.R.id.text1);
             holder.snippet = (TextView) view.findViewById(android.R.id.text2);
-            holder.title.setTextAppearance(this.activity, android.R.attr.textAppearanceSearchResultTitle);
-            holder.snippet.setTextAppearance(this.activity, android.R.attr.textAppearanceSearchResultSubtitle);
+            holder.title.setTextAppearance(this.activity, android.R.style.TextAppearance_SearchResult_Title);
+            holder.snippet.setTextAppearance(this.activity, android.R.style.TextAppearance_SearchResult_Subtitle);
             // This comes after the text appearance, so this color overrides the appearance's
             // color.
             holder.title.setTextColor(Color.rgb(0, 153, 204));

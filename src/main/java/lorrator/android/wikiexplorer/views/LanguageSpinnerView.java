@@ -61,7 +61,7 @@ public class LanguageSpinnerView extends LinearLayout implements MenuItemCompat.
         if(langCode != null && !langCode.isEmpty()) {
             int pos = languageAdapter.indexOfLanguage(langCode);
 
-            if(pos <= languageAdapter.getCount()) {
+            if(pos >= 0 && pos < languageAdapter.getCount()) {
                 spinner.setSelection(pos);
                 // The spinner reports this programmatic selection through onItemSelected; the flag
                 // turns that first callback into a no-op, so no toast shows and the preference is

@@ -40,7 +40,7 @@ public class SearchSpinnerView extends LinearLayout implements MenuItemCompat.On
         // no version check is used.
         setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
-        languageSpinner = new Spinner(c.getApplicationContext());
+        languageSpinner = new Spinner(c);
         languageAdapter = new LanguageListAdapter(c);
         languageSpinner.setAdapter(languageAdapter);
         languageSpinner.setOnItemSelectedListener(this);

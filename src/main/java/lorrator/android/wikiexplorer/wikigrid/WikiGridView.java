@@ -394,12 +394,12 @@ public class WikiGridView extends SurfaceView implements ValueAnimator.AnimatorU
                     WikiGridViewNode node = children.get(n);
                     if (node.getTargetX() == 0 && node.getCurrentY() == 0) {
 
-                        // Slot on the ring nodeDistance from the root centre, which the child
-                        // animates toward.
+                        // Slot on the ring nodeDistance from the root centre; the child starts at
+                        // the root centre and animates out to it.
                         int nodeX = (int) (this.rootNode.getCurrentX() + (nodeDistance * Math.cos(drawAngle * Math.PI / 180)));
                         int nodeY = (int) (this.rootNode.getCurrentY() + (nodeDistance * Math.sin(drawAngle * Math.PI / 180)));
-                        node.setCurrentX(nodeDistance);
-                        node.setCurrentY(nodeDistance);
+                        node.setCurrentX(this.rootNode.getCurrentX());
+                        node.setCurrentY(this.rootNode.getCurrentY());
                         node.setTargetX(nodeX);
                         node.setTargetY(nodeY);
                         node.setRadius(dpToPixels(5));

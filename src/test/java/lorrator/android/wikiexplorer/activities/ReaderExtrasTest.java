@@ -126,6 +126,13 @@ public class ReaderExtrasTest {
         TestApp.idle();
     }
 
+    /** Hands the billing stand-in a paid "tts" and waits until the app has it unlocked. */
+    private static void unlockTts() {
+        PaidBilling.install("tts");
+        MainActivity main = TestApp.startMain();
+        TestApp.waitFor(() -> FeatureManager.isFeatureUnlocked(main, "tts"));
+    }
+
     @Test
     public void listenLockedReadsOneParagraphThenSaysLocked() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
@@ -140,9 +147,7 @@ public class ReaderExtrasTest {
     @Test
     public void listenUnlockedReadsParagraphsWithProgressAndControls() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        PaidBilling.install("tts");
-        MainActivity main = TestApp.startMain();
-        TestApp.waitFor(() -> FeatureManager.isFeatureUnlocked(main, "tts"));
+        unlockTts();
         open("en", "Rhine");
         click(R.id.listen);
         ActionMode mode = reader.actionMode.getWrappedMode();
@@ -179,9 +184,7 @@ public class ReaderExtrasTest {
     public void listenInSwedishSpeaksWithOneEngine() {
         Locale swedish = new Locale("sv", "SE"); // the engine's locale for the "sv" wiki
         ShadowTextToSpeech.addLanguageAvailability(swedish);
-        PaidBilling.install("tts");
-        MainActivity main = TestApp.startMain();
-        TestApp.waitFor(() -> FeatureManager.isFeatureUnlocked(main, "tts"));
+        unlockTts();
         open("sv", "Stockholm");
         click(R.id.listen);
         ShadowTextToSpeech tts = paragraph("Stockholm.", 0, 2);

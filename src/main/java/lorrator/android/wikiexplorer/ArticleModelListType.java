@@ -8,4 +8,4 @@ import java.util.List;
  * Subclassing with a concrete type argument records List<ArticleModel> in the generic superclass,
  * which stays readable at runtime despite erasure.
  */
-final class ArticleModelListType extends com.google.c.c.a_2<List<ArticleModel>> {}
+final class ArticleModelListType extends com.google.gson.reflect.TypeToken<List<ArticleModel>> {}

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.localdb.models.ListModel;
@@ -71,13 +73,13 @@ public final class DbBackupHelper {
             String listsJson = null;
             String prefsJson = null;
 
-            com.google.c.j gson = new com.google.c.j();
+            Gson gson = new Gson();
             if (articles != null) {
-                articlesJson = gson.a(articles);
+                articlesJson = gson.toJson(articles);
             }
 
             if (lists != null) {
-                listsJson = gson.a(lists);
+                listsJson = gson.toJson(lists);
             }
 
             if (pref != null) {
@@ -88,10 +90,10 @@ public final class DbBackupHelper {
                 Map<String, String> prefs = new HashMap<String, String>();
                 for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
                     prefs.put(entry.getKey(), entry.getValue() instanceof Set
-                            ? gson.a(entry.getValue()) : entry.getValue().toString());
+                            ? gson.toJson(entry.getValue()) : entry.getValue().toString());
                 }
 
-                prefsJson = gson.a(prefs);
+                prefsJson = gson.toJson(prefs);
 
             }
             String[] backupData = new String[3];
@@ -99,7 +101,7 @@ public final class DbBackupHelper {
             backupData[1] = listsJson;
             backupData[2] = prefsJson;
 
-            String json = gson.a(backupData);
+            String json = gson.toJson(backupData);
 
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmm");
 
@@ -213,20 +215,20 @@ public final class DbBackupHelper {
             } else {
 
                 String jsonArr = convertStreamToString(new FileInputStream(bakPath));
-                com.google.c.j gson = new com.google.c.j();
+                Gson gson = new Gson();
                 // Indexes 0 to 2 must match the order written by exportDB.
-                String[] data = gson.a(jsonArr, String[].class);
-                Type articleListType = new ArticleModelListType().b();
-                Type listListType = new ListModelListType().b();
-                Type prefType = new StringMapType().b();
+                String[] data = gson.fromJson(jsonArr, String[].class);
+                Type articleListType = new ArticleModelListType().getType();
+                Type listListType = new ListModelListType().getType();
+                Type prefType = new StringMapType().getType();
 
                 List<ArticleModel> articleList =
-                        (List<ArticleModel>) gson.a(data[0], articleListType);
+                        gson.fromJson(data[0], articleListType);
 
                 List<ListModel> listList =
-                        (List<ListModel>) gson.a(data[1], listListType);
+                        gson.fromJson(data[1], listListType);
 
-                HashMap<String, String> prefs = gson.a(data[2], prefType);
+                HashMap<String, String> prefs = gson.fromJson(data[2], prefType);
                 WikiDatabaseHelper dbHelper = new WikiDatabaseHelper(context);
                 SharedPreferences pref
                         = PreferenceManager.getDefaultSharedPreferences(context);
@@ -280,7 +282,7 @@ public final class DbBackupHelper {
                                         ed.putBoolean(key, Boolean.parseBoolean(newVal.toString()));
                                     else if (currValObj instanceof HashSet<?>)
                                         ed.putStringSet(key, new HashSet<String>(
-                                                Arrays.asList(gson.a(newVal.toString(), String[].class))));
+                                                Arrays.asList(gson.fromJson(newVal.toString(), String[].class))));
                                     else
                                         throw new Exception(currValObj.getClass() + " Not implemented");
                                     // Committed per key, so a failing key does not undo earlier

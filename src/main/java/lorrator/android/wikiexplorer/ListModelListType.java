@@ -8,4 +8,4 @@ import java.util.List;
  * Subclassing with a concrete type argument records List<ListModel> in the generic superclass,
  * which stays readable at runtime despite erasure.
  */
-final class ListModelListType extends com.google.c.c.a_2<List<ListModel>> {}
+final class ListModelListType extends com.google.gson.reflect.TypeToken<List<ListModel>> {}

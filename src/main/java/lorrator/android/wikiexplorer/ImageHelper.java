@@ -9,8 +9,9 @@ import android.widget.ImageView;
 
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 
-import com.c.a.b.f;
-import com.c.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -155,8 +156,8 @@ public final class ImageHelper {
             final ImageView imageView = new ImageView(context);
 
             // Initialize the Image Loader so we can use it in here
-            com.c.a.b.g l = com.c.a.b.g.a();
-            l.a(h.a(context));
+            ImageLoader l = ImageLoader.getInstance();
+            l.init(ImageLoaderConfiguration.createDefault(context));
 
             // Set a listener so we can tell the imageloader to stop if
             // the dialog is cancelled
@@ -179,11 +180,11 @@ public final class ImageHelper {
             }
 
             // Load and show the image
-            l.a(urlToUse, imageView, new f()
-                    .a(false)
-                    .b(true)
-                    .c(true)
-                    .a(), listener);
+            l.displayImage(urlToUse, imageView, new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build(), listener);
         }
     }
 }

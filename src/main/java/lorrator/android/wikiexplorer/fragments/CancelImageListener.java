@@ -7,10 +7,10 @@ import lorrator.android.wikiexplorer.views.ScalingImageView;
 final class CancelImageListener implements DialogInterface.OnCancelListener {
 
 	final NearbyFragment f;
-	final com.c.a.b.g imageLoader;
+	final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	final ScalingImageView imageView;
 
-	CancelImageListener(final NearbyFragment fragment, final com.c.a.b.g loader, final ScalingImageView image) {
+	CancelImageListener(final NearbyFragment fragment, final com.nostra13.universalimageloader.core.ImageLoader loader, final ScalingImageView image) {
 		this.f = fragment;
 		this.imageLoader = loader;
 		this.imageView = image;
@@ -18,6 +18,6 @@ final class CancelImageListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		imageLoader.a(imageView);
+		imageLoader.cancelDisplayTask(imageView);
 	}
 }

@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import lorrator.android.wikiexplorer.views.ScalingImageView;
 
-final class ImageLoadListener implements com.c.a.b.a.d {
+final class ImageLoadListener implements ImageLoadingListener {
 
 	final NearbyFragment f;
 	final ScalingImageView imageView;
@@ -19,16 +22,16 @@ final class ImageLoadListener implements com.c.a.b.a.d {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {}
+	public void onLoadingCancelled(String imageUri, View view) {}
 
 	@Override
-	public void a(String imageUri, View view) {}
+	public void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
-	public void a(String imageUri, View view, com.c.a.b.a.a_2 failReason) {}
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		new c.a.a.a.c_2(imageView).i();
 		// Switches to the second child once the bitmap has arrived.
 		imageSwitcher.setDisplayedChild(1);

@@ -29,7 +29,9 @@ import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.views.LanguageSpinnerView;
 import lorrator.android.wikiexplorer.views.ScalingImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.GoogleMap;
@@ -72,13 +74,13 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 			image.setAdjustViewBounds(true);
 			image.setScaleType(ImageView.ScaleType.FIT_START);
 
-			final com.c.a.b.g imageLoader = com.c.a.b.g.a();
-			imageLoader.a(com.c.a.b.h.a(activity));
+			final ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 			// Cancelling the dialog stops the pending load into this image view.
 			dialogBuilder.setOnCancelListener(new CancelImageListener(this, imageLoader, image));
 
-			d_2 options = new com.c.a.b.f().a(false).b(true).c(true).a();
-			imageLoader.a(place.thumbnailUrl, image, options, new ImageLoadListener(this, image,  layout));
+			DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).build();
+			imageLoader.displayImage(place.thumbnailUrl, image, options, new ImageLoadListener(this, image,  layout));
 
 			dialogBuilder.setView(layout);
 		}

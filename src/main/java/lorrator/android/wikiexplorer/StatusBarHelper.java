@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 /**
  * Helper class for the status bar.
  */
@@ -21,7 +23,7 @@ public class StatusBarHelper {
      * @param colorResId The color resource id
      * @return The tint manager, or null if the status bar can't be tinted
      */
-    public static com.d.a.a_2 tintStatusBar(Activity activity, int colorResId) {
+    public static SystemBarTintManager tintStatusBar(Activity activity, int colorResId) {
         // Passing 0 as colorInt makes colorResId the only color source.
         return tintStatusBar(activity, 0, colorResId);
     }
@@ -34,7 +36,7 @@ public class StatusBarHelper {
      * @param colorResId The color resource id
      * @return The tint manager, or null if the status bar can't be tinted
      */
-    public static com.d.a.a_2 tintStatusBar(Activity activity, int colorInt, int colorResId) {
+    public static SystemBarTintManager tintStatusBar(Activity activity, int colorInt, int colorResId) {
         // Any exception is logged and swallowed, so callers then get null, the same result as on
         // devices below KitKat.
         try {
@@ -43,16 +45,16 @@ public class StatusBarHelper {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 WikiLog.info("Setting status bar tint color");
 
-                com.d.a.a_2 tintManager = new com.d.a.a_2(activity);
-                tintManager.a(true);
+                SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+                tintManager.setStatusBarTintEnabled(true);
 
                 // colorInt wins when both values are non-zero. When both are 0 the manager is
                 // returned with tinting enabled but no color set. A color value of 0 cannot be
                 // requested through colorInt.
                 if (colorInt != 0) {
-                    tintManager.a(colorInt);
+                    tintManager.setStatusBarTintColor(colorInt);
                 } else if (colorResId != 0) {
-                    tintManager.c(colorResId);
+                    tintManager.setStatusBarTintResource(colorResId);
                 }
                 return tintManager;
             }
@@ -90,21 +92,21 @@ public class StatusBarHelper {
             if (activity != null && viewToAlter != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 int orientation = activity.getResources().getConfiguration().orientation;
 
-                com.d.a.a_2 tintManager = new com.d.a.a_2(activity);
+                SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 
                 // get the insets of the system bars
-                com.d.a.c_2 config = tintManager.a();
+                SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
                 // Any screenOrientation other than -1 keeps the top padding at 0.
                 int padding_top = 0;
                 if (screenOrientation == -1) {
-                    padding_top = config.a(true);
+                    padding_top = config.getPixelInsetTop(true);
                 }
 
                 // set the padding
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    viewToAlter.setPadding(0, padding_top, config.f(), 0);
+                    viewToAlter.setPadding(0, padding_top, config.getPixelInsetRight(), 0);
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    viewToAlter.setPadding(0, padding_top, config.f(), 0);
+                    viewToAlter.setPadding(0, padding_top, config.getPixelInsetRight(), 0);
                 }
             }
         } catch (Exception e) {

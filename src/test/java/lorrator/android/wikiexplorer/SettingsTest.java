@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,6 +85,18 @@ public class SettingsTest {
         return (T) TestApp.follow(activity, activity.getClass());
     }
 
+    /** The tint manager colours a view of its own laid over the status bar. */
+    private static boolean statusBarTinted(Activity activity, int colour) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) decor.getChildAt(i).getBackground()).getColor() == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Intent started() {
         return shadowOf(main).getNextStartedActivity();
     }
@@ -98,7 +112,7 @@ public class SettingsTest {
         openSettings(recreated(main));
         click("custom_theme_color_enabled");
         main = recreated(main);
-        assertEquals(0xFFCC0000, main.getWindow().getStatusBarColor());
+        assertTrue(statusBarTinted(main, 0xFFCC0000));
         openSettings(main);
         click("app_theme");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 class ShowImageRunnable implements Runnable {
     final ImageDialogListener listener;
     final Bitmap bitmap;
@@ -28,8 +30,8 @@ class ShowImageRunnable implements Runnable {
             image.setImageBitmap(bitmap);
 
             // Attach the view helper to the new image
-            c.a.a.a.c_2 imgViewZoomEngine = new c.a.a.a.c_2(image);
-            imgViewZoomEngine.i();
+            PhotoViewAttacher imgViewZoomEngine = new PhotoViewAttacher(image);
+            imgViewZoomEngine.update();
 
             dialog.show();
         } finally {

@@ -7,6 +7,8 @@ import android.widget.ViewSwitcher;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import lorrator.android.wikiexplorer.views.ScalingImageView;
 
 final class ImageLoadListener implements ImageLoadingListener {
@@ -32,7 +34,7 @@ final class ImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		new c.a.a.a.c_2(imageView).i();
+		new PhotoViewAttacher(imageView).update();
 		// Switches to the second child once the bitmap has arrived.
 		imageSwitcher.setDisplayedChild(1);
 	}

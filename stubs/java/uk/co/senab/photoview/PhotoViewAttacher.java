@@ -1,10 +1,10 @@
-// Stand-in for a photo-zoom helper attached to an ImageView (written name c.a.a.a.c_2).
+// Stand-in for PhotoView's zoom helper attached to an ImageView (uk.co.senab.photoview.PhotoViewAttacher).
 // Attaching turns the view to ScaleType.MATRIX: the image is first fitted as the view's former scale
 // type would fit it (FIT_START, FIT_END, FIT_XY, otherwise centred inside), then two fingers zoom
 // it (1x to 4x) and one finger moves a zoomed image; a double tap goes back to the fitted image.
-// i() fits the image again, e.g. after a new drawable was set. A new helper on the same view
+// update() fits the image again, e.g. after a new drawable was set. A new helper on the same view
 // replaces the old one.
-package c.a.a.a;
+package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class c_2 {
+public final class PhotoViewAttacher {
 
     private static final float MAX_SCALE = 4f;
-    private static final Map<ImageView, c_2> ATTACHED = new WeakHashMap<>();
+    private static final Map<ImageView, PhotoViewAttacher> ATTACHED = new WeakHashMap<>();
 
     private final ImageView imageView;
     private final ImageView.ScaleType fitType;
@@ -32,9 +32,9 @@ public final class c_2 {
     private final GestureDetector gestureDetector;
     private final View.OnLayoutChangeListener layoutListener;
 
-    public c_2(ImageView imageView) {
+    public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
-        c_2 previous;
+        PhotoViewAttacher previous;
         synchronized (ATTACHED) {
             previous = ATTACHED.put(imageView, this);
         }
@@ -74,7 +74,7 @@ public final class c_2 {
                 });
         layoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                i();
+                update();
             }
         };
 
@@ -85,11 +85,11 @@ public final class c_2 {
             gestureDetector.onTouchEvent(event);
             return true;
         });
-        i();
+        update();
     }
 
     /** Fits the image into the view again and drops any zoom. */
-    public void i() {
+    public void update() {
         zoomMatrix.reset();
         baseMatrix.reset();
         Drawable drawable = imageView.getDrawable();

@@ -1,8 +1,8 @@
-// Stand-in for a change-log dialog library (written name a.a.a.a.a_2).
-// b() builds a dialog whose WebView shows the app's change log, the HTML body fragment in the raw
+// Stand-in for ckChangeLog's change-log dialog (de.cketti.library.changelog.ChangeLog).
+// getFullLogDialog() builds a dialog whose WebView shows the app's change log, the HTML body fragment in the raw
 // resource "changelog" (res/raw/changelog.html), inside a page styled with the given CSS. Without
 // that resource the page body is empty.
-package a.a.a.a;
+package de.cketti.library.changelog;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,20 +14,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-public final class a_2 {
+public final class ChangeLog {
 
     private static final String TAG = "ChangeLog";
 
     private final Context context;
     private final String css;
 
-    public a_2(Context context, String css) {
+    public ChangeLog(Context context, String css) {
         this.context = context;
         this.css = css != null ? css : "";
     }
 
     /** Returns a dialog that shows the whole change log. */
-    public AlertDialog b() {
+    public AlertDialog getFullLogDialog() {
         WebView webView = new WebView(context);
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><style type=\"text/css\">"
                 + css + "</style></head><body>" + readChangeLog() + "</body></html>";

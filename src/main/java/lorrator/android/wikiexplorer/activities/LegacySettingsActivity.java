@@ -9,6 +9,8 @@ import android.preference.PreferenceActivity;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import de.cketti.library.changelog.ChangeLog;
+
 import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.DbBackupHelper;
 import lorrator.android.wikiexplorer.R;
@@ -42,7 +44,7 @@ public class LegacySettingsActivity extends PreferenceActivity implements Action
 
     // changelog
     void handlePreferenceClickThree() {
-        new a.a.a.a.a_2(this, App.readAsset(this, "changelog.css")).b().show();
+        new ChangeLog(this, App.readAsset(this, "changelog.css")).getFullLogDialog().show();
     }
 
     // bug_report

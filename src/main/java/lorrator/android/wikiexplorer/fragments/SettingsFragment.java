@@ -21,6 +21,7 @@ import lorrator.android.wikiexplorer.bugreport.BugReportSender;
 import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 
+import de.cketti.library.changelog.ChangeLog;
 import net.margaritov.preference.colorpicker.ColorPickerPreference;
 
 /**
@@ -87,8 +88,8 @@ public class SettingsFragment extends android.support.v4.e.a_2
     }
 
     final void showChangelog() {
-        final a.a.a.a.a_2 dialog = new a.a.a.a.a_2(activity, App.readAsset(activity, "changelog.css"));
-        dialog.b().show();
+        final ChangeLog dialog = new ChangeLog(activity, App.readAsset(activity, "changelog.css"));
+        dialog.getFullLogDialog().show();
     }
 
     final void showLicenses() {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.products.Feature2;
 
-import it.gmariotti.cardslib.library.a.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
 
-public class FeatureCard extends a_2 {
+public class FeatureCard extends Card {
     private TextView titleView;
     private TextView subtitleView;
     private ImageView lockIcon;

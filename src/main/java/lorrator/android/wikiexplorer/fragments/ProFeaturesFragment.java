@@ -26,6 +26,8 @@ import lorrator.android.wikiexplorer.bugreport.MenuConfig;
 
 import com.batch.android.Batch.Unlock;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import org.json.JSONObject;
 public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements ActionBarProvider
 {
 	MainActivity activity;
-	private it.gmariotti.cardslib.library.a.h cardAdapter;
+	private CardArrayAdapter cardAdapter;
 
 	public ProFeaturesFragment()
 	{
@@ -138,15 +140,15 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 	{
 		this.activity = (MainActivity)activity;
 		this.activity.g().b(R.string.proFeatures);
-		List<it.gmariotti.cardslib.library.a.a_2> cards = new ArrayList<it.gmariotti.cardslib.library.a.a_2>();
+		List<Card> cards = new ArrayList<Card>();
 		for (Feature2 feat : FeatureManager.getFeatures(activity))
 		{
 			FeatureCard card = new FeatureCard(this.activity.g().b(), feat);
-			card.c(true);
-			card.a(new ProductCardListener(this));
+			card.setClickable(true);
+			card.setOnClickListener(new ProductCardListener(this));
 			cards.add(card);
 		}
-		cardAdapter = new it.gmariotti.cardslib.library.a.h(activity, cards);
+		cardAdapter = new CardArrayAdapter(activity, cards);
 		CardListView view1 = (CardListView)getActivity().findViewById(R.id.cardsList);
 		Button codeButton = (Button)getActivity().findViewById(R.id.buttonRedeemCode);
 		Button proButton = (Button)getActivity().findViewById(R.id.buttonGoPro);
@@ -181,7 +183,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 					if (cardAdapter != null && cardAdapter.getCount() > 0)
 					{
 						int cnt = cardAdapter.getCount();
-						it.gmariotti.cardslib.library.a.a_2 card;
+						Card card;
 						for (int i = 0; i < cnt; i++)
 						{
 							card = cardAdapter.getItem(i);

@@ -4,7 +4,9 @@ import android.view.View;
 
 import lorrator.android.wikiexplorer.cards.FeatureCard;
 
-class ProductCardListener implements it.gmariotti.cardslib.library.a.b_2
+import it.gmariotti.cardslib.library.internal.Card;
+
+class ProductCardListener implements Card.OnCardClickListener
 {
 	final ProFeaturesFragment fragment;
 
@@ -14,7 +16,7 @@ class ProductCardListener implements it.gmariotti.cardslib.library.a.b_2
 	}
 
 	@Override
-	public void a(it.gmariotti.cardslib.library.a.a_2 card, View view)
+	public void onClick(Card card, View view)
 	{
 		if (card instanceof FeatureCard)
 			fragment.purchaseCard(((FeatureCard)card));

@@ -1,19 +1,19 @@
-// Stand-in for a card library's card (written name it.gmariotti.cardslib.library.a.a_2).
-// A card names its inner layout; the adapter it.gmariotti.cardslib.library.a.h inflates that layout
+// Stand-in for cardslib's card (it.gmariotti.cardslib.library.internal.Card).
+// A card names its inner layout; the adapter CardArrayAdapter inflates that layout
 // and hands it to setupInnerViewElements. A clickable card with a click listener hears row clicks.
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class a_2 {
+public class Card {
 
     private final int innerLayout;
     private boolean clickable;
-    private b_2 onClickListener;
+    private OnCardClickListener onClickListener;
 
-    public a_2(Context context, int innerLayout) {
+    public Card(Context context, int innerLayout) {
         this.innerLayout = innerLayout;
     }
 
@@ -22,12 +22,12 @@ public class a_2 {
     }
 
     /** Makes the card clickable or not. */
-    public void c(boolean clickable) {
+    public void setClickable(boolean clickable) {
         this.clickable = clickable;
     }
 
     /** Sets the listener for clicks on the card. */
-    public void a(b_2 listener) {
+    public void setOnClickListener(OnCardClickListener listener) {
         this.onClickListener = listener;
     }
 
@@ -39,7 +39,14 @@ public class a_2 {
         return clickable;
     }
 
-    final b_2 onClickListener() {
+    final OnCardClickListener onClickListener() {
         return onClickListener;
+    }
+
+    /** Hears clicks on a card. */
+    public interface OnCardClickListener {
+
+        /** The card's view was clicked. */
+        void onClick(Card card, View view);
     }
 }

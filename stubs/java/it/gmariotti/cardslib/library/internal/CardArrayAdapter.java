@@ -1,8 +1,8 @@
-// Stand-in for a card library's list adapter (written name it.gmariotti.cardslib.library.a.h).
+// Stand-in for cardslib's list adapter (it.gmariotti.cardslib.library.internal.CardArrayAdapter).
 // Each row is a FrameLayout holding the card's inflated inner layout; the card fills it in
 // setupInnerViewElements(row, inner). A row of a clickable card with a listener calls
-// listener.a(card, row) when clicked.
-package it.gmariotti.cardslib.library.a;
+// listener.onClick(card, row) when clicked.
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,22 +13,22 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-public class h extends ArrayAdapter<a_2> {
+public class CardArrayAdapter extends ArrayAdapter<Card> {
 
-    public h(Context context, List<a_2> cards) {
+    public CardArrayAdapter(Context context, List<Card> cards) {
         super(context, 0, cards);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        a_2 card = getItem(position);
+        Card card = getItem(position);
         FrameLayout row = new FrameLayout(getContext());
         View inner = LayoutInflater.from(getContext()).inflate(card.innerLayout(), row, false);
         row.addView(inner);
         card.setupInnerViewElements(row, inner);
-        b_2 listener = card.onClickListener();
+        Card.OnCardClickListener listener = card.onClickListener();
         if (card.clickable() && listener != null) {
-            row.setOnClickListener(v -> listener.a(card, v));
+            row.setOnClickListener(v -> listener.onClick(card, v));
         }
         return row;
     }

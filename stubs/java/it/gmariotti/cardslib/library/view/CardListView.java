@@ -1,5 +1,5 @@
 // Stand-in for a card library's list view (it.gmariotti.cardslib.library.view.CardListView).
-// A plain ListView, inflated from layout XML; give it an it.gmariotti.cardslib.library.a.h adapter.
+// A plain ListView, inflated from layout XML; give it a CardArrayAdapter.
 package it.gmariotti.cardslib.library.view;
 
 import android.content.Context;

@@ -1,11 +1,10 @@
 package lorrator.android.wikiexplorer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.google.b.a.a.au;
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Utility class for reporting analytic logs to Google Analytics.
@@ -31,10 +30,10 @@ public class AnalyticsHelper {
             WikiLog.info("ETI articleReady");
 
             if (isAnalyticsEnabled(activity)) {
-                p tracker = p.a((Context) activity);
+                EasyTracker tracker = EasyTracker.getInstance(activity);
                 // The event label is "<language>.<title>", e.g. "en.Berlin". A null language
                 // yields "null.Berlin".
-                tracker.a(au.a("ui_action", "article_view", language + "." + title, null).a());
+                tracker.send(MapBuilder.createEvent("ui_action", "article_view", language + "." + title, null).build());
             }
         } catch (Exception e) {
             WikiLog.error("An exception occurred.\r\nException: " + e);
@@ -77,7 +76,7 @@ public class AnalyticsHelper {
             WikiLog.info("ETI activityStart");
 
             if (isAnalyticsEnabled(activity)) {
-                p.a((Context) activity).a(activity);
+                EasyTracker.getInstance(activity).activityStart(activity);
             }
         } catch (Exception e) {
             WikiLog.error("An exception occurred.\r\nException: " + e);
@@ -97,7 +96,7 @@ public class AnalyticsHelper {
             if (isAnalyticsEnabled(activity)) {
                 // Start and stop use the same check, so an opt-out between them means the stop is
                 // never reported.
-                p.a((Context) activity).b(activity);
+                EasyTracker.getInstance(activity).activityStop(activity);
             }
         } catch (Exception e) {
             WikiLog.error("An exception occurred.\r\nException: " + e);

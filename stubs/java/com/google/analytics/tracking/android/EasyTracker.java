@@ -1,7 +1,7 @@
-// Stand-in for the analytics tracker (Google Analytics v3 EasyTracker, written name com.google.b.a.a.p).
+// Stand-in for the analytics tracker (Google Analytics v3, com.google.analytics.tracking.android.EasyTracker).
 // It sends nothing; what it receives is only written to the log (tag "AnalyticsStandIn"): each hit
 // map, and the class names of the activities reported started and stopped.
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,30 +9,30 @@ import android.util.Log;
 
 import java.util.Map;
 
-public final class p {
+public final class EasyTracker {
 
-    private static final p INSTANCE = new p();
+    private static final EasyTracker INSTANCE = new EasyTracker();
 
-    private p() {
+    private EasyTracker() {
     }
 
-    /** The one tracker (getInstance). */
-    public static p a(Context context) {
+    /** The one tracker. */
+    public static EasyTracker getInstance(Context context) {
         return INSTANCE;
     }
 
-    /** Sends a hit (send): logged, not sent. */
-    public void a(Map<String, String> hit) {
+    /** Sends a hit: logged, not sent. */
+    public void send(Map<String, String> hit) {
         Log.i("AnalyticsStandIn", "hit " + hit);
     }
 
-    /** An activity started (activityStart). */
-    public void a(Activity activity) {
+    /** An activity started. */
+    public void activityStart(Activity activity) {
         Log.i("AnalyticsStandIn", "start " + activity.getClass().getName());
     }
 
-    /** An activity stopped (activityStop). */
-    public void b(Activity activity) {
+    /** An activity stopped. */
+    public void activityStop(Activity activity) {
         Log.i("AnalyticsStandIn", "stop " + activity.getClass().getName());
     }
 }

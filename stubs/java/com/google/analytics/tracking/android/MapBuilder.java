@@ -1,21 +1,21 @@
-// Stand-in for the analytics hit builder (Google Analytics v3 MapBuilder, written name com.google.b.a.a.au).
+// Stand-in for the analytics hit builder (Google Analytics v3, com.google.analytics.tracking.android.MapBuilder).
 // An event hit is a map with the keys "hitType" ("event"), "category", "action", "label" and "value"
 // (the last three only when given).
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class au {
+public final class MapBuilder {
 
     private final Map<String, String> fields = new LinkedHashMap<>();
 
-    private au() {
+    private MapBuilder() {
     }
 
-    /** An event hit (createEvent). */
-    public static au a(String category, String action, String label, Long value) {
-        au builder = new au();
+    /** An event hit. */
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder builder = new MapBuilder();
         builder.fields.put("hitType", "event");
         builder.fields.put("category", category);
         builder.fields.put("action", action);
@@ -28,8 +28,8 @@ public final class au {
         return builder;
     }
 
-    /** The hit's fields (build). */
-    public Map<String, String> a() {
+    /** The hit's fields. */
+    public Map<String, String> build() {
         return new LinkedHashMap<>(fields);
     }
 }

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,8 +71,8 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
 
                     // Only g activities get their action bar tinted. Other activities get the
                     // status bar only.
-                    if (activity instanceof g) {
-                        g activity2 = (g) activity;
+                    if (activity instanceof ActionBarActivity) {
+                        ActionBarActivity activity2 = (ActionBarActivity) activity;
                         StatusBarHelper.setActionBarColor(activity2, settings.getThemeColor());
                     }
                 } else {
@@ -81,8 +81,8 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
                         StatusBarHelper.tintStatusBar(activity, R.color.theme_accent);
                     }
 
-                    if (activity instanceof g) {
-                        g activity2 = (g) activity;
+                    if (activity instanceof ActionBarActivity) {
+                        ActionBarActivity activity2 = (ActionBarActivity) activity;
                         StatusBarHelper.setActionBarColor(activity2, activity.getResources().getColor(R.color.theme_accent));
                     }
                 }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
 import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
@@ -33,7 +33,7 @@ public final class ArticleActions {
      * FeatureException when a download is needed and the device is offline. IOException is
      * declared for the callers but never thrown: WikiParser logs a failed download itself.
      */
-    public static Article getOrDownloadArticle(g activity, String lang, String url) throws FeatureException, IOException {
+    public static Article getOrDownloadArticle(ActionBarActivity activity, String lang, String url) throws FeatureException, IOException {
         WikiLog.info("Checking if the article is saved to library");
         WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
         boolean exists = db.articleExists(lang, url);
@@ -131,10 +131,10 @@ public final class ArticleActions {
      * Menu for an article already in the library. Its positions must match
      * LibraryArticleMenuListener: 0 read, 1 delete, 2 move.
      */
-    private static void showLibraryArticleMenu(g activity, ArticleModel article, WikiDatabaseHelper db, BooleanCallback cb) {
+    private static void showLibraryArticleMenu(ActionBarActivity activity, ArticleModel article, WikiDatabaseHelper db, BooleanCallback cb) {
         if (article != null) {
             WikiLog.info("Showing library article menu");
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
             builder.setTitle(article.getTitle());
             List<ListModel> readingLists = db.getListModels(false);
             boolean noReadingLists = readingLists == null || readingLists.isEmpty();
@@ -153,7 +153,7 @@ public final class ArticleActions {
      * Offers every reading list as a move target; a null or empty cursor shows nothing. titles and
      * listIds are parallel, so dialog item i maps to listIds[i].
      */
-    public static void showMoveToListDialog (g activity, ArticleModel article, BooleanCallback cb) {
+    public static void showMoveToListDialog (ActionBarActivity activity, ArticleModel article, BooleanCallback cb) {
         if (article != null) {
             WikiLog.info("showMoveToListDialog");
             WikiLog.info("Getting a list of available lists");
@@ -169,7 +169,7 @@ public final class ArticleActions {
                     int listId = c.getInt(c.getColumnIndex("ListId"));
                     titles[i] = title; listIds[i] = listId;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
                 builder.setTitle(R.string.moveToList);
                 builder.setItems(titles, new MoveToListListener(listIds, article, db, cb, activity, titles));
                 builder.show();
@@ -185,7 +185,7 @@ public final class ArticleActions {
      * and more than one list, the user picks a target list first; otherwise the article is saved
      * at once with no list.
      */
-    public static void saveArticle(g activity, String lang, String url, ActionBarProvider bug) {
+    public static void saveArticle(ActionBarActivity activity, String lang, String url, ActionBarProvider bug) {
         try {
             WikiLog.info("Saving article\r\nTitle: %s\r\nLanguage: %s", url, lang);
             WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
@@ -197,7 +197,7 @@ public final class ArticleActions {
                 List<ListModel> lists = db.getListModels(false);
                 AppSettings settings = App.getSettings();
                 if (settings != null && settings.isShowListSelector() && lists != null && !lists.isEmpty() && lists.size() > 1) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
                     // Not cancelable, so the dialog is closed only with OK or Cancel.
                     builder.setCancelable(false);
                     // Slot 0 is "none", so lists.get(k) appears at position k + 1. For example, 3
@@ -226,10 +226,10 @@ public final class ArticleActions {
      * Menu for an article that is not in the library. Clicks go to ArticleDialogListener in
      * onlineLinkChoices order.
      */
-    private static void showOnlineArticleMenu(g activity, String articleTitle, String articleLanguage, ActionBarProvider bugReport, Article article) {
+    private static void showOnlineArticleMenu(ActionBarActivity activity, String articleTitle, String articleLanguage, ActionBarProvider bugReport, Article article) {
         if (articleTitle != null && articleLanguage != null) {
             WikiLog.info("Showing online article menu");
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
             builder.setTitle(articleTitle);
             builder.setItems(R.array.onlineLinkChoices, new ArticleDialogListener(activity, article, articleLanguage, articleTitle, bugReport));
             builder.show();
@@ -239,7 +239,7 @@ public final class ArticleActions {
     /**
      * Opens an existing article.
      */
-    public static void openArticle(g activity, String articleLang, String articleTitle, ActionBarProvider sr, BooleanCallback cb, Article article, boolean followSettings) {
+    public static void openArticle(ActionBarActivity activity, String articleLang, String articleTitle, ActionBarProvider sr, BooleanCallback cb, Article article, boolean followSettings) {
         // When followSettings is set and the link click mode is "article", the reader opens
         // directly with no menu. Otherwise a saved article gets the library menu and an unsaved
         // one gets the online menu.
@@ -262,7 +262,7 @@ public final class ArticleActions {
     /**
      * Opens an existing article.
      */
-    public static void openArticleFromLibrary(g activity, String articleLang, String articleTitle, ActionBarProvider sr, BooleanCallback cb, boolean followSettings) {
+    public static void openArticleFromLibrary(ActionBarActivity activity, String articleLang, String articleTitle, ActionBarProvider sr, BooleanCallback cb, boolean followSettings) {
         // Same as openArticle, with no preloaded Article.
         openArticle(activity, articleLang, articleTitle, sr, cb, null, followSettings);
     }
@@ -273,7 +273,7 @@ public final class ArticleActions {
      */
     public static void showReadingListMenu(MainActivity activity, int listId, String title, ActionBarProvider sr, BooleanCallback cb) {
         if (title != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
             builder.setTitle(title);
             builder.setItems(R.array.readingListMenu, new ReadingListMenuListener(activity, listId, cb));
             builder.show();
@@ -284,7 +284,7 @@ public final class ArticleActions {
         // A null or empty URL shows no dialog. Yes opens the link through LinkClickListener.
         if (url != null && !url.isEmpty()) {
             WikiLog.info("Showing external link menu");
-            AlertDialog.Builder builder = new AlertDialog.Builder(readArticle.g().b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(readArticle.getSupportActionBar().getThemedContext());
             builder.setTitle(R.string.openExternalLink);
             builder.setPositiveButton(R.string.yes, new LinkClickListener(readArticle, url));
             builder.setNegativeButton(R.string.no, null);

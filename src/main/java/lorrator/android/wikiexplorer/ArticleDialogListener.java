@@ -1,7 +1,7 @@
 package lorrator.android.wikiexplorer;
 
 import android.content.DialogInterface;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 
 import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
 import lorrator.android.wikiexplorer.article.Article;
@@ -12,13 +12,13 @@ import lorrator.android.wikiexplorer.article.Article;
  */
 final class ArticleDialogListener implements DialogInterface.OnClickListener {
 
-    final g activity;
+    final ActionBarActivity activity;
     final Article article;
     final String language;
     final String title;
     final ActionBarProvider origin;
 
-    ArticleDialogListener(g activity, Article article, String language, String title, ActionBarProvider origin) {
+    ArticleDialogListener(ActionBarActivity activity, Article article, String language, String title, ActionBarProvider origin) {
         this.activity = activity;
         this.article=article;
         this.language=language;

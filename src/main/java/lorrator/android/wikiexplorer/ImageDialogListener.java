@@ -3,7 +3,7 @@ package lorrator.android.wikiexplorer;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -11,10 +11,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 final class ImageDialogListener implements ImageLoadingListener {
     final ProgressDialog progressDialog;
-    final g activity;
+    final ActionBarActivity activity;
     final Context context;
 
-    ImageDialogListener(ProgressDialog pd, g activity, Context context) {
+    ImageDialogListener(ProgressDialog pd, ActionBarActivity activity, Context context) {
         this.progressDialog = pd;
         this.activity = activity;
         this.context = context;

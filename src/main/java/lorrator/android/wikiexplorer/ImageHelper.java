@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.ImageView;
 
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
@@ -118,11 +118,11 @@ public final class ImageHelper {
      * @param wideLayout Sets if the webview should use wide viewport mode
      */
     public static void showHtmlDialog(Activity activity, WikiExplorerJSApi api, String html, Boolean wideLayout) {
-        // For activities of type g, the dialog is built from the context returned by g().b()
+        // For an ActionBarActivity, the dialog is built from the action bar's themed context
         // instead of the activity itself.
         Context context = activity;
-        if (activity instanceof g) {
-            context = ((g) activity).g().b();
+        if (activity instanceof ActionBarActivity) {
+            context = ((ActionBarActivity) activity).getSupportActionBar().getThemedContext();
         }
 
         // The dialog is built on the UI thread, so this method may be called from a background
@@ -137,12 +137,12 @@ public final class ImageHelper {
      * @param thumbUrl The url to the thumbnail that is loaded instead of SVG and TIFF images
      * @param imageUrl The url to the full-size version of the image that will be displayed
      */
-    public static void showLoadingImageDialog(g activity, String thumbUrl, String imageUrl) {
+    public static void showLoadingImageDialog(ActionBarActivity activity, String thumbUrl, String imageUrl) {
         // Both URLs must be non-null; otherwise nothing is loaded or shown.
         if (thumbUrl != null && imageUrl != null) {
             Context context;
-            if (activity instanceof g) {
-                context = ((g) activity).g().b();
+            if (activity instanceof ActionBarActivity) {
+                context = ((ActionBarActivity) activity).getSupportActionBar().getThemedContext();
             } else {
                 context = activity;
             }

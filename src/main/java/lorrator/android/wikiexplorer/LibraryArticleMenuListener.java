@@ -2,7 +2,7 @@ package lorrator.android.wikiexplorer;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
@@ -13,11 +13,11 @@ import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
  */
 final class LibraryArticleMenuListener implements DialogInterface.OnClickListener {
 
-    final g activity;
+    final ActionBarActivity activity;
     final ArticleModel article;
     final BooleanCallback cb;
 
-    LibraryArticleMenuListener(g activity, ArticleModel article, BooleanCallback cb) {
+    LibraryArticleMenuListener(ActionBarActivity activity, ArticleModel article, BooleanCallback cb) {
         this.activity = activity;
         this.article = article;
         this.cb = cb;
@@ -34,7 +34,7 @@ final class LibraryArticleMenuListener implements DialogInterface.OnClickListene
             case 1:
                 // Delete asks for confirmation first; the removal itself happens in
                 // DeleteFromLibraryListener.
-                UiUtils.showPositiveDialog(activity.g().b(), article.getTitle(), R.string.delete, new DeleteFromLibraryListener(this));
+                UiUtils.showPositiveDialog(activity.getSupportActionBar().getThemedContext(), article.getTitle(), R.string.delete, new DeleteFromLibraryListener(this));
                 break;
 
             case 2:

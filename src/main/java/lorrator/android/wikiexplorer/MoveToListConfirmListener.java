@@ -2,7 +2,7 @@ package lorrator.android.wikiexplorer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
@@ -19,10 +19,10 @@ final class MoveToListConfirmListener implements DialogInterface.OnClickListener
 
     final List lists;
     final ArticleModel article;
-    final g activity;
+    final ActionBarActivity activity;
     final WikiDatabaseHelper db;
 
-    MoveToListConfirmListener(List lists, ArticleModel article, g activity, WikiDatabaseHelper db) {
+    MoveToListConfirmListener(List lists, ArticleModel article, ActionBarActivity activity, WikiDatabaseHelper db) {
         this.lists = lists;
         this.article = article;
         this.activity = activity;

@@ -1,7 +1,7 @@
 package lorrator.android.wikiexplorer;
 
 import android.content.DialogInterface;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
@@ -18,10 +18,10 @@ final class MoveToListListener implements DialogInterface.OnClickListener {
     final ArticleModel article;
     final WikiDatabaseHelper db;
     final BooleanCallback cb;
-    final g activity;
+    final ActionBarActivity activity;
     final String[] titles;
 
-    MoveToListListener(int[] listIds, ArticleModel article, WikiDatabaseHelper db, BooleanCallback cb, g activity, String[] titles) {
+    MoveToListListener(int[] listIds, ArticleModel article, WikiDatabaseHelper db, BooleanCallback cb, ActionBarActivity activity, String[] titles) {
         this.listIds = listIds;
         this.article = article;
         this.db = db;

@@ -34,7 +34,7 @@ final class ReadingListMenuListener implements DialogInterface.OnClickListener {
                 // is both the prompt title and the prefilled text.
                 final ListModel listModel = db.getList(listId);
                 if (listModel != null) {
-                    UiUtils.showTextInputDialog(activity.g().b(), listModel.getTitle(), new RenameListListener(this, listModel, db), listModel.getTitle());
+                    UiUtils.showTextInputDialog(activity.getSupportActionBar().getThemedContext(), listModel.getTitle(), new RenameListListener(this, listModel, db), listModel.getTitle());
                 }
                 break;
 

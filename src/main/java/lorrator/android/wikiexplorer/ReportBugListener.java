@@ -1,7 +1,7 @@
 package lorrator.android.wikiexplorer;
 
 import android.content.DialogInterface;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 
 import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
 import lorrator.android.wikiexplorer.bugreport.BugReportSender;
@@ -11,16 +11,16 @@ import lorrator.android.wikiexplorer.bugreport.BugReportSender;
  */
 final class ReportBugListener implements DialogInterface.OnClickListener {
 
-    final g activity;
+    final ActionBarActivity activity;
     final ActionBarProvider bug;
 
-    ReportBugListener(g activity, ActionBarProvider bug) {
+    ReportBugListener(ActionBarActivity activity, ActionBarProvider bug) {
         this.activity = activity;
         this.bug = bug;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        BugReportSender.sendReport(activity.g().b(), bug, false);
+        BugReportSender.sendReport(activity.getSupportActionBar().getThemedContext(), bug, false);
     }
 }

@@ -3,7 +3,7 @@ package lorrator.android.wikiexplorer;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -150,12 +150,12 @@ public class StatusBarHelper {
      * @param activity   An Activity
      * @param colorInt   The integer representation of the color
      */
-    public static void setActionBarColor(g activity, Integer colorInt) {
+    public static void setActionBarColor(ActionBarActivity activity, Integer colorInt) {
         if (activity != null) {
             try {
                 WikiLog.info("Setting custom actionbar color: " + colorInt);
                 // colorInt is unboxed here, so a null value throws and ends in the catch block.
-                activity.g().a(new ColorDrawable(colorInt));
+                activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorInt));
             } catch (Exception e) {
                 WikiLog.error("An exception occurred.\r\n" + e);
                 e.printStackTrace();

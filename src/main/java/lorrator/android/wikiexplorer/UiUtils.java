@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.app.g;
+import android.support.v7.app.ActionBarActivity;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,13 +90,13 @@ public final class UiUtils {
     /**
      * Displays a simple dialog that only has a title.
      */
-    public static void showTitleDialog(g activity, int titleId) {
+    public static void showTitleDialog(ActionBarActivity activity, int titleId) {
         // Reuses the error dialog with sendReport false, so the dialog has a title and no buttons.
         showErrorDialog(activity, titleId, false, null);
     }
 
-    public static void showTitleAndMessageDialog(g activity, int titleId, int messageId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+    public static void showTitleAndMessageDialog(ActionBarActivity activity, int titleId, int messageId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
         // Any negative id leaves that part out, so -1 can be passed to show only a title or only a
         // message.
         if (titleId > -1) {
@@ -115,8 +115,8 @@ public final class UiUtils {
      * @param sendReport - whether the error report should be sent additionally.
      * @param bug - error report content
      */
-    public static void showErrorDialog(g activity, int titleId, boolean sendReport, ActionBarProvider bug) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity.g().b());
+    public static void showErrorDialog(ActionBarActivity activity, int titleId, boolean sendReport, ActionBarProvider bug) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
         builder.setTitle(titleId);
         // The send button appears only when a report is requested and its content is non-null;
         // otherwise the dialog shows only the title.

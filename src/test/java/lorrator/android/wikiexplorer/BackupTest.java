@@ -45,8 +45,8 @@ public class BackupTest {
 
     private static void click(MainActivity main, String key) {
         TestApp.openRow(main, NavigationItem.Settings);
-        SettingsFragment settings = (SettingsFragment) main.f().a(NavigationItem.Settings.name());
-        SettingsTest.click((ListView) settings.getView().findViewById(android.R.id.list), settings.a(key));
+        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag(NavigationItem.Settings.name());
+        SettingsTest.click((ListView) settings.getView().findViewById(android.R.id.list), settings.findPreference(key));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class NavigationTest {
     }
 
     private static Fragment shown(MainActivity activity, NavigationItem item) {
-        Fragment fragment = activity.f().a(item.name());
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(item.name());
         assertNotNull(item + " not added", fragment);
         assertFalse(item + " hidden", fragment.isHidden());
         return fragment;
@@ -99,7 +99,7 @@ public class NavigationTest {
             NavigationItem item = (NavigationItem) screens[i][0];
             TestApp.openRow(activity, item);
             assertTrue(((Class<?>) screens[i][1]).isInstance(shown(activity, item)));
-            assertTrue(activity.f().a(NavigationItem.MyLibrary.name()).isHidden());
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(NavigationItem.MyLibrary.name()).isHidden());
             assertEquals(screens[i][2], title(activity));
             assertTrue(row(activity, item).isSelected());
             // The row view shows the badge while selected, and a reused one drops it after

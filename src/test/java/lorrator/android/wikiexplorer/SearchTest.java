@@ -61,7 +61,7 @@ public class SearchTest {
     }
 
     private static View results(MainActivity main, String query) {
-        ViewSwitcher screen = (ViewSwitcher) main.f().a("search:" + query).getView();
+        ViewSwitcher screen = (ViewSwitcher) main.getSupportFragmentManager().findFragmentByTag("search:" + query).getView();
         TestApp.waitFor(() -> screen.getDisplayedChild() == 1);
         return screen;
     }

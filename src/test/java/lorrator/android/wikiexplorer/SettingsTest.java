@@ -58,7 +58,7 @@ public class SettingsTest {
     private void openSettings(MainActivity activity) {
         main = activity;
         TestApp.openRow(main, NavigationItem.Settings);
-        settings = (SettingsFragment) main.f().a(NavigationItem.Settings.name());
+        settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag(NavigationItem.Settings.name());
     }
 
     /** Clicks the row of the preference with this key. */
@@ -75,7 +75,7 @@ public class SettingsTest {
     }
 
     private void click(String key) {
-        click((ListView) settings.getView().findViewById(android.R.id.list), settings.a(key));
+        click((ListView) settings.getView().findViewById(android.R.id.list), settings.findPreference(key));
     }
 
     /** Runs the delayed restart and starts the new instance. */
@@ -128,13 +128,13 @@ public class SettingsTest {
     @Test
     public void aboutLicensesChangelogTtsAndBugReport() {
         openSettings(TestApp.startMain());
-        assertEquals(main.getString(R.string.app_name) + " 1.0", settings.a("about").getTitle().toString());
+        assertEquals(main.getString(R.string.app_name) + " 1.0", settings.findPreference("about").getTitle().toString());
         click("about");
         Intent web = started();
         assertEquals(Intent.ACTION_VIEW + " http://www.appmaker.example", web.getAction() + " " + web.getDataString());
 
         click("os_licenses");
-        View licenses = main.f().a("licensesDialogFragment").getView();
+        View licenses = main.getSupportFragmentManager().findFragmentByTag("licensesDialogFragment").getView();
         WebView page = (WebView) licenses.findViewById(R.id.licensesFragmentWebView);
         TestApp.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Open source licenses"));
@@ -181,7 +181,7 @@ public class SettingsTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertNull(main.f().a(NavigationItem.Settings.name()));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(NavigationItem.Settings.name()));
         Intent open = shadowOf(main).peekNextStartedActivityForResult().intent;
         LegacySettingsActivity legacy = TestApp.follow(main, LegacySettingsActivity.class);
         click(legacy.getListView(), legacy.findPreference("clear_history"));
@@ -200,7 +200,7 @@ public class SettingsTest {
     public void feedbackLoadsSiteBusyWhileLoadingAndBackWalksHistory() {
         main = TestApp.startMain();
         TestApp.openRow(main, NavigationItem.Feedback);
-        FeedbackFragment feedback = (FeedbackFragment) main.f().a(NavigationItem.Feedback.name());
+        FeedbackFragment feedback = (FeedbackFragment) main.getSupportFragmentManager().findFragmentByTag(NavigationItem.Feedback.name());
         ViewSwitcher busy = (ViewSwitcher) feedback.getView();
         WebView web = (WebView) busy.findViewById(R.id.webView);
         busy.findViewById(R.id.buttonGoToFeedbackSite).performClick();

@@ -4,7 +4,7 @@ package android.support.v4.app;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.c.a.MenuWrapper;
+import android.support.v4.internal.view.MenuWrapper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import android.view.Window;
 
 /**
  * An Activity that runs support Fragments through its FragmentManager and hands the options menu
- * to the app wrapped, so that its items are b_2: onCreateOptionsMenu, onPrepareOptionsMenu and
+ * to the app wrapped, so that its items are SupportMenuItems: onCreateOptionsMenu, onPrepareOptionsMenu and
  * the fragments' onCreateOptionsMenu get a MenuWrapper, onOptionsItemSelected a wrapped item.
  * Fragments that called setHasOptionsMenu(true) and are not hidden add to the menu and are asked
  * about items the activity does not handle. getMenuInflater() inflates into the wrapped menu.
@@ -24,7 +24,7 @@ public class FragmentActivity extends Activity {
     private MenuInflater menuInflater;
 
     /** The support fragment manager. */
-    public FragmentManager f() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 

@@ -24,10 +24,16 @@ import java.util.List;
  * transactions later): code run right after a commit is done before they hear of it.
  */
 public class FragmentManager {
+
+    /** Told after every committed transaction and after every back-stack pop (posted to the main thread). */
+    public interface OnBackStackChangedListener {
+        void onBackStackChanged();
+    }
+
     private final FragmentActivity activity;
     private final List<Fragment> added = new ArrayList<>();
-    private final List<v> listeners = new ArrayList<>();
-    private final List<ag> backStack = new ArrayList<>();
+    private final List<OnBackStackChangedListener> listeners = new ArrayList<>();
+    private final List<FragmentTransaction> backStack = new ArrayList<>();
     private int state = Fragment.INITIALIZING;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int nextCommitId;
@@ -37,12 +43,12 @@ public class FragmentManager {
     }
 
     /** Begins a transaction. */
-    public ag a() {
-        return new ag(this);
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
     }
 
     /** The added fragment with this tag, or null. */
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (int i = added.size() - 1; i >= 0; i--) {
             Fragment fragment = added.get(i);
             if (tag != null && tag.equals(fragment.tag)) {
@@ -53,7 +59,7 @@ public class FragmentManager {
     }
 
     /** The fragment last added into the container with this id, or null. */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         for (int i = added.size() - 1; i >= 0; i--) {
             Fragment fragment = added.get(i);
             if (fragment.containerId == id) {
@@ -64,13 +70,13 @@ public class FragmentManager {
     }
 
     /** Adds a listener told (posted) after every commit and back-stack pop. */
-    public void a(v listener) {
+    public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
         listeners.add(listener);
     }
 
-    int commit(ag transaction) {
+    int commit(FragmentTransaction transaction) {
         boolean menuChanged = false;
-        for (ag.Op op : transaction.ops) {
+        for (FragmentTransaction.Op op : transaction.ops) {
             menuChanged |= run(op.kind, op.fragment);
         }
         if (transaction.addToBackStack) {
@@ -85,10 +91,10 @@ public class FragmentManager {
         if (backStack.isEmpty()) {
             return false;
         }
-        ag transaction = backStack.remove(backStack.size() - 1);
+        FragmentTransaction transaction = backStack.remove(backStack.size() - 1);
         boolean menuChanged = false;
         for (int i = transaction.ops.size() - 1; i >= 0; i--) {
-            ag.Op op = transaction.ops.get(i);
+            FragmentTransaction.Op op = transaction.ops.get(i);
             menuChanged |= run(reverse(op.kind), op.fragment);
         }
         finish(menuChanged);
@@ -98,33 +104,33 @@ public class FragmentManager {
     /** Removes a dialog fragment whose dialog was dismissed, with its back-stack entry. */
     void removeDismissed(Fragment fragment) {
         for (int i = backStack.size() - 1; i >= 0; i--) {
-            for (ag.Op op : backStack.get(i).ops) {
-                if (op.kind == ag.ADD && op.fragment == fragment) {
+            for (FragmentTransaction.Op op : backStack.get(i).ops) {
+                if (op.kind == FragmentTransaction.ADD && op.fragment == fragment) {
                     backStack.remove(i);
                     break;
                 }
             }
         }
-        finish(run(ag.REMOVE, fragment));
+        finish(run(FragmentTransaction.REMOVE, fragment));
     }
 
     private static int reverse(int kind) {
         switch (kind) {
-            case ag.ADD:
-                return ag.REMOVE;
-            case ag.REMOVE:
-                return ag.ADD;
-            case ag.HIDE:
-                return ag.SHOW;
+            case FragmentTransaction.ADD:
+                return FragmentTransaction.REMOVE;
+            case FragmentTransaction.REMOVE:
+                return FragmentTransaction.ADD;
+            case FragmentTransaction.HIDE:
+                return FragmentTransaction.SHOW;
             default:
-                return ag.HIDE;
+                return FragmentTransaction.HIDE;
         }
     }
 
     /** Runs one operation; true when the options menu may have changed. */
     private boolean run(int kind, Fragment fragment) {
         switch (kind) {
-            case ag.ADD:
+            case FragmentTransaction.ADD:
                 if (added.contains(fragment)) {
                     return false;
                 }
@@ -133,7 +139,7 @@ public class FragmentManager {
                 fragment.removing = false;
                 moveToState(fragment, state);
                 break;
-            case ag.REMOVE:
+            case FragmentTransaction.REMOVE:
                 if (!added.remove(fragment)) {
                     return false;
                 }
@@ -141,7 +147,7 @@ public class FragmentManager {
                 fragment.removing = true;
                 moveToState(fragment, Fragment.INITIALIZING);
                 break;
-            case ag.HIDE:
+            case FragmentTransaction.HIDE:
                 if (fragment.hidden) {
                     return false;
                 }
@@ -173,8 +179,8 @@ public class FragmentManager {
     }
 
     private void notifyListeners() {
-        for (v listener : new ArrayList<>(listeners)) {
-            listener.a();
+        for (OnBackStackChangedListener listener : new ArrayList<>(listeners)) {
+            listener.onBackStackChanged();
         }
     }
 

@@ -6,11 +6,11 @@ import android.view.MenuItem;
 /** Static helpers over the framework MenuItem. */
 public final class MenuItemCompat {
 
-    /** Listener told when an item's action view expands (a) or collapses (b). */
+    /** Listener told when an item's action view expands or collapses. */
     public interface OnActionExpandListener {
-        boolean a(MenuItem item);
+        boolean onMenuItemActionExpand(MenuItem item);
 
-        boolean b(MenuItem item);
+        boolean onMenuItemActionCollapse(MenuItem item);
     }
 
     private MenuItemCompat() {
@@ -20,18 +20,18 @@ public final class MenuItemCompat {
         return item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem expanded) {
-                return listener.a(item);
+                return listener.onMenuItemActionExpand(item);
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem collapsed) {
-                return listener.b(item);
+                return listener.onMenuItemActionCollapse(item);
             }
         });
     }
 
     /** Collapses the item's action view. */
-    public static boolean c(MenuItem item) {
+    public static boolean collapseActionView(MenuItem item) {
         return item.collapseActionView();
     }
 }

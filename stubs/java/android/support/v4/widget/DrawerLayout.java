@@ -24,13 +24,13 @@ public class DrawerLayout extends FrameLayout {
     private static final int STATE_IDLE = 0;
     private static final int STATE_SETTLING = 2;
 
-    /** Told when a drawer opens (a(View)), closes (b(View)) and when the state changes (a(int)). */
+    /** Told when a drawer opens, closes and when the state changes. */
     public interface DrawerListener {
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
 
-        void a(int newState);
+        void onDrawerStateChanged(int newState);
     }
 
     private final Map<View, Integer> lockModes = new HashMap<>();
@@ -57,63 +57,63 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Sets the lock mode of a drawer. */
-    public void a(int lockMode, View drawer) {
+    public void setDrawerLockMode(int lockMode, View drawer) {
         lockModes.put(drawer, lockMode);
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
-            i(drawer);
+            closeDrawer(drawer);
         }
     }
 
     /** The lock mode of a drawer. */
-    public int a(View drawer) {
+    public int getDrawerLockMode(View drawer) {
         Integer mode = lockModes.get(drawer);
         return mode == null ? LOCK_MODE_UNLOCKED : mode;
     }
 
     /** Closes the drawer. */
-    public void i(View drawer) {
+    public void closeDrawer(View drawer) {
         if (drawer != null && isDrawer(drawer) && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             if (listener != null) {
-                listener.a(STATE_SETTLING);
-                listener.b(drawer);
-                listener.a(STATE_IDLE);
+                listener.onDrawerStateChanged(STATE_SETTLING);
+                listener.onDrawerClosed(drawer);
+                listener.onDrawerStateChanged(STATE_IDLE);
             }
         }
     }
 
     /** Whether the drawer is open. */
-    public boolean j(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer != null && isDrawer(drawer) && drawer.getVisibility() == VISIBLE;
     }
 
     /** Whether the drawer is visible (the same as open here: drawers do not slide). */
-    public boolean k(View drawer) {
-        return j(drawer);
+    public boolean isDrawerVisible(View drawer) {
+        return isDrawerOpen(drawer);
     }
 
     /** Opens the drawer at this gravity. */
-    public void d(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
             if (listener != null) {
-                listener.a(STATE_SETTLING);
-                listener.a(drawer);
-                listener.a(STATE_IDLE);
+                listener.onDrawerStateChanged(STATE_SETTLING);
+                listener.onDrawerOpened(drawer);
+                listener.onDrawerStateChanged(STATE_IDLE);
             }
         }
     }
 
     /** Closes the drawer at this gravity. */
-    public void e(int gravity) {
-        i(findDrawer(gravity));
+    public void closeDrawer(int gravity) {
+        closeDrawer(findDrawer(gravity));
     }
 
     /** Whether the drawer at this gravity is visible. */
-    public boolean g(int gravity) {
-        return k(findDrawer(gravity));
+    public boolean isDrawerVisible(int gravity) {
+        return isDrawerVisible(findDrawer(gravity));
     }
 
     private View findDrawer(int gravity) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
-/** The framework SimpleCursorAdapter with a(Cursor) and its own ViewBinder. */
+/** The framework SimpleCursorAdapter with its own ViewBinder. */
 public class SimpleCursorAdapter extends android.widget.SimpleCursorAdapter {
 
     /** Binds a cursor column to a view; false lets the adapter bind it. */
@@ -15,11 +15,6 @@ public class SimpleCursorAdapter extends android.widget.SimpleCursorAdapter {
 
     public SimpleCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
         super(context, layout, c, from, to, flags);
-    }
-
-    /** Changes the cursor, closing the old one. */
-    public void a(Cursor cursor) {
-        changeCursor(cursor);
     }
 
     public void setViewBinder(ViewBinder binder) {

@@ -7,11 +7,16 @@ import android.graphics.drawable.Drawable;
 import android.widget.SpinnerAdapter;
 
 /**
- * The action bar of a g activity (from g.g()), handing on to the framework ActionBar. Calls made
+ * The action bar of an ActionBarActivity (from getSupportActionBar()), handing on to the framework ActionBar. Calls made
  * while the activity has no window decor yet, or no action bar at all, do nothing, except the
- * background, which is kept until the bar exists. b() falls back to the activity.
+ * background, which is kept until the bar exists. getThemedContext() falls back to the activity.
  */
 public class ActionBar {
+
+    /** Told when an entry of the action bar's navigation list is chosen. */
+    public interface OnNavigationListener {
+        boolean onNavigationItemSelected(int itemPosition, long itemId);
+    }
 
     /** Layout params of a custom action-bar view. */
     public static class LayoutParams extends android.app.ActionBar.LayoutParams {
@@ -41,14 +46,14 @@ public class ActionBar {
     }
 
     /** A context themed for the action bar, or the activity when there is no bar. */
-    public Context b() {
+    public Context getThemedContext() {
         android.app.ActionBar bar = bar();
         Context context = bar == null ? null : bar.getThemedContext();
         return context == null ? activity : context;
     }
 
     /** Sets the title. */
-    public void b(int resId) {
+    public void setTitle(int resId) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setTitle(resId);
@@ -56,7 +61,7 @@ public class ActionBar {
     }
 
     /** Sets the title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setTitle(title);
@@ -64,7 +69,7 @@ public class ActionBar {
     }
 
     /** Sets the subtitle; null clears it. */
-    public void b(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setSubtitle(subtitle);
@@ -72,7 +77,7 @@ public class ActionBar {
     }
 
     /** Shows home as up. */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
@@ -80,7 +85,7 @@ public class ActionBar {
     }
 
     /** Enables the home button. */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setHomeButtonEnabled(enabled);
@@ -88,7 +93,7 @@ public class ActionBar {
     }
 
     /** Sets the background. */
-    public void a(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setBackgroundDrawable(background);
@@ -98,7 +103,7 @@ public class ActionBar {
     }
 
     /** Sets the navigation mode (1: list). */
-    public void c(int mode) {
+    public void setNavigationMode(int mode) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setNavigationMode(mode);
@@ -106,10 +111,10 @@ public class ActionBar {
     }
 
     /** Sets the navigation list and its listener. */
-    public void a(SpinnerAdapter adapter, d listener) {
+    public void setListNavigationCallbacks(SpinnerAdapter adapter, OnNavigationListener listener) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
-            bar.setListNavigationCallbacks(adapter, listener == null ? null : listener::a);
+            bar.setListNavigationCallbacks(adapter, listener == null ? null : listener::onNavigationItemSelected);
         }
     }
 }

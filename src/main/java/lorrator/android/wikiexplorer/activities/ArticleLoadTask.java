@@ -64,7 +64,7 @@ class ArticleLoadTask extends AsyncTask {
     }
     private void setupProgressDialog(){
 
-        progressDialog = new ProgressDialog(activity.context.g().b());
+        progressDialog = new ProgressDialog(activity.context.getSupportActionBar().getThemedContext());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnCancelListener(new CancelLoadListener(this));
 
@@ -130,14 +130,14 @@ class ArticleLoadTask extends AsyncTask {
                 String title = toShow.getTitle();
                 if(title != null && !title.isEmpty()){
                     if (!activity.isFinishing()) {
-                        activity.context.g().a(title);
+                        activity.context.getSupportActionBar().setTitle(title);
                     }
                 }
                 // The base URL is the app's asset folder, so relative references in the HTML
                 // resolve there.
                 activity.webView.loadDataWithBaseURL("file:///android_asset/", toShow.getContent(), "text/html", "UTF-8", null);
                 activity.article = toShow;
-                activity.context.d();
+                activity.context.supportInvalidateOptionsMenu();
                 // The article is added to the history only when the reader has its library database.
                 if (activity.libraryDb != null) {
 
@@ -171,7 +171,7 @@ class ArticleLoadTask extends AsyncTask {
         if (article == null && language != null && title != null) {
             WikiLog.info("Loading an article asynchronously language:%s title:%s", language,title);
             activity.setRightDrawerAdapter(null);
-            activity.context.g().b((CharSequence)null);
+            activity.context.getSupportActionBar().setSubtitle((CharSequence)null);
 
             // This local copy is for display only. The cache check below still uses the raw
             // this.title.
@@ -190,7 +190,7 @@ class ArticleLoadTask extends AsyncTask {
             }
             // Underscores are shown as spaces, for example "New_York" becomes "New York".
             title = title.replace("_"," ");
-            activity.context.g().a(title);
+            activity.context.getSupportActionBar().setTitle(title);
             String message = "";
             // The wording depends on whether the article still has to be downloaded or is already
             // cached.

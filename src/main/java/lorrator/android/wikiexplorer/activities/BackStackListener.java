@@ -1,10 +1,12 @@
 package lorrator.android.wikiexplorer.activities;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import lorrator.android.wikiexplorer.WikiLog;
 
-class BackStackListener implements android.support.v4.app.v {
+class BackStackListener implements FragmentManager.OnBackStackChangedListener {
     final TwoDrawerActivity activity;
 
     BackStackListener(TwoDrawerActivity activity) {
@@ -15,14 +17,14 @@ class BackStackListener implements android.support.v4.app.v {
      * Acts only when the fragment for the top of fragmentStack exists and is hidden. Missing or
      * visible fragments are left alone.
      */
-    public void a() {
+    public void onBackStackChanged() {
         WikiLog.info("TwoDrawerActivity onBackStackChange");
         Fragment fragment = activity.getCurrentFragment();
         if (fragment != null && fragment.isHidden()) {
-            android.support.v4.app.ag transaction = activity.f().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             WikiLog.info("Showing %s", fragment.toString());
-            transaction.c(fragment);
-            transaction.b();
+            transaction.show(fragment);
+            transaction.commit();
         }
     }
 }

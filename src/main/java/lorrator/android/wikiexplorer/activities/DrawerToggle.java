@@ -2,6 +2,7 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
 import lorrator.android.wikiexplorer.WikiLog;
@@ -10,7 +11,7 @@ import lorrator.android.wikiexplorer.WikiLog;
  * Forwards drawer open and close events to the activity as a DrawerSide. Views other than the two
  * drawer lists are ignored.
  */
-class DrawerToggle extends android.support.v7.app.t {
+class DrawerToggle extends ActionBarDrawerToggle {
 
     final TwoDrawerActivity owner;
     final TwoDrawerActivity host;
@@ -26,12 +27,12 @@ class DrawerToggle extends android.support.v7.app.t {
         this.host = host;
     }
 
-    public void a(int i) {
-        super.a(i);
+    public void onDrawerStateChanged(int i) {
+        super.onDrawerStateChanged(i);
     }
 
-    public void a(View arg0) {
-        owner.d();
+    public void onDrawerOpened(View arg0) {
+        owner.supportInvalidateOptionsMenu();
         if (arg0 == owner.leftDrawer) {
             WikiLog.info("Left drawer was opened");
             host.onDrawerOpened(DrawerSide.LEFT);
@@ -41,8 +42,8 @@ class DrawerToggle extends android.support.v7.app.t {
         }
     }
 
-    public void b(View arg0) {
-        owner.d();
+    public void onDrawerClosed(View arg0) {
+        owner.supportInvalidateOptionsMenu();
         if (arg0 == owner.leftDrawer) {
             WikiLog.info("Left drawer was closed");
             host.onDrawerClosed(DrawerSide.LEFT);

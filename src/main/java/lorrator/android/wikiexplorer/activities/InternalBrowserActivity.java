@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ import lorrator.android.wikiexplorer.WikiLog;
  * In-app browser for external links and original pages. The URL comes as the intent data; the
  * title follows the page and the window shows the load progress.
  */
-public class InternalBrowserActivity extends android.support.v7.app.g {
+public class InternalBrowserActivity extends ActionBarActivity {
 
     WebView webView;
     boolean backPressedOnce;

@@ -77,7 +77,7 @@ class LanguageChooserTask extends AsyncTask {
                     items[loop] = choiceLanguages.get(loop).getLanguageName();
                 }
 
-                AlertDialog.Builder b = new AlertDialog.Builder(activity.activity.g().b());
+                AlertDialog.Builder b = new AlertDialog.Builder(activity.activity.getSupportActionBar().getThemedContext());
                 if (settings.isPreferredLanguagesEnabled()) {
                     b.setTitle(R.string.languageLimited);
                 } else {
@@ -96,7 +96,7 @@ class LanguageChooserTask extends AsyncTask {
         super.onPreExecute();
         // Built on the UI thread before the background work starts, so the dialog is visible while
         // languages load.
-        progressDialog = new ProgressDialog(activity.activity.g().b());
+        progressDialog = new ProgressDialog(activity.activity.getSupportActionBar().getThemedContext());
         progressDialog.setMessage(activity.getString(R.string.loading));
         progressDialog.setIndeterminate(true);
         progressDialog.show();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -138,18 +139,18 @@ public class MainActivity extends TwoDrawerActivity {
         Fragment current = currentFragment;
         if (fragment != current) {
             WikiLog.info("MainActivity showing fragment %s", tag);
-            android.support.v4.app.ag transaction = f().a();
-            transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             if (current != null) {
-                transaction.b(current);
-                transaction.a(tag);
+                transaction.hide(current);
+                transaction.addToBackStack(tag);
             }
-            if (f().a(tag) == fragment) {
-                transaction.c(fragment);
+            if (getSupportFragmentManager().findFragmentByTag(tag) == fragment) {
+                transaction.show(fragment);
             } else {
-                transaction.a(R.id.content_frame, fragment, tag);
+                transaction.add(R.id.content_frame, fragment, tag);
             }
-            transaction.b();
+            transaction.commit();
             fragmentStack.push(new FragmentTag(tag));
         }
         selectMenuId(navigationItemOf(tag));
@@ -184,7 +185,7 @@ public class MainActivity extends TwoDrawerActivity {
                     break;
                 }
             default:
-                Fragment fragment = f().a(item.name());
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(item.name());
                 showFragment(fragment != null ? fragment : newScreen(item), item.name());
                 break;
         }
@@ -194,10 +195,10 @@ public class MainActivity extends TwoDrawerActivity {
      * My Library builds the grid of the library.
      */
     private void openLibraryGrid() {
-        Fragment library = f().a(NavigationItem.MyLibrary.name());
+        Fragment library = getSupportFragmentManager().findFragmentByTag(NavigationItem.MyLibrary.name());
         if (library == null) {
             openItem(NavigationItem.MyLibrary);
-            library = f().a(NavigationItem.MyLibrary.name());
+            library = getSupportFragmentManager().findFragmentByTag(NavigationItem.MyLibrary.name());
         }
         if (library instanceof ExploreFragment) {
             ((ExploreFragment) library).openWikiGrid();
@@ -216,7 +217,7 @@ public class MainActivity extends TwoDrawerActivity {
             String query = intent.getStringExtra(SearchManager.QUERY);
             WikiLog.info("MainActivity received a search: %s", query);
             String tag = "search:" + query;
-            Fragment fragment = f().a(tag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             showFragment(fragment != null ? fragment : SearchResultsFragment.newInstance(query), tag);
         } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             // A picked search suggestion carries the article's URL
@@ -240,15 +241,15 @@ public class MainActivity extends TwoDrawerActivity {
         }
         currentFragment = fragment;
         if (fragment instanceof TitledItem) {
-            g().a(((TitledItem) fragment).getTitle());
+            getSupportActionBar().setTitle(((TitledItem) fragment).getTitle());
         } else if (fragment instanceof SettingsFragment) {
-            g().b(R.string.settings);
+            getSupportActionBar().setTitle(R.string.settings);
         }
-        g().b((CharSequence) null);
+        getSupportActionBar().setSubtitle((CharSequence) null);
         if (!(fragment instanceof ExploreFragment)) {
-            g().c(0);
+            getSupportActionBar().setNavigationMode(0);
         }
-        d();
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -295,7 +296,7 @@ public class MainActivity extends TwoDrawerActivity {
     }
 
     private void showFeaturesRedeemed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g().b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getSupportActionBar().getThemedContext());
         builder.setMessage(R.string.featuresRedeemed);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new MainActivityDialogClickListener(this, this));
@@ -327,8 +328,8 @@ public class MainActivity extends TwoDrawerActivity {
     @Override
     void onDrawerOpened(DrawerSide side) {
         if (side == DrawerSide.LEFT) {
-            g().b(R.string.app_name);
-            g().b((CharSequence) null);
+            getSupportActionBar().setTitle(R.string.app_name);
+            getSupportActionBar().setSubtitle((CharSequence) null);
         }
     }
 
@@ -351,7 +352,7 @@ public class MainActivity extends TwoDrawerActivity {
      */
     @Override
     public void onBackPressed() {
-        if (getDrawerLayout().k(leftDrawer) || getDrawerLayout().k(rightDrawer)) {
+        if (getDrawerLayout().isDrawerVisible(leftDrawer) || getDrawerLayout().isDrawerVisible(rightDrawer)) {
             super.onBackPressed();
             return;
         }
@@ -376,7 +377,7 @@ public class MainActivity extends TwoDrawerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PURCHASE) {
             // The buy intent is started by the activity, so its result is forwarded
-            Fragment proFeatures = f().a(NavigationItem.ProFeatures.name());
+            Fragment proFeatures = getSupportFragmentManager().findFragmentByTag(NavigationItem.ProFeatures.name());
             if (proFeatures != null && data != null) {
                 proFeatures.onActivityResult(requestCode, resultCode, data);
             }

@@ -1,14 +1,15 @@
 package lorrator.android.wikiexplorer.activities;
 
 import android.content.DialogInterface;
+import android.support.v7.app.ActionBarActivity;
 
 import lorrator.android.wikiexplorer.App;
 
 class MainActivityDialogClickListener implements DialogInterface.OnClickListener {
     final private MainActivity mainActivity;
-    final private android.support.v7.app.g dialog;
+    final private ActionBarActivity dialog;
 
-    MainActivityDialogClickListener(MainActivity mainActivity, android.support.v7.app.g dialog) {
+    MainActivityDialogClickListener(MainActivity mainActivity, ActionBarActivity dialog) {
         this.mainActivity = mainActivity;
         this.dialog = dialog;
     }

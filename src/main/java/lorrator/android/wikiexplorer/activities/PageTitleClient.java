@@ -17,7 +17,7 @@ class PageTitleClient extends WebViewClient {
      */
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.g().a(activity.webView.getTitle());
+        activity.getSupportActionBar().setTitle(activity.webView.getTitle());
     }
 
 

@@ -28,7 +28,7 @@ class ProgressTitleChromeClient extends BaseChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        browser.g().a(title);
+        browser.getSupportActionBar().setTitle(title);
     }
 
 }

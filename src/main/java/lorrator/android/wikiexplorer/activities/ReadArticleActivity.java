@@ -12,7 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -76,7 +80,7 @@ import org.json.JSONObject;
  * Shows one article in a WebView, with the app menu in the left drawer and the table of contents
  * in the right one; the page script calls back through IWikiExplorerJSListener.
  */
-public class ReadArticleActivity extends android.support.v7.app.g implements IWikiExplorerJSListener,ActionBarProvider{
+public class ReadArticleActivity extends ActionBarActivity implements IWikiExplorerJSListener,ActionBarProvider{
 	private static b.a.a.b_2 adSession = null;
 	WikiDatabaseHelper libraryDb;
 	LinearLayout contentLayout;
@@ -97,7 +101,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 	boolean fullScreen;
 	boolean chromeHidden;
 	Article article;
-	android.support.v7.b.a_2 actionMode;
+	ActionMode actionMode;
 	private Random random = new Random();
 	WikiExplorerWebView webView;
 	private WikiExplorerJSApi jsApi;
@@ -105,7 +109,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 	final ReadArticleActivity context = this;
 	String closestSection;
 
-    private android.support.v7.app.t drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     ArticleLoadMode loadMode;
     /**
@@ -241,7 +245,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 		}
 		// While drawerLayout.j holds for the right list, nothing is highlighted and null is
 		// returned.
-		if (rightDrawerList != null && (drawerLayout == null || !drawerLayout.j(rightDrawerList))) {
+		if (rightDrawerList != null && (drawerLayout == null || !drawerLayout.isDrawerOpen(rightDrawerList))) {
 			selectDrawerItem3(DrawerSide.RIGHT,index);
 		}else{
 			return null;
@@ -478,7 +482,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         if (intent != null && intent.hasExtra("internal_browser") && intent.getBooleanExtra("internal_browser", false) && intent.getData() != null){
             WikiLog.info("Received an internal_browser intent");
             finish();
-            InternalBrowserActivity.open(this.g().b(), intent.getData().toString());
+            InternalBrowserActivity.open(this.getSupportActionBar().getThemedContext(), intent.getData().toString());
         }else if(intent != null && Intent.ACTION_SEARCH.equals(intent.getAction())
                 && intent.hasExtra(SearchManager.QUERY)){
             WikiLog.info("Received a search intent");
@@ -613,17 +617,17 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 				R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 		leftDrawerList.setOnItemClickListener(new ReadArticleMenuItemClickListener(this));
 		rightDrawerList.setOnItemClickListener(new ReadArticleDrawerItemClickListener(this));
 		// the table of contents stays locked until it has content
-		drawerLayout.a(1,rightDrawerList);
+		drawerLayout.setDrawerLockMode(1,rightDrawerList);
 	}
 
 	/**
-	 * With no TtsController from actionMode.i(), the locked path and the isFirst path return
+	 * With no TtsController from actionMode.getTag(), the locked path and the isFirst path return
 	 * without calling the page script.
 	 */
 	void ttsNext(boolean isFirst) {
@@ -631,7 +635,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 			if (!isFirst){
 				boolean speakerUnlocked = FeatureManager.isFeatureUnlocked(activity,"tts");
 				if (!speakerUnlocked){
-					final Object obj = actionMode.i();
+					final Object obj = actionMode.getTag();
 		    		TtsController controller = null;
 		    		if (obj != null && obj instanceof TtsController){
 		    			controller = (TtsController)obj;
@@ -644,7 +648,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 				}
 			}
 			if (isFirst){
-				final Object obj = actionMode.i();
+				final Object obj = actionMode.getTag();
 	    		TtsController controller = null;
 	    		if (obj != null && obj instanceof TtsController){
 	    			controller = (TtsController)obj;
@@ -672,7 +676,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         try{
 
             if (forced){
-				final Object obj = actionMode.i();
+				final Object obj = actionMode.getTag();
 	    		TtsController controller = null;
 	    		if (obj != null && obj instanceof TtsController){
 	    			controller = (TtsController)obj;
@@ -694,15 +698,15 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         TtsController ttsController = new TtsController(activity,
                 new TtsActionModeListener(this));
         WikiLog.info("Starting tts action mode");
-        // ttsNext, ttsPrevious2 and onTtsParagraphSelected act only when actionMode.i() returns a
+        // ttsNext, ttsPrevious2 and onTtsParagraphSelected act only when actionMode.getTag() returns a
         // TtsController.
-        actionMode = a(ttsController);
-        actionMode.a((Object) "tts");
+        actionMode = startSupportActionMode(ttsController);
+        actionMode.setTag((Object) "tts");
         if (actionMode != null) {
-            actionMode.a(ttsController);
+            actionMode.setTag(ttsController);
         }
         if (actionMode != null) {
-            actionMode.a(R.string.tts_click_paragraph);
+            actionMode.setTitle(R.string.tts_click_paragraph);
             setTtsModeEnabled(true);
         }
     }
@@ -732,10 +736,10 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
         }
         //update search view
         SearchSpinnerView searchSpinnerView = null;
-        android.support.v4.c.a.b_2 menuSearch = (android.support.v4.c.a.b_2) menu.findItem(R.id.menu_search);
+        SupportMenuItem menuSearch = (SupportMenuItem) menu.findItem(R.id.menu_search);
         if (menuSearch != null) {
             WikiLog.info("Initializing the WikipediaSearchView");
-            searchSpinnerView = new SearchSpinnerView(activity.g().b(), menuSearch);
+            searchSpinnerView = new SearchSpinnerView(activity.getSupportActionBar().getThemedContext(), menuSearch);
             menuSearch.setActionView(searchSpinnerView);
             SearchManager sm = (SearchManager) getSystemService(SEARCH_SERVICE);
             // The searchable info of this component sends queries back here as ACTION_SEARCH
@@ -872,18 +876,18 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 
 	private void openToc() {
 		if (drawerLayout != null){
-			drawerLayout.d(Gravity.RIGHT);
+			drawerLayout.openDrawer(Gravity.RIGHT);
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		// A back press goes to the right drawer first, then the left; the activity handles it only
-		// when drawerLayout.g is false for both.
-		if (drawerLayout != null && drawerLayout.g(Gravity.RIGHT)) {
-			drawerLayout.e(Gravity.RIGHT);
-		} else if (drawerLayout != null && drawerLayout.g(Gravity.LEFT)) {
-			drawerLayout.e(Gravity.LEFT);
+		// when drawerLayout.isDrawerVisible is false for both.
+		if (drawerLayout != null && drawerLayout.isDrawerVisible(Gravity.RIGHT)) {
+			drawerLayout.closeDrawer(Gravity.RIGHT);
+		} else if (drawerLayout != null && drawerLayout.isDrawerVisible(Gravity.LEFT)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
 			super.onBackPressed();
 		}
@@ -993,10 +997,10 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 
 	// adds a dictionary entry next to the copy action of a text selection
 	@Override
-	public void a(android.support.v7.b.a_2 mode) {
+	public void onSupportActionModeStarted(ActionMode mode) {
 		if (mode != null){
 			boolean showTranslate = false;
-			final Menu menu = mode.a();
+			final Menu menu = mode.getMenu();
 			String copyString = getString(android.R.string.copy);
 			// Only menus that already hold the platform Copy item, matched by title, get the
 			// dictionary entry; other action modes pass on unchanged.
@@ -1016,7 +1020,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			menuItem.setOnMenuItemClickListener(new MenuItemClickListener(this));
 		}
-		super.a(mode);
+		super.onSupportActionModeStarted(mode);
 	}
 
 	/**
@@ -1122,9 +1126,9 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
             rightDrawerList.setAdapter(adapter);
             // lock the drawer while there is nothing to show
             if (adapter == null) {
-                drawerLayout.a(1, rightDrawerList);
+                drawerLayout.setDrawerLockMode(1, rightDrawerList);
             } else {
-                drawerLayout.a(0, rightDrawerList);
+                drawerLayout.setDrawerLockMode(0, rightDrawerList);
             }
         }
     }
@@ -1200,7 +1204,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
                 ArticleActions.saveArticle(this, article.getLanguage().getCode(), article.getTitle(), this);
 				ArticleCache.saveArticle(this, article);
 			}
-			d();
+			supportInvalidateOptionsMenu();
 		}
 	}
 
@@ -1223,7 +1227,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 	}
 
 	private void showTextSizeDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(g().b());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getSupportActionBar().getThemedContext());
 		builder.setCancelable(true);
 		int fontSize = getFontSize();
 		int selectedPos;
@@ -1328,7 +1332,7 @@ public class ReadArticleActivity extends android.support.v7.app.g implements IWi
 		String progress = done + "/" + total;
         WikiLog.info("onTtsParagraphSelected: " + progress);
 		if (actionMode != null) {
-			final Object obj = actionMode.i();
+			final Object obj = actionMode.getTag();
 			TtsController controller = null;
 			if (obj != null && obj instanceof TtsController) {
 				controller = (TtsController) obj;

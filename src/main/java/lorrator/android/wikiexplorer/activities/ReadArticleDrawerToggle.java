@@ -2,9 +2,10 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
-class ReadArticleDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
+class ReadArticleDrawerToggle extends ActionBarDrawerToggle {
 
     private final ReadArticleActivity readArticleActivity;
 
@@ -15,15 +16,15 @@ class ReadArticleDrawerToggle extends android.support.v7.app.ActionBarDrawerTogg
     }
 
     @Override
-    public void a(int state) {
-        super.a(state);
+    public void onDrawerStateChanged(int state) {
+        super.onDrawerStateChanged(state);
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
     }
 }

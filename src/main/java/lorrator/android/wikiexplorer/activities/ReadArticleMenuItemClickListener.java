@@ -21,6 +21,6 @@ class ReadArticleMenuItemClickListener implements AdapterView.OnItemClickListene
 
         this.readArticleActivity.startActivity(intent);
         // 3 == Gravity.LEFT
-        this.readArticleActivity.drawerLayout.e(3);
+        this.readArticleActivity.drawerLayout.closeDrawer(3);
     }
 }

@@ -14,6 +14,6 @@ class ReadArticleSetSubtitleRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.readArticleActivity.g().b(this.text);
+        this.readArticleActivity.getSupportActionBar().setSubtitle(this.text);
     }
 }

@@ -11,6 +11,6 @@ class TitleRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.g().b(title);
+        activity.getSupportActionBar().setSubtitle(title);
     }
 }

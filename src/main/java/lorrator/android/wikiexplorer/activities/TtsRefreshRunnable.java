@@ -25,7 +25,7 @@ class TtsRefreshRunnable implements Runnable {
         // actionMode is set to null when TTS mode closes, so after that this does nothing.
         if (activity.actionMode != null) {
             // The action mode's tag holds the TtsController.
-            final Object controller = activity.actionMode.i();
+            final Object controller = activity.actionMode.getTag();
             if (controller instanceof TtsController) {
                 ((TtsController) controller).pause();
             }

@@ -3,7 +3,10 @@ package lorrator.android.wikiexplorer.activities;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +24,7 @@ import java.util.Stack;
  * Base activity with left and right drawer lists and a content frame. Subclasses handle drawer
  * open, close and item selection. A stack of fragment tags survives instance-state saves.
  */
-public abstract class TwoDrawerActivity extends android.support.v7.app.g {
+public abstract class TwoDrawerActivity extends ActionBarActivity {
 
     /**
      * The top entry names the current fragment. It is popped on back and saved under
@@ -30,7 +33,7 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
     Stack<FragmentTag> fragmentStack = new Stack<FragmentTag>();
 
     private int themeId;
-    private android.support.v7.app.t drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     // Set before a programmatic item click so the click listener skips it
     boolean suppressItemClick;
@@ -46,25 +49,25 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
         drawerToggle = new DrawerToggle(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close, this);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         leftDrawer.setOnItemClickListener(new LeftDrawerItemListener(this));
         rightDrawer.setOnItemClickListener(new RightDrawerItemListener(this));
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, leftDrawer);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, leftDrawer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
     }
 
     private void hideLeftDrawer() {
         if (leftDrawer != null && drawerLayout != null) {
-            drawerLayout.i(leftDrawer);
+            drawerLayout.closeDrawer(leftDrawer);
 
         }
     }
 
     private void hideRightDrawer() {
         if (rightDrawer != null && drawerLayout != null) {
-            drawerLayout.i(rightDrawer);
+            drawerLayout.closeDrawer(rightDrawer);
         }
     }
 
@@ -76,7 +79,7 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
         if (!fragmentStack.isEmpty()) {
             FragmentTag tag = fragmentStack.peek();
             String t = tag.getTag();
-            f = f().a(t);
+            f = getSupportFragmentManager().findFragmentByTag(t);
         }
         return f;
     }
@@ -115,7 +118,7 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
     public Fragment getContentFragment() {
         Fragment f = null;
         try {
-            f = f().a(R.id.content_frame);
+            f = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         } catch (Exception ex) {
         }
         return f;
@@ -128,11 +131,11 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
     @Override
     public void onBackPressed() {
         WikiLog.info("TwoDrawerActivity onBackPressed");
-        if (this.drawerLayout.k(rightDrawer)) {
-            this.drawerLayout.i(rightDrawer);
+        if (this.drawerLayout.isDrawerVisible(rightDrawer)) {
+            this.drawerLayout.closeDrawer(rightDrawer);
 
-        } else if (drawerLayout.k(leftDrawer)) {
-            this.drawerLayout.i(leftDrawer);
+        } else if (drawerLayout.isDrawerVisible(leftDrawer)) {
+            this.drawerLayout.closeDrawer(leftDrawer);
         } else {
             if (!fragmentStack.isEmpty()) {
                 fragmentStack.pop();
@@ -144,7 +147,7 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
         if (themeId == R.style.AppTheme) {
             if (leftDrawer != null) {
                 StatusBarHelper.setSystemBarPadding(this, leftDrawer);
@@ -190,19 +193,19 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
             // Every entry below the top is handled by tag. With three entries, for example,
             // indices 0 and 1 are processed and the top one is left out.
             if (fragmentStack.size() > 1) {
-                android.support.v4.app.ag transaction = f().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 for (int i = 0; i < fragmentStack.size() - 1; i++) {
                     FragmentTag tag = fragmentStack.get(i);
                     String tagString = tag.getTag();
-                    transaction.b(f().a(tagString));
+                    transaction.hide(getSupportFragmentManager().findFragmentByTag(tagString));
                 }
-                transaction.b();
+                transaction.commit();
                 WikiLog.info("Successfully restored the fragment stack with %s fragments", fragmentStack.size());
             }
         }
         // Registered after the restore, so the restore transaction is done first.
-        f().a(new BackStackListener(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
 
     }
 
@@ -212,8 +215,8 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
         // LOCK_MODE_LOCKED_CLOSED. Otherwise the item goes to super.
         if (drawerToggle != null && drawerLayout != null && leftDrawer != null) {
 
-            if (drawerLayout.a(leftDrawer) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-                if (drawerToggle.a(item)) {
+            if (drawerLayout.getDrawerLockMode(leftDrawer) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                if (drawerToggle.onOptionsItemSelected(item)) {
                     return true;
                 }
             }
@@ -224,7 +227,7 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -264,9 +267,9 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
             case LEFT:
                 if (drawerLayout != null && leftDrawer != null) {
                     if (locked) {
-                        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, leftDrawer);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, leftDrawer);
                     } else {
-                        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, leftDrawer);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, leftDrawer);
                     }
                 }
                 break;
@@ -274,9 +277,9 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
                 if (drawerLayout != null && rightDrawer != null) {
 
                     if (locked) {
-                        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
                     } else {
-                        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
                     }
                 }
                 break;
@@ -308,11 +311,11 @@ public abstract class TwoDrawerActivity extends android.support.v7.app.g {
     public void showFragment(Fragment f) {
 
         WikiLog.info("TwoDrawerActivity showing fragment: %s", f);
-        android.support.v4.app.ag transaction = f().a();
-        transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        transaction.a(R.id.content_frame, f);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        transaction.add(R.id.content_frame, f);
 
-        transaction.b();
+        transaction.commit();
 
     }
 }

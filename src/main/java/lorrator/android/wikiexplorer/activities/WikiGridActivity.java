@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ import java.util.Stack;
  * Shows a tree of wiki nodes in a WikiGridView. Back collapses expanded nodes in reverse order of
  * expansion before it leaves the screen.
  */
-public class WikiGridActivity extends android.support.v7.app.g implements ActionBarProvider, WikiGridViewCallbacks {
+public class WikiGridActivity extends ActionBarActivity implements ActionBarProvider, WikiGridViewCallbacks {
 
     private LinearLayout mContentLayout;
     private AdView adView;
@@ -105,7 +106,7 @@ public class WikiGridActivity extends android.support.v7.app.g implements Action
                 }
                 if (!history.empty()) {
                     // The title shown becomes that of the node now on top of the history.
-                    g().b(history.peek().getTitle());
+                    getSupportActionBar().setSubtitle(history.peek().getTitle());
                 }
             }
         } else {
@@ -162,8 +163,8 @@ public class WikiGridActivity extends android.support.v7.app.g implements Action
             adView = AdHelper.addAdBanner(this, (LinearLayout) findViewById(R.id.ad_layout));
         }
 
-        g().b(R.string.wikiGrid);
-        g().a(true);
+        getSupportActionBar().setTitle(R.string.wikiGrid);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Take the root node from the intent, or else from the pending static node.
         if (getIntent().hasExtra("rootNode")) {
@@ -189,7 +190,7 @@ public class WikiGridActivity extends android.support.v7.app.g implements Action
                     gridViewNode.setOwner(gridView);
                 }
             }
-            g().a(rootNode.getTitle());
+            getSupportActionBar().setTitle(rootNode.getTitle());
             gridView.setRootNode(rootNode);
         }
     }
@@ -230,7 +231,7 @@ public class WikiGridActivity extends android.support.v7.app.g implements Action
         selectedNode = gridViewNode;
         boolean isLocked = !FeatureManager.isFeatureUnlocked(this, "wikigrid");
 
-        g().b(gridViewNode.getTitle());
+        getSupportActionBar().setSubtitle(gridViewNode.getTitle());
         // Nodes with children toggle on each tap. Only expanding pushes the node onto the history,
         // so a node collapsed by a tap can still sit in the history.
         if (gridViewNode.hasChildren() && gridViewNode.getIsExpanded()) {

@@ -2,6 +2,7 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.support.v7.app.ActionBarActivity;
 import android.webkit.WebView;
 
 import lorrator.android.wikiexplorer.ArticleActions;
@@ -24,13 +25,13 @@ import org.json.JSONObject;
 class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener, WebViewListener {
 
 
-    android.support.v7.app.g context;
+    ActionBarActivity context;
     ProgressDialog progressDialog;WikiGridViewNode node = null;
     Article article;
     WikiExplorerWebView webView;
     boolean pageLoaded;
     final WikiGridActivity activity;
-    WikiGridNodeLoadTask(WikiGridActivity activity,android.support.v7.app.g context,WikiGridViewNode node){
+    WikiGridNodeLoadTask(WikiGridActivity activity,ActionBarActivity context,WikiGridViewNode node){
         this.activity = activity;
         this.context = context;
         this.node = node;
@@ -157,7 +158,7 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
     protected void onPreExecute() {
 
 
-        progressDialog = new ProgressDialog(context.g().b());
+        progressDialog = new ProgressDialog(context.getSupportActionBar().getThemedContext());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnCancelListener(new NodeLoadCancelListener(this));
         progressDialog.setMessage(String.format(activity.getString(R.string.downloadingX), node.getTitle()));

@@ -1,14 +1,16 @@
 package lorrator.android.wikiexplorer.fragments;
 
+import android.support.v4.internal.view.SupportMenuItem;
+
 import lorrator.android.wikiexplorer.views.LanguageSpinnerView;
 
 class ActionViewSetter implements Runnable
 {
 	final NearbyFragment fragment;
-	final android.support.v4.c.a.b_2 item;
+	final SupportMenuItem item;
 	final LanguageSpinnerView view;
 
-	ActionViewSetter(NearbyFragment fragment, android.support.v4.c.a.b_2 item, LanguageSpinnerView view)
+	ActionViewSetter(NearbyFragment fragment, SupportMenuItem item, LanguageSpinnerView view)
 	{
 		this.fragment = fragment;
 		this.item = item;

@@ -12,6 +12,10 @@ import android.database.sqlite.SQLiteCursor;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.internal.view.SupportMenuItem;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -48,7 +52,7 @@ import java.util.List;
 /**
  * The "My Library" fragment, lists the saved articles.
  */
-public class ExploreFragment extends BaseFragment<LinearLayout> implements android.support.v7.app.d,
+public class ExploreFragment extends BaseFragment<LinearLayout> implements ActionBar.OnNavigationListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionBarProvider,
         BooleanCallback {
 
@@ -60,7 +64,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
 
     private AdView adView;
 
-    android.support.v4.widget.ap adapter;
+    SimpleCursorAdapter adapter;
     private ReadingListsAdapter readingListsAdapter;
 
     // True once the first navigation callback has been received
@@ -125,9 +129,9 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         Cursor combined = new MergeCursor(new Cursor[] { listsCursor, mockCursor });
 
         // Init the adapters and display them in the toolbar
-        this.readingListsAdapter = new ReadingListsAdapter(mainActivity.g().b(), combined);
-        mainActivity.g().c(1);
-        mainActivity.g().a(readingListsAdapter, this);
+        this.readingListsAdapter = new ReadingListsAdapter(mainActivity.getSupportActionBar().getThemedContext(), combined);
+        mainActivity.getSupportActionBar().setNavigationMode(1);
+        mainActivity.getSupportActionBar().setListNavigationCallbacks(readingListsAdapter, this);
     }
 
     /**
@@ -147,7 +151,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
             return;
         }
 
-        final ProgressDialog progressDialog = new ProgressDialog(mainActivity.g().b());
+        final ProgressDialog progressDialog = new ProgressDialog(mainActivity.getSupportActionBar().getThemedContext());
         final AsyncTask updateTask = new UpdateArticlesTask(this, articles, progressDialog);
 
         progressDialog.setTitle(R.string.updating);
@@ -200,7 +204,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
      * The dialog always opens with the first choice checked, whatever order is currently shown.
      */
     private void showSortingDialog() {
-        final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mainActivity.g().b());
+        final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mainActivity.getSupportActionBar().getThemedContext());
         alertBuilder.setTitle(R.string.sorting);
         alertBuilder.setSingleChoiceItems(R.array.sortingChoices, 0, new SortingClickListener(this));
         alertBuilder.show();
@@ -240,8 +244,8 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         // The list shows emptyView in place of rows whenever the adapter has none.
         this.listView.setEmptyView(this.emptyView);
 
-        mainActivity.g().b(R.string.myLibrary);
-        mainActivity.g().b((CharSequence) null);
+        mainActivity.getSupportActionBar().setTitle(R.string.myLibrary);
+        mainActivity.getSupportActionBar().setSubtitle((CharSequence) null);
 
         WikiLog.info("Creating a cursor adapter");
         // Any failure here, including the first article query, shows the load-failed dialog
@@ -249,7 +253,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         try {
             this.database = new WikiDatabaseHelper(activity);
             final int[] columnNames = new int[]{android.R.id.text1};
-            this.adapter = new android.support.v4.widget.ap(activity, android.R.layout.simple_list_item_1
+            this.adapter = new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_1
                     , this.database.queryAllArticles(), new String[]{"Title"}, columnNames, 0);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnItemClickListener(this);
@@ -257,7 +261,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
             initReadingLists();
         }
         catch (Exception e) {
-            UiUtils.showErrorDialog((android.support.v7.app.g) activity, R.string.libraryFailedToLoad
+            UiUtils.showErrorDialog((ActionBarActivity) activity, R.string.libraryFailedToLoad
                     , true, this);
         }
 
@@ -277,7 +281,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
      * replace the article query with one for the chosen entry and record its id.
      */
     @Override
-    public boolean a(int incomingItemPosition, long incomingItemId) {
+    public boolean onNavigationItemSelected(int incomingItemPosition, long incomingItemId) {
         if(!this.initialized) {
             this.initialized = true;
         }
@@ -310,18 +314,18 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
                         // The permanent "DEFAULT" list shows all articles, the "NA" row queries
                         // with -1, and any other row queries its own list id.
                         this.selectedListId = -100;
-                        this.adapter.a(db.queryAllArticles());
+                        this.adapter.changeCursor(db.queryAllArticles());
                     }
                     else if (permanent && title.equals("NA")) {
                         this.emptyDescription.setText(R.string.noArticlesInList);
                         this.selectedListId = -1;
-                        this.adapter.a(db.queryArticles(-1));
+                        this.adapter.changeCursor(db.queryArticles(-1));
                     }
                     else {
                         // Articles in a reading list
                         this.emptyDescription.setText(R.string.noArticlesInList);
                         this.selectedListId = listId;
-                        this.adapter.a(db.queryArticles(listId));
+                        this.adapter.changeCursor(db.queryArticles(listId));
                     }
                 }
             }
@@ -344,11 +348,11 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
             // Query the database again
             if (selectedListId >= -1) {
                 // A reading list (or "Not in a list") is selected
-                adapter.a(getDatabase().queryArticles(selectedListId));
+                adapter.changeCursor(getDatabase().queryArticles(selectedListId));
             }
             else {
                 // The more typical scenario where all articles are displayed
-                adapter.a(getDatabase().queryAllArticles());
+                adapter.changeCursor(getDatabase().queryAllArticles());
             }
         }
 
@@ -364,9 +368,9 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         inflater.inflate(R.menu.library_menu, menu);
 
         // Replace the search item's action view with a SearchSpinnerView
-        final android.support.v4.c.a.b_2 searchMenuItem = (android.support.v4.c.a.b_2) menu.findItem(R.id.menu_search);
+        final SupportMenuItem searchMenuItem = (SupportMenuItem) menu.findItem(R.id.menu_search);
         if (searchMenuItem != null) {
-            final Context context = getMainActivity().g().b();
+            final Context context = getMainActivity().getSupportActionBar().getThemedContext();
             WikiLog.info("Initializing the WikipediaSearchView");
             final SearchSpinnerView symbolSearchView = new SearchSpinnerView(context, searchMenuItem);
             // SearchViewSetup runs later from the main message queue, not during menu creation.
@@ -392,8 +396,8 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements andro
         if (!hidden) {
             WikiLog.info("LibraryFragment is visible again");
             this.mainActivity.onFragmentChanged(this);
-            this.mainActivity.g().b(R.string.myLibrary);
-            this.mainActivity.g().b((CharSequence) null);
+            this.mainActivity.getSupportActionBar().setTitle(R.string.myLibrary);
+            this.mainActivity.getSupportActionBar().setSubtitle((CharSequence) null);
             this.mainActivity.selectMenuId(NavigationItem.MyLibrary);
             onResult(true);
         }

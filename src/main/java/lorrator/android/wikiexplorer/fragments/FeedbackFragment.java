@@ -36,7 +36,7 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
   public void onViewReady(Activity activity, LinearLayout view) {
     // initialize properties.
     this.activity = (MainActivity)activity;
-    this.activity.g().b(R.string.feedback);
+    this.activity.getSupportActionBar().setTitle(R.string.feedback);
     viewSwitcher = (ViewSwitcher)view.findViewById(R.id.viewSwitcher);
     // font.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
@@ -84,8 +84,8 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
       // When shown again, the fragment re-registers with the activity and reselects the Feedback
       // menu entry.
       activity.onFragmentChanged(this);
-      activity.g().b(R.string.feedback);
-      activity.g().b((CharSequence)null);
+      activity.getSupportActionBar().setTitle(R.string.feedback);
+      activity.getSupportActionBar().setSubtitle((CharSequence)null);
       activity.selectMenuId(NavigationItem.Feedback);
     }
   }

@@ -100,7 +100,7 @@ public class GeoArticlesTask extends AsyncTask<Object, Object, Object>
 		if (result == null && fragment.sectionListener != null)
 		{
 			WikiLog.error("Showing the bug reporter");
-			BugReportSender.sendReport(fragment.activity.g().b(), fragment.sectionListener, true, fragment.getView());
+			BugReportSender.sendReport(fragment.activity.getSupportActionBar().getThemedContext(), fragment.sectionListener, true, fragment.getView());
 		}
 		else if (result != null && result instanceof ArrayList<?>)
 		{

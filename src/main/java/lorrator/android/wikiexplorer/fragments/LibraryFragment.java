@@ -3,6 +3,7 @@ package lorrator.android.wikiexplorer.fragments;
 import android.app.Activity;
 import android.database.sqlite.SQLiteCursor;
 import android.os.Build;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -94,8 +95,8 @@ public class LibraryFragment
     // to load.
     listView.setEmptyView(emptyView);
     // initialize action bar.
-    this.activity.g().b(R.string.history);
-    this.activity.g().b((CharSequence)null);
+    this.activity.getSupportActionBar().setTitle(R.string.history);
+    this.activity.getSupportActionBar().setSubtitle((CharSequence)null);
     // create the cursor adapter.
     WikiLog.info("Creating a cursor adapter");
     try {
@@ -119,7 +120,7 @@ public class LibraryFragment
     } catch (Exception e) {
       // Any failure while querying or building the adapter shows an error dialog. The click
       // listeners stay unset in that case.
-      UiUtils.showErrorDialog((android.support.v7.app.g)activity, R.string.libraryFailedToLoad, true, this);
+      UiUtils.showErrorDialog((ActionBarActivity)activity, R.string.libraryFailedToLoad, true, this);
     }
     // Check: device should be online and feature not enabled.
     if (UiUtils.isDeviceOnline(activity) && !FeatureManager.isFeatureUnlocked(activity, "no_ads")) {
@@ -145,7 +146,7 @@ public class LibraryFragment
     if (getDatabase() != null && adapter != null) {
       // The result flag is ignored. This runs on resume, when the fragment is shown again, and as
       // the BooleanCallback after article actions.
-      adapter.a(getDatabase().queryHistory());
+      adapter.changeCursor(getDatabase().queryHistory());
     }
   }
 
@@ -154,7 +155,7 @@ public class LibraryFragment
     // The ad view, the history cursor and the database are released before the fragment itself
     // is torn down.
     if (adView != null) adView.destroy();
-    if (adapter != null) adapter.a(null);
+    if (adapter != null) adapter.changeCursor(null);
     if (database != null) database.close();
     super.onDestroy();
   }
@@ -165,8 +166,8 @@ public class LibraryFragment
     if (!hidden) {
       WikiLog.info("LibraryFragment is visible again");
       activity.onFragmentChanged(this);
-      activity.g().b(R.string.history);
-      activity.g().b((CharSequence)null);
+      activity.getSupportActionBar().setTitle(R.string.history);
+      activity.getSupportActionBar().setSubtitle((CharSequence)null);
       activity.selectMenuId(NavigationItem.History);
       // update the results.
       onResult(false);

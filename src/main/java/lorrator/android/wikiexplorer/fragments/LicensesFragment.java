@@ -2,6 +2,7 @@ package lorrator.android.wikiexplorer.fragments;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.ProgressBar;
 
 import lorrator.android.wikiexplorer.R;
 
-public class LicensesFragment extends android.support.v4.app.l {
+public class LicensesFragment extends DialogFragment {
     public static LicensesFragment newInstance() { return new LicensesFragment(); }
 
     WebView webView;

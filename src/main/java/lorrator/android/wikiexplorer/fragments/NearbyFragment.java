@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -65,7 +66,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 
 	@SuppressWarnings("deprecation")
 	final void showPlaceDialog(final GeoArticle place) {
-		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity.g().b());
+		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
 		dialogBuilder.setTitle(place.getTitle());
 
 		if (place.thumbnailUrl != null && !place.thumbnailUrl.isEmpty()) {
@@ -102,7 +103,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		if (!prefs.getBoolean("places2gopromoshown", false) && !App.isProPackageInstalled(activity) &&
 				!App.isPlacesToGoInstalled(activity)) {
-			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity.g().b());
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
 			dialogBuilder.setTitle(R.string.places2Go);
 			dialogBuilder.setMessage(R.string.places2GoPromoMessage);
 			dialogBuilder.setIcon(R.drawable.places2go);
@@ -167,8 +168,8 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 		}
 
 		//Set the fragment title
-		activity.g().b(R.string.nearby);
-		activity.g().b((CharSequence)null);
+		activity.getSupportActionBar().setTitle(R.string.nearby);
+		activity.getSupportActionBar().setSubtitle((CharSequence)null);
 
 		sectionListener = this;
 
@@ -214,7 +215,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 		WikiLog.info("Creating the options menu");
 		inflater.inflate(R.menu.nearby_menu, menu);
 
-		android.support.v4.c.a.b_2 langItem = (android.support.v4.c.a.b_2) menu.findItem(R.id.menu_nearby_lang);
+		SupportMenuItem langItem = (SupportMenuItem) menu.findItem(R.id.menu_nearby_lang);
 		if (langItem != null) {
 			WikiLog.info("Initializing the ChangeLanguageView");
 			final LanguageSpinnerView view = new LanguageSpinnerView(activity, langItem);
@@ -244,8 +245,8 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 			// The title, subtitle and menu selection are reapplied each time the fragment becomes
 			// visible again, since other fragments change them while it is hidden.
 			activity.onFragmentChanged(this);
-			activity.g().b(R.string.nearby);
-			activity.g().b((CharSequence)null);
+			activity.getSupportActionBar().setTitle(R.string.nearby);
+			activity.getSupportActionBar().setSubtitle((CharSequence)null);
 			activity.selectMenuId(NavigationItem.Nearby);
 		}
 	}

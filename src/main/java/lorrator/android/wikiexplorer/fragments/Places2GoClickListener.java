@@ -46,7 +46,7 @@ class Places2GoClickListener implements View.OnClickListener {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		} else {
-			final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(f.activity.g().b());
+			final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(f.activity.getSupportActionBar().getThemedContext());
 			dialogBuilder.setTitle(R.string.places2Go);
 			dialogBuilder.setMessage(R.string.places2GoMessage);
 			dialogBuilder.setIcon(R.drawable.places2go);

@@ -94,7 +94,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 				{
 					WikiLog.error("An exception occurred when executing the buy intent");
 					e.printStackTrace();
-					BugReportSender.sendReport(activity.g().b(), this, false);
+					BugReportSender.sendReport(activity.getSupportActionBar().getThemedContext(), this, false);
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 	void redeemCode(String code)
 	{
 		WikiLog.info("Redeeming code: " + code);
-		ProgressDialog prog = new ProgressDialog(activity.g().b());
+		ProgressDialog prog = new ProgressDialog(activity.getSupportActionBar().getThemedContext());
 		prog.setIndeterminate(true);
 		prog.setTitle(R.string.loading);
 		prog.show();
@@ -113,7 +113,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 	final void onRedeemCodeClicked()
 	{
 		WikiLog.info("buttonRedeemCodeClicked");
-		UiUtils.showTextInputDialogById(activity.g().b(), R.string.redeemCode, new RedeemCodeDialogListener(this), null);
+		UiUtils.showTextInputDialogById(activity.getSupportActionBar().getThemedContext(), R.string.redeemCode, new RedeemCodeDialogListener(this), null);
 	}
 
 	final void onGoProClicked()
@@ -139,11 +139,11 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 	public void onViewReady(Activity activity, RelativeLayout view)
 	{
 		this.activity = (MainActivity)activity;
-		this.activity.g().b(R.string.proFeatures);
+		this.activity.getSupportActionBar().setTitle(R.string.proFeatures);
 		List<Card> cards = new ArrayList<Card>();
 		for (Feature2 feat : FeatureManager.getFeatures(activity))
 		{
-			FeatureCard card = new FeatureCard(this.activity.g().b(), feat);
+			FeatureCard card = new FeatureCard(this.activity.getSupportActionBar().getThemedContext(), feat);
 			card.setClickable(true);
 			card.setOnClickListener(new ProductCardListener(this));
 			cards.add(card);
@@ -217,8 +217,8 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 		if (!hidden)
 		{
 			activity.onFragmentChanged(this);
-			activity.g().b(R.string.proFeatures);
-			activity.g().b((CharSequence)null);
+			activity.getSupportActionBar().setTitle(R.string.proFeatures);
+			activity.getSupportActionBar().setSubtitle((CharSequence)null);
 			activity.selectMenuId(NavigationItem.ProFeatures);
 		}
 	}

@@ -112,8 +112,8 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
 
         // The title is set and the subtitle cleared; onHiddenChanged repeats the same pair when
         // the fragment is shown again.
-        this.activity.g().b(R.string.readingLists);
-        this.activity.g().b((CharSequence) null);
+        this.activity.getSupportActionBar().setTitle(R.string.readingLists);
+        this.activity.getSupportActionBar().setSubtitle((CharSequence) null);
 
         listView = (ListView) root.findViewById(android.R.id.list);
 
@@ -196,8 +196,8 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
             // Let the activity know that this fragment is shown
             activity.onFragmentChanged(this);
 
-            activity.g().b(R.string.readingLists);
-            activity.g().b((CharSequence) null);
+            activity.getSupportActionBar().setTitle(R.string.readingLists);
+            activity.getSupportActionBar().setSubtitle((CharSequence) null);
 
             activity.selectMenuId(NavigationItem.ReadingLists);
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -45,7 +46,7 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
     // The list view containing the search results
     ListView listView;
     // Reference to the search menu item
-    android.support.v4.c.a.b_2 searchMenuItem;
+    SupportMenuItem searchMenuItem;
     // Reference to the adapter
     SearchResultsAdapter searchAdapter;
     // Reference to the query text view
@@ -83,7 +84,7 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
         }
 
         this.activity = (MainActivity) activity;
-        this.activity.g().b(R.string.search);
+        this.activity.getSupportActionBar().setTitle(R.string.search);
 
         // Load the query...
         final String query = getArguments().getString("query");
@@ -140,11 +141,11 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
         inflater.inflate(R.menu.search_results_menu, menu);
 
         // Set up the search view
-        searchMenuItem = (android.support.v4.c.a.b_2) menu.findItem(R.id.menu_search);
+        searchMenuItem = (SupportMenuItem) menu.findItem(R.id.menu_search);
 
         // The superclass call below only runs when the search item exists.
         if (searchMenuItem != null) {
-            Context themedContext = getMainActivity().g().b();
+            Context themedContext = getMainActivity().getSupportActionBar().getThemedContext();
             SearchSpinnerView searchView = new SearchSpinnerView(themedContext, searchMenuItem);
             searchMenuItem.setActionView(searchView);
 
@@ -165,8 +166,8 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
         if (!hidden) {
             activity.onFragmentChanged(this);
 
-            activity.g().b(R.string.search);
-            activity.g().b((CharSequence) null);
+            activity.getSupportActionBar().setTitle(R.string.search);
+            activity.getSupportActionBar().setSubtitle((CharSequence) null);
         }
     }
 

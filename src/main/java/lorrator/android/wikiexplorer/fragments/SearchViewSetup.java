@@ -2,15 +2,16 @@ package lorrator.android.wikiexplorer.fragments;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.support.v4.internal.view.SupportMenuItem;
 
 import lorrator.android.wikiexplorer.views.SearchSpinnerView;
 
 class SearchViewSetup implements Runnable {
     final ExploreFragment owner;
-    final android.support.v4.c.a.b_2 menuItem;
+    final SupportMenuItem menuItem;
     final SearchSpinnerView searchSpinner;
 
-    SearchViewSetup(ExploreFragment owner, android.support.v4.c.a.b_2 menuItem, SearchSpinnerView searchSpinner) {
+    SearchViewSetup(ExploreFragment owner, SupportMenuItem menuItem, SearchSpinnerView searchSpinner) {
         this.owner = owner;
         this.menuItem = menuItem;
         this.searchSpinner = searchSpinner;

@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.preference.PreferenceFragment;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
 import lorrator.android.wikiexplorer.App;
@@ -28,10 +31,10 @@ import net.margaritov.preference.colorpicker.ColorPickerPreference;
  * Preferences screen. Each action below is reached through a small click or change listener class
  * that calls back into this fragment.
  */
-public class SettingsFragment extends android.support.v4.e.a_2
+public class SettingsFragment extends PreferenceFragment
         implements ActionBarProvider {
 
-    android.support.v7.app.g activity;
+    ActionBarActivity activity;
     boolean darkTheme;
 
     final void wipeAllData() {
@@ -93,12 +96,12 @@ public class SettingsFragment extends android.support.v4.e.a_2
     }
 
     final void showLicenses() {
-        android.support.v4.app.ag ft = activity.f().a();
-        Fragment prev = activity.f().a("licensesDialogFragment");
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("licensesDialogFragment");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
 
         final LicensesFragment dialogFragment = LicensesFragment.newInstance();
         // This tag must match the one looked up above.
@@ -114,7 +117,7 @@ public class SettingsFragment extends android.support.v4.e.a_2
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        activity = (android.support.v7.app.g) getActivity();
+        activity = (ActionBarActivity) getActivity();
 
         String theme = AppSettings.loadFromPreferences(activity).getTheme();
 
@@ -133,7 +136,7 @@ public class SettingsFragment extends android.support.v4.e.a_2
         try {
             WikiLog.info("Getting app version");
 
-            Preference prefs0 = a("about");
+            Preference prefs0 = findPreference("about");
             // The title is set to the bare app name first, so it stays that way if the package
             // lookup fails.
             prefs0.setTitle(R.string.app_name);
@@ -152,27 +155,27 @@ public class SettingsFragment extends android.support.v4.e.a_2
         }
 
         // Set some on-click listeners
-        a("os_licenses").setOnPreferenceClickListener(new LicensesClickListener(this));
+        findPreference("os_licenses").setOnPreferenceClickListener(new LicensesClickListener(this));
 
-        a("changelog").setOnPreferenceClickListener(new ChangelogClickListener(this));
-        a("bug_report").setOnPreferenceClickListener(new BugReportClickListener(this));
-        a("ttsSettings").setOnPreferenceClickListener(new TtsSettingsClickListener(this));
-        a("clear_cache").setOnPreferenceClickListener(new ClearCacheClickListener(this));
-        a("clear_history").setOnPreferenceClickListener(new ClearHistoryClickListener(this));
-        a("backup").setOnPreferenceClickListener(new BackupClickListener(this));
-        a("restore").setOnPreferenceClickListener(new RestoreClickListener(this));
-        a("wipedata").setOnPreferenceClickListener(new WipeDataClickListener(this));
+        findPreference("changelog").setOnPreferenceClickListener(new ChangelogClickListener(this));
+        findPreference("bug_report").setOnPreferenceClickListener(new BugReportClickListener(this));
+        findPreference("ttsSettings").setOnPreferenceClickListener(new TtsSettingsClickListener(this));
+        findPreference("clear_cache").setOnPreferenceClickListener(new ClearCacheClickListener(this));
+        findPreference("clear_history").setOnPreferenceClickListener(new ClearHistoryClickListener(this));
+        findPreference("backup").setOnPreferenceClickListener(new BackupClickListener(this));
+        findPreference("restore").setOnPreferenceClickListener(new RestoreClickListener(this));
+        findPreference("wipedata").setOnPreferenceClickListener(new WipeDataClickListener(this));
 
         // Set up the custom theme changed listener
-        final Preference themeColorPref = a("theme_color");
+        final Preference themeColorPref = findPreference("theme_color");
         // The color listener is attached only when this preference is a ColorPickerPreference.
         if (themeColorPref != null && themeColorPref instanceof ColorPickerPreference) {
             themeColorPref.setOnPreferenceChangeListener(new ThemeColorChangeListener(this));
         }
-        final Preference customThemePref = a("custom_theme_color_enabled");
+        final Preference customThemePref = findPreference("custom_theme_color_enabled");
         customThemePref.setOnPreferenceChangeListener(new CustomThemeToggleListener(this));
 
-        final Preference appTheme = a("app_theme");
+        final Preference appTheme = findPreference("app_theme");
 
         // Both color preferences follow darkTheme, but only when the color preference exists.
         if (themeColorPref != null) {
@@ -202,7 +205,7 @@ public class SettingsFragment extends android.support.v4.e.a_2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 
 }

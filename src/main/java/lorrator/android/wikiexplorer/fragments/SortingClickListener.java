@@ -27,12 +27,12 @@ class SortingClickListener implements DialogInterface.OnClickListener {
         // re-queried in the new order.
         if (this.owner.selectedListId >= -1) {
             // A reading list (or "Not in a list") is selected
-            this.owner.adapter.a(owner.getDatabase().queryArticles(owner.selectedListId
+            this.owner.adapter.changeCursor(owner.getDatabase().queryArticles(owner.selectedListId
                     , order));
         }
         else {
             // The more typical scenario where all articles are displayed
-            this.owner.adapter.a(owner.getDatabase().queryArticles(-100
+            this.owner.adapter.changeCursor(owner.getDatabase().queryArticles(-100
                     , order));
         }
     }

@@ -3,6 +3,7 @@ package lorrator.android.wikiexplorer.tts;
 import android.app.Activity;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,11 +26,11 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
     TextToSpeech tts;
     private String language;
     private String wikiLanguage;
-    private android.support.v4.c.a.b_2 previousItem;
+    private SupportMenuItem previousItem;
     boolean paused;
-    android.support.v4.c.a.b_2 playPauseItem;
+    SupportMenuItem playPauseItem;
     private ActionMode actionMode;
-    private android.support.v4.c.a.b_2 nextItem;
+    private SupportMenuItem nextItem;
     private boolean ttsReady;
 
     public TtsController(Activity activity, TtsListener listener) {
@@ -121,9 +122,9 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
             menu.add(R.string.pause).setIcon((int) R.drawable.ic_action_playback_pause);
             menu.add(R.string.previous).setIcon((int) R.drawable.ic_action_playback_prev);
             menu.add(R.string.next).setIcon((int) R.drawable.ic_action_playback_next);
-            this.playPauseItem = (android.support.v4.c.a.b_2) menu.getItem(0);
-            this.previousItem = (android.support.v4.c.a.b_2) menu.getItem(1);
-            this.nextItem = (android.support.v4.c.a.b_2) menu.getItem(2);
+            this.playPauseItem = (SupportMenuItem) menu.getItem(0);
+            this.previousItem = (SupportMenuItem) menu.getItem(1);
+            this.nextItem = (SupportMenuItem) menu.getItem(2);
         }
         return true;
     }

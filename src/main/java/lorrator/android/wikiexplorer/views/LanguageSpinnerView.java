@@ -73,18 +73,18 @@ public class LanguageSpinnerView extends LinearLayout implements MenuItemCompat.
 
     @Override
     public boolean onClose() {
-        MenuItemCompat.c(menuItem);
+        MenuItemCompat.collapseActionView(menuItem);
         // Returning false leaves the SearchView's default close handling in place.
         return false;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         return true;
     }
 

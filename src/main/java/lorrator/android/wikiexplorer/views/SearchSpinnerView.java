@@ -79,20 +79,20 @@ public class SearchSpinnerView extends LinearLayout implements MenuItemCompat.On
 
     @Override
     public boolean onClose() {
-        MenuItemCompat.c(menuItem);
+        MenuItemCompat.collapseActionView(menuItem);
         // Returning false keeps the SearchView's default close handling.
         return false;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         // Shows the search field expanded rather than as an icon.
         searchView.setIconified(false);
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         return true;
     }
 

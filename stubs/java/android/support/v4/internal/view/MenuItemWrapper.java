@@ -1,8 +1,9 @@
-// Stand-in helper for the support library's menu wrapping: a b_2 that forwards to a framework item.
-package android.support.v4.c.a;
+// Stand-in helper for the support library's menu wrapping: a SupportMenuItem that forwards to a framework item.
+package android.support.v4.internal.view;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -10,7 +11,7 @@ import android.view.SubMenu;
 import android.view.View;
 
 /** Forwards every call to the framework item it wraps; the setters return this wrapper. */
-public class MenuItemWrapper implements b_2 {
+public class MenuItemWrapper implements SupportMenuItem {
     private final MenuItem item;
 
     public MenuItemWrapper(MenuItem item) {

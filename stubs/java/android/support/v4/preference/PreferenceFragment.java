@@ -1,5 +1,5 @@
 // Stand-in for a preference fragment built on the support Fragment: only the members this app calls.
-package android.support.v4.e;
+package android.support.v4.preference;
 
 import android.os.Bundle;
 import android.preference.Preference;
@@ -15,7 +15,7 @@ import android.widget.ListView;
  * Inflates preference XML into framework Preferences and lists them in a ListView; a click on a
  * row goes to the preference (its click listener, then its own handling).
  */
-public class a_2 extends Fragment {
+public class PreferenceFragment extends Fragment {
     private static final int REQUEST_CODE = 100;
 
     private PreferenceManager preferenceManager;
@@ -23,7 +23,7 @@ public class a_2 extends Fragment {
     private ListView list;
 
     /** Adds the preferences of an XML resource (call from onCreate or later). */
-    public void a(int preferencesResId) {
+    public void addPreferencesFromResource(int preferencesResId) {
         if (preferenceManager == null) {
             preferenceManager = new PreferenceManager(getActivity(), REQUEST_CODE);
         }
@@ -32,7 +32,7 @@ public class a_2 extends Fragment {
     }
 
     /** The preference with this key, or null. */
-    public Preference a(CharSequence key) {
+    public Preference findPreference(CharSequence key) {
         return preferenceScreen == null ? null : preferenceScreen.findPreference(key);
     }
 

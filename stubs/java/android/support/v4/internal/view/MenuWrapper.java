@@ -1,8 +1,9 @@
-// Stand-in helper for the support library's menu wrapping: a framework Menu whose items are b_2.
-package android.support.v4.c.a;
+// Stand-in helper for the support library's menu wrapping: a framework Menu whose items are SupportMenuItems.
+package android.support.v4.internal.view;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Forwards every call to a framework menu and hands out its items wrapped as b_2, one wrapper per
- * item, so that casts to b_2 work and two lookups of an item give the same object.
+ * Forwards every call to a framework menu and hands out its items wrapped as SupportMenuItems, one wrapper per
+ * item, so that casts to SupportMenuItem work and two lookups of an item give the same object.
  */
 public class MenuWrapper implements Menu {
     private final Menu menu;
@@ -34,12 +35,12 @@ public class MenuWrapper implements Menu {
 
     /** A new wrapper of an item that belongs to no wrapped menu; null stays null. */
     public static MenuItem wrapItem(MenuItem item) {
-        return item == null || item instanceof b_2 ? item : new MenuItemWrapper(item);
+        return item == null || item instanceof SupportMenuItem ? item : new MenuItemWrapper(item);
     }
 
     /** The wrapper of a framework item of this menu; null stays null. */
     public MenuItem wrap(MenuItem item) {
-        if (item == null || item instanceof b_2) {
+        if (item == null || item instanceof SupportMenuItem) {
             return item;
         }
         MenuItemWrapper wrapper = items.get(item);

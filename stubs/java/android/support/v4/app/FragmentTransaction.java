@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of add, remove, hide and show operations. b() commits it: the operations run at once
+ * A list of add, remove, hide and show operations. commit() runs it: the operations run at once
  * (see FragmentManager). Operations on a null fragment are skipped.
  */
-public class ag {
+public class FragmentTransaction {
     static final int ADD = 1;
     static final int REMOVE = 2;
     static final int HIDE = 3;
@@ -29,17 +29,17 @@ public class ag {
     boolean addToBackStack;
     private boolean committed;
 
-    ag(FragmentManager manager) {
+    FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** Adds the fragment, its view going into the view with the given id (0: no container). */
-    public ag a(int containerId, Fragment fragment) {
-        return a(containerId, fragment, null);
+    public FragmentTransaction add(int containerId, Fragment fragment) {
+        return add(containerId, fragment, null);
     }
 
     /** Adds the fragment under a tag, its view going into the view with the given id (0: none). */
-    public ag a(int containerId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
         if (fragment != null) {
             fragment.containerId = containerId;
             if (tag != null) {
@@ -50,33 +50,33 @@ public class ag {
     }
 
     /** Removes the fragment. */
-    public ag a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         return op(REMOVE, fragment);
     }
 
     /** Hides the fragment. */
-    public ag b(Fragment fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         return op(HIDE, fragment);
     }
 
     /** Shows the fragment. */
-    public ag c(Fragment fragment) {
+    public FragmentTransaction show(Fragment fragment) {
         return op(SHOW, fragment);
     }
 
     /** Custom animations: ignored. */
-    public ag a(int enter, int exit, int popEnter, int popExit) {
+    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
         return this;
     }
 
     /** Puts the transaction on the back stack: a back press undoes it. */
-    public ag a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         addToBackStack = true;
         return this;
     }
 
     /** Commits: runs the operations now. */
-    public int b() {
+    public int commit() {
         if (committed) {
             throw new IllegalStateException("commit already called");
         }
@@ -84,7 +84,7 @@ public class ag {
         return manager.commit(this);
     }
 
-    private ag op(int kind, Fragment fragment) {
+    private FragmentTransaction op(int kind, Fragment fragment) {
         if (fragment != null) {
             ops.add(new Op(kind, fragment));
         }

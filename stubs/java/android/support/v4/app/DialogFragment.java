@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * as its content and is shown after onActivityCreated. Dismissing the dialog removes the fragment
  * (and its back-stack entry); removing the fragment dismisses the dialog.
  */
-public class l extends Fragment {
+public class DialogFragment extends Fragment {
     private Dialog dialog;
 
     public Dialog getDialog() {
@@ -19,8 +19,8 @@ public class l extends Fragment {
     }
 
     /** Adds this fragment with the tag (no container) and commits the transaction. */
-    public int show(ag transaction, String tag) {
-        return transaction.a(0, this, tag).b();
+    public int show(FragmentTransaction transaction, String tag) {
+        return transaction.add(0, this, tag).commit();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class l extends Fragment {
         dialog = new Dialog(getActivity());
         dialog.setOnDismissListener(d -> {
             if (d == dialog && getActivity() != null) {
-                getActivity().f().removeDismissed(this);
+                getActivity().getSupportFragmentManager().removeDismissed(this);
             }
         });
         View view = super.performCreateView(LayoutInflater.from(dialog.getContext()), null);

@@ -29,7 +29,7 @@ import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 
-/** J21 My Library, J22 History, J23 Reading lists, from the app's start. */
+/** My Library, History and Reading lists, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

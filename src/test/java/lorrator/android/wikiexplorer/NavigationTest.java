@@ -32,7 +32,7 @@ import lorrator.android.wikiexplorer.fragments.SettingsFragment;
 import lorrator.android.wikiexplorer.menu.DrawerItem;
 
 /**
- * J1 start and J2 drawer navigation, from the launcher.
+ * The start and the drawer navigation, from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -42,7 +42,7 @@ public class NavigationTest {
     }
 
     private static DrawerItem row(MainActivity activity, NavigationItem target) {
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             DrawerItem item = (DrawerItem) drawer.getAdapter().getItem(i);
             if (item.getTarget() == target) {
@@ -94,7 +94,7 @@ public class NavigationTest {
                 {NavigationItem.ProFeatures, ProFeaturesFragment.class, "Pro features"},
                 {NavigationItem.Settings, SettingsFragment.class, "Settings"},
         };
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         for (int i = 0; i < screens.length; i++) {
             NavigationItem item = (NavigationItem) screens[i][0];
             TestApp.openRow(activity, item);

@@ -36,7 +36,7 @@ import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.menu.LanguageListAdapter;
 
-/** J25 Nearby: the map stand-in, geosearch on the Wikipedia stand-in, the place dialog, Places2Go. */
+/** Nearby: the map stand-in, geosearch on the Wikipedia stand-in, the place dialog, Places2Go. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
     private static final LatLng BASEL = new LatLng(47.5598, 7.5890);
@@ -70,7 +70,7 @@ public class NearbyTest {
     /** A first tap on a marker opens its place dialog (a tap on the selected marker is its info window). */
     private AlertDialog tapMarker(LatLng marker) {
         touch(marker, 10);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The circles the map view draws: the search areas, then each marker's dot (fill and ring). */
@@ -111,7 +111,7 @@ public class NearbyTest {
 
         AlertDialog dialog = tapMarker(RHEIN);
         assertEquals("Rhein", shadowOf(dialog).getTitle());
-        ImageView thumbnail = (ImageView) dialog.findViewById(R.id.imageView);
+        ImageView thumbnail = dialog.findViewById(R.id.imageView);
         TestApp.waitFor(() -> thumbnail.getDrawable() != null);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         Intent read = shadowOf(main).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class NearbyTest {
     public void placesPromoShowsOnceAndMapButtonOffersTheApp() {
         openNearby();
         touch(BASEL, 2000);
-        AlertDialog promo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog promo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.places2Go), shadowOf(promo).getTitle());
         press(promo, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("places2gopromoshown", false));
@@ -140,9 +140,9 @@ public class NearbyTest {
         touch(BASEL, 2000);
         assertEquals(promo, ShadowAlertDialog.getLatestAlertDialog());
 
-        ViewGroup overlay = (ViewGroup) main.findViewById(R.id.relativeLayout);
+        ViewGroup overlay = main.findViewById(R.id.relativeLayout);
         overlay.getChildAt(1).performClick();
-        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(promo, offer);
         press(offer, AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=lorrator.android.places2go", shadowOf(main).getNextStartedActivity().getDataString());

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 
-/** J26 pro features, J27 ads, J28 analytics, from MainActivity's drawer. */
+/** Pro features, ads and analytics, from MainActivity's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProFeaturesTest {
 
@@ -47,7 +47,7 @@ public class ProFeaturesTest {
     /** The Pro features screen's card rows (FrameLayouts around feature_card), in order. */
     private static View[] cards(MainActivity main) {
         TestApp.openRow(main, NavigationItem.ProFeatures);
-        ListView list = (ListView) main.findViewById(R.id.cardsList);
+        ListView list = main.findViewById(R.id.cardsList);
         View[] rows = new View[list.getAdapter().getCount()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = list.getAdapter().getView(i, null, list);
@@ -60,7 +60,7 @@ public class ProFeaturesTest {
     }
 
     private static int ads(Activity activity) {
-        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.ad_layout);
+        ViewGroup layout = activity.findViewById(R.id.ad_layout);
         int n = 0;
         for (int i = 0; i < layout.getChildCount(); i++) {
             n += layout.getChildAt(i) instanceof AdView ? 1 : 0;

@@ -42,7 +42,7 @@ import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 
-/** Reader jobs J9-J16: the menu items and what the page script hands to the bridge. */
+/** The reader's menu items and what the page script hands to the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ReaderPageTest.PlatformWebView.class, ReaderPageTest.PlatformPrint.class})
 public class ReaderPageTest {
@@ -56,8 +56,8 @@ public class ReaderPageTest {
         @Implementation protected boolean pageDown(boolean bottom) { calls.add("pageDown"); return true; }
         @Implementation protected boolean showFindDialog(String text, boolean showIme) { calls.add("find " + showIme); return true; }
         @Implementation protected PrintDocumentAdapter createPrintDocumentAdapter() { calls.add("print"); return adapter = new PrintDocumentAdapter() {
-            @Override public void onLayout(PrintAttributes a, PrintAttributes b, android.os.CancellationSignal c, LayoutResultCallback d, android.os.Bundle e) { }
-            @Override public void onWrite(android.print.PageRange[] a, android.os.ParcelFileDescriptor b, android.os.CancellationSignal c, WriteResultCallback d) { }
+            @Override public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, android.os.CancellationSignal cancellationSignal, LayoutResultCallback callback, android.os.Bundle extras) { }
+            @Override public void onWrite(android.print.PageRange[] pages, android.os.ParcelFileDescriptor destination, android.os.CancellationSignal cancellationSignal, WriteResultCallback callback) { }
         }; }
     }
 
@@ -222,7 +222,7 @@ public class ReaderPageTest {
     }
 
     private static void tap() {
-        WebView w = (WebView) reader.findViewById(R.id.webView);
+        WebView w = reader.findViewById(R.id.webView);
         long t = SystemClock.uptimeMillis();
         w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -38,7 +38,7 @@ import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ListModel;
 import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
 
-/** The reader (jobs J5-J8): opening, contents, library save/delete, other language. */
+/** The reader: opening, contents, library save/delete, other language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ReaderTest {
@@ -76,7 +76,7 @@ public class ReaderTest {
 
     /** What the page script does once loaded: PageReady through the bridge. */
     private static JSONObject pageReady(ReadArticleActivity r) throws Exception {
-        String json = ((WikiExplorerJSApi) web(r).getJavascriptInterface("WikiExplorerJSApi")).PageReady();
+        String json = ((WikiExplorerJSApi) web(r).getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).PageReady();
         TestApp.idle();
         return new JSONObject(json);
     }
@@ -157,7 +157,7 @@ public class ReaderTest {
         TestApp.idle();
         assertEquals("javascript:scrollToId('Course');", web(reader).getLastLoadedUrl());
 
-        ((WikiExplorerJSApi) web(reader).getJavascriptInterface("WikiExplorerJSApi")).OnGotClosestSection("Countries");
+        ((WikiExplorerJSApi) web(reader).getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).OnGotClosestSection("Countries");
         TestApp.idle();
         assertEquals("Countries", String.valueOf(reader.getActionBar().getSubtitle()));
         reader.onPause(); // the user leaves the reader

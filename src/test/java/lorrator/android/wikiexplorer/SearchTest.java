@@ -37,7 +37,7 @@ import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.menu.LanguageListAdapter;
 import lorrator.android.wikiexplorer.views.SearchSpinnerView;
 
-/** J3 Search and J4 Suggestions on the Wikipedia stand-in. */
+/** Search and suggestions on the Wikipedia stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchTest.Searchable.class)
 public class SearchTest {

@@ -135,7 +135,7 @@ public class SettingsTest {
 
         click("os_licenses");
         View licenses = main.getSupportFragmentManager().findFragmentByTag("licensesDialogFragment").getView();
-        WebView page = (WebView) licenses.findViewById(R.id.licensesFragmentWebView);
+        WebView page = licenses.findViewById(R.id.licensesFragmentWebView);
         TestApp.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Open source licenses"));
 
@@ -202,7 +202,7 @@ public class SettingsTest {
         TestApp.openRow(main, NavigationItem.Feedback);
         FeedbackFragment feedback = (FeedbackFragment) main.getSupportFragmentManager().findFragmentByTag(NavigationItem.Feedback.name());
         ViewSwitcher busy = (ViewSwitcher) feedback.getView();
-        WebView web = (WebView) busy.findViewById(R.id.webView);
+        WebView web = busy.findViewById(R.id.webView);
         busy.findViewById(R.id.buttonGoToFeedbackSite).performClick();
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://www.appmaker.example/feedback", shadow.getLastLoadedUrl());

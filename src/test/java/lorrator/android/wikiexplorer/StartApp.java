@@ -38,7 +38,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        TestWikipedia.start();
         TestWikipedia.useIn(RuntimeEnvironment.getApplication());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,7 +46,7 @@ public class StartApp {
         ActionBar actionBar = activity.getActionBar();
         System.out.println("Title: " + (actionBar != null ? actionBar.getTitle() : activity.getTitle()));
 
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         ListAdapter rows = drawer.getAdapter();
         assertNotNull(rows);
         for (int i = 0; i < rows.getCount(); i++) {

@@ -41,7 +41,7 @@ public final class TestApp extends App {
 
     /** Clicks the left-drawer row whose target is the given item. */
     public static void openRow(Activity activity, NavigationItem target) {
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         ListAdapter rows = drawer.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             if (((DrawerItem) rows.getItem(i)).getTarget() == target) {

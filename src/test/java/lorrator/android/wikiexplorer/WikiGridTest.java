@@ -43,7 +43,7 @@ import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.wikigrid.WikiGridView;
 import lorrator.android.wikiexplorer.wikigrid.WikiGridViewNode;
 
-/** J24 WikiGrid: from the reader and the library, taps, leaf loads, the lock, show article, back. */
+/** WikiGrid: from the reader and the library, taps, leaf loads, the lock, show article, back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-hdpi")
@@ -62,8 +62,8 @@ public class WikiGridTest {
     @Test
     public void readerGridExpandsLoadsLocksShowsAndGoesBack() throws Exception {
         ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
-        WebView page = (WebView) reader.findViewById(R.id.webView);
-        WikiExplorerJSApi bridge = (WikiExplorerJSApi) shadowOf(page).getJavascriptInterface("WikiExplorerJSApi");
+        WebView page = reader.findViewById(R.id.webView);
+        WikiExplorerJSApi bridge = (WikiExplorerJSApi) shadowOf(page).getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME);
         shadowOf(reader).clickMenuItem(R.id.wikiGrid);
         assertEquals("javascript:getWikiGridLinks();", shadowOf(page).getLastLoadedUrl());
         bridge.OnGotWikiGridLinks(links("Basel", "Lake Constance", "Main Page"));
@@ -174,9 +174,9 @@ public class WikiGridTest {
     @Test
     public void leafWhoseArticleFailsToLoadClosesItsProgress() throws Exception {
         ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
-        WebView page = (WebView) reader.findViewById(R.id.webView);
+        WebView page = reader.findViewById(R.id.webView);
         shadowOf(reader).clickMenuItem(R.id.wikiGrid);
-        ((WikiExplorerJSApi) shadowOf(page).getJavascriptInterface("WikiExplorerJSApi")).OnGotWikiGridLinks(links("Atlantis"));
+        ((WikiExplorerJSApi) shadowOf(page).getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).OnGotWikiGridLinks(links("Atlantis"));
         WikiGridView view = grid(TestApp.follow(reader, WikiGridActivity.class));
         settle(view);
         tap(view, view.getRootNode().getChildren().get(0)); // no such article on the stand-in
@@ -225,7 +225,7 @@ public class WikiGridTest {
         shadowOf(offscreen).getWebViewClient().onPageFinished(offscreen, "file:///android_asset/");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("javascript:getWikiGridLinks();", shadowOf(offscreen).getLastLoadedUrl());
-        ((WikiExplorerJSApi) shadowOf(offscreen).getJavascriptInterface("WikiExplorerJSApi")).OnGotWikiGridLinks(json);
+        ((WikiExplorerJSApi) shadowOf(offscreen).getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME)).OnGotWikiGridLinks(json);
         TestApp.idle();
         assertFalse(progress.isShowing());
     }

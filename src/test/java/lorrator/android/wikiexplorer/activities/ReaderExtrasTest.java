@@ -44,7 +44,7 @@ import lorrator.android.wikiexplorer.TestApp;
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 
-/** Reader extras J17-J20: listen (TTS), dictionary, view original, bug report. */
+/** Reader extras: listen (TTS), dictionary, view original, bug report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderExtrasTest.PageWebView.class)
 public class ReaderExtrasTest {
@@ -92,7 +92,7 @@ public class ReaderExtrasTest {
     /** Opens the reader from the app's start and waits for the article (or the failed load's dialog). */
     private void open(String lang, String title) {
         reader = TestApp.openReader(lang, title);
-        page = (WikiExplorerJSApi) shadowOf(reader.webView).getJavascriptInterface("WikiExplorerJSApi");
+        page = (WikiExplorerJSApi) shadowOf(reader.webView).getJavascriptInterface(WikiExplorerJSApi.INTERFACE_NAME);
     }
 
     /** Clicks a reader menu item, which must be visible. */

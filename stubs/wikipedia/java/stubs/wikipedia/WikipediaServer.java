@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -111,19 +112,19 @@ public final class WikipediaServer {
                     page(ex, host, lang, path.substring("/wiki/".length()));
                 } else if (path.equals("/w/api.php")) {
                     JsonElement answer = "opensearch".equals(params.get("action")) ? opensearch(lang, params) : api(lang, params);
-                    send(ex, 200, "application/json; charset=utf-8", json(answer));
+                    send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", json(answer));
                 } else if (path.equals("/") || path.equals("/wiki")) {
                     redirect(ex, host, "Main Page");
                 } else {
-                    send(ex, 404, "text/plain; charset=utf-8", ascii("Not found: " + path));
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", ascii("Not found: " + path));
                 }
             } else {
-                send(ex, 502, "text/plain; charset=utf-8",
+                send(ex, HttpURLConnection.HTTP_BAD_GATEWAY, "text/plain; charset=utf-8",
                         ascii("The Wikipedia stand-in serves only *.wikipedia.org and upload.wikimedia.org, not " + host));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", ascii("Stand-in error: " + e));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", ascii("Stand-in error: " + e));
         }
     }
 
@@ -191,19 +192,19 @@ public final class WikipediaServer {
         WikiData.Article a = data.find(lang, title);
         if (a == null) {
             String t = WikiData.escape(WikiData.normalizeTitle(title));
-            send(ex, 404, "text/html; charset=UTF-8", ascii("<!DOCTYPE html>\n<html><head><title>" + t
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/html; charset=UTF-8", ascii("<!DOCTYPE html>\n<html><head><title>" + t
                     + "</title></head><body><p>Wikipedia does not have an article with this exact name: " + t
                     + "</p></body></html>\n"));
             return;
         }
-        send(ex, 200, "text/html; charset=UTF-8", ascii(pageHtml(a, host.contains(".m.wikipedia.org"))));
+        send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8", ascii(pageHtml(a, host.contains(".m.wikipedia.org"))));
     }
 
     private void redirect(HttpExchange ex, String host, String title) throws IOException {
         WikiData.Article target = data.find(host.substring(0, host.indexOf('.')), title);
         String location = "http://" + host + "/wiki/" + WikiData.encodeTitle(target != null ? target.title : title);
         ex.getResponseHeaders().set("Location", location);
-        send(ex, 302, "text/html; charset=UTF-8", ascii("<a href=\"" + location + "\">" + location + "</a>\n"));
+        send(ex, HttpURLConnection.HTTP_MOVED_TEMP, "text/html; charset=UTF-8", ascii("<a href=\"" + location + "\">" + location + "</a>\n"));
     }
 
     /** The mobile page in the shape the app's parser reads. */
@@ -461,7 +462,7 @@ public final class WikipediaServer {
         }
         byte[] md5 = WikiData.md5(name).getBytes(StandardCharsets.US_ASCII);
         int rgb = (Integer.parseInt(new String(md5, 0, 6, StandardCharsets.US_ASCII), 16) & 0x7F7F7F) + 0x303030;
-        send(ex, 200, "image/png", png(width, Math.max(1, width * WikiData.IMAGE_HEIGHT / WikiData.IMAGE_WIDTH), rgb));
+        send(ex, HttpURLConnection.HTTP_OK, "image/png", png(width, Math.max(1, width * WikiData.IMAGE_HEIGHT / WikiData.IMAGE_WIDTH), rgb));
     }
 
     static byte[] png(int width, int height, int rgb) throws IOException {

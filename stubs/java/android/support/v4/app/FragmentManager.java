@@ -202,7 +202,7 @@ public class FragmentManager {
         if (fragment.state < Fragment.ACTIVITY_CREATED && target >= Fragment.ACTIVITY_CREATED) {
             ViewGroup container = null;
             if (fragment.containerId != 0) {
-                container = (ViewGroup) activity.findViewById(fragment.containerId);
+                container = activity.findViewById(fragment.containerId);
             }
             LayoutInflater inflater = activity.getLayoutInflater();
             fragment.view = fragment.performCreateView(inflater, container);

@@ -15,7 +15,7 @@ import android.view.MenuItem;
  */
 public class ActionBarActivity extends FragmentActivity {
     private ActionBar actionBar;
-    private ActionMode startingMode;
+    private ActionMode supportMode;
 
     /** The support action bar; never null. */
     public ActionBar getSupportActionBar() {
@@ -47,7 +47,7 @@ public class ActionBarActivity extends FragmentActivity {
     @Override
     public void onActionModeStarted(android.view.ActionMode mode) {
         super.onActionModeStarted(mode);
-        ActionMode wrapped = startingMode != null && startingMode.getWrappedMode() == mode ? startingMode : new ActionMode(mode);
+        ActionMode wrapped = supportMode != null && supportMode.getWrappedMode() == mode ? supportMode : new ActionMode(mode);
         onSupportActionModeStarted(wrapped);
     }
 
@@ -76,7 +76,7 @@ public class ActionBarActivity extends FragmentActivity {
         @Override
         public boolean onCreateActionMode(android.view.ActionMode framework, Menu menu) {
             ActionMode support = modeFor(framework);
-            startingMode = support;
+            supportMode = support;
             return callback.onCreateActionMode(support, support.wrap(menu));
         }
 
@@ -95,8 +95,8 @@ public class ActionBarActivity extends FragmentActivity {
         @Override
         public void onDestroyActionMode(android.view.ActionMode framework) {
             ActionMode support = modeFor(framework);
-            if (startingMode == support) {
-                startingMode = null;
+            if (supportMode == support) {
+                supportMode = null;
             }
             callback.onDestroyActionMode(support);
         }

@@ -3,7 +3,6 @@ package android.support.v4.internal.view;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.internal.view.SupportMenuItem;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;

@@ -3,7 +3,6 @@ package android.support.v4.internal.view;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.internal.view.SupportMenuItem;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;

@@ -33,17 +33,17 @@ public final class ArticleActions {
      * FeatureException when a download is needed and the device is offline. IOException is
      * declared for the callers but never thrown: WikiParser logs a failed download itself.
      */
-    public static Article getOrDownloadArticle(ActionBarActivity activity, String lang, String url) throws FeatureException, IOException {
+    public static Article getOrDownloadArticle(ActionBarActivity activity, String lang, String title) throws FeatureException, IOException {
         WikiLog.info("Checking if the article is saved to library");
         WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
-        boolean exists = db.articleExists(lang, url);
+        boolean exists = db.articleExists(lang, title);
         WikiLog.info(exists);
         Article article = null;
         // Only library articles are looked up in the cache. A null result from the cache falls
         // through to a download.
         if (exists) {
             WikiLog.info("Loading the article from cache");
-            article = ArticleCache.loadArticle(activity, lang, url);
+            article = ArticleCache.loadArticle(activity, lang, title);
         }
         if (article == null) {
             if (!UiUtils.isDeviceOnline(activity)) {
@@ -51,7 +51,7 @@ public final class ArticleActions {
                 throw new FeatureException();
             }
             WikiLog.info("Downloading the article");
-            String articleUrl = WikiParser.buildWikiUrl(lang, url, true);
+            String articleUrl = WikiParser.buildWikiUrl(lang, title, true);
             WikiLog.info("Generated Wikipedia url: " + articleUrl);
             WikiLog.info("Downloading the article");
             article = WikiParser.getArticle(articleUrl);
@@ -70,7 +70,7 @@ public final class ArticleActions {
         // is updated when the loaded title differs, so the library follows the name the server
         // returns.
         if (article != null && exists) {
-            ArticleModel source = db.getArticle(lang, url);
+            ArticleModel source = db.getArticle(lang, title);
             if (source != null) {
                 article.setSubtitle(source.getLastSection());
                 if (!source.getTitle().equals(article.getTitle())) {
@@ -115,15 +115,15 @@ public final class ArticleActions {
     /**
      * Null arguments are only logged; the reader activity is started anyway.
      */
-    public static void displayArticle(Activity activity, String url, String lang) {
-        if (url != null && lang != null) {
-            WikiLog.info("displayArticle(%s,%s)", url, lang);
+    public static void displayArticle(Activity activity, String language, String title) {
+        if (language != null && title != null) {
+            WikiLog.info("displayArticle(%s,%s)", language, title);
         } else {
             WikiLog.error("displayArticle - one of the arguments is null");
         }
         Intent intent = new Intent(activity, ReadArticleActivity.class);
-        intent.putExtra("ARTICLE_LANGUAGE", url);
-        intent.putExtra("ARTICLE_TITLE", lang);
+        intent.putExtra("ARTICLE_LANGUAGE", language);
+        intent.putExtra("ARTICLE_TITLE", title);
         activity.startActivity(intent);
     }
 
@@ -185,15 +185,15 @@ public final class ArticleActions {
      * and more than one list, the user picks a target list first; otherwise the article is saved
      * at once with no list.
      */
-    public static void saveArticle(ActionBarActivity activity, String lang, String url, ActionBarProvider bug) {
+    public static void saveArticle(ActionBarActivity activity, String lang, String title, ActionBarProvider bug) {
         try {
-            WikiLog.info("Saving article\r\nTitle: %s\r\nLanguage: %s", url, lang);
+            WikiLog.info("Saving article\r\nTitle: %s\r\nLanguage: %s", title, lang);
             WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
-            if (db.articleExists(lang, url)) {
+            if (db.articleExists(lang, title)) {
                 WikiLog.info("The article already exists in library");
                 Toast.makeText(activity, R.string.articleExists, Toast.LENGTH_SHORT).show();
             } else {
-                final ArticleModel article = new ArticleModel(lang, url, -1);
+                final ArticleModel article = new ArticleModel(lang, title, -1);
                 List<ListModel> lists = db.getListModels(false);
                 AppSettings settings = App.getSettings();
                 if (settings != null && settings.isShowListSelector() && lists != null && !lists.isEmpty() && lists.size() > 1) {
@@ -239,32 +239,32 @@ public final class ArticleActions {
     /**
      * Opens an existing article.
      */
-    public static void openArticle(ActionBarActivity activity, String articleLang, String articleTitle, ActionBarProvider sr, BooleanCallback cb, Article article, boolean followSettings) {
+    public static void openArticle(ActionBarActivity activity, String articleTitle, String articleLang, ActionBarProvider sr, BooleanCallback cb, Article article, boolean followSettings) {
         // When followSettings is set and the link click mode is "article", the reader opens
         // directly with no menu. Otherwise a saved article gets the library menu and an unsaved
         // one gets the online menu.
         if (followSettings) {
             AppSettings settings = App.getSettings();
             if (settings != null && settings.getLinkClickMode().equals("article")) {
-                displayArticle((Activity) activity, articleTitle, articleLang);
+                displayArticle(activity, articleLang, articleTitle);
                 return;
             }
         }
         WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
-        ArticleModel existing = db.getArticle(articleTitle, articleLang);
+        ArticleModel existing = db.getArticle(articleLang, articleTitle);
         if (existing != null) {
             showLibraryArticleMenu(activity, existing, db, cb);
         } else {
-            showOnlineArticleMenu(activity, articleLang, articleTitle, sr, article);
+            showOnlineArticleMenu(activity, articleTitle, articleLang, sr, article);
         }
     }
 
     /**
      * Opens an existing article.
      */
-    public static void openArticleFromLibrary(ActionBarActivity activity, String articleLang, String articleTitle, ActionBarProvider sr, BooleanCallback cb, boolean followSettings) {
+    public static void openArticleFromLibrary(ActionBarActivity activity, String articleTitle, String articleLang, ActionBarProvider sr, BooleanCallback cb, boolean followSettings) {
         // Same as openArticle, with no preloaded Article.
-        openArticle(activity, articleLang, articleTitle, sr, cb, null, followSettings);
+        openArticle(activity, articleTitle, articleLang, sr, cb, null, followSettings);
     }
 
     /**

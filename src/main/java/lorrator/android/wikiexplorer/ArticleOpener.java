@@ -1,6 +1,5 @@
 package lorrator.android.wikiexplorer;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
@@ -25,7 +24,7 @@ class ArticleOpener implements Runnable {
             dialogData.activity.startActivity(intent);
 
         } else {
-            ArticleActions.displayArticle((Activity) dialogData.activity, dialogData.language, dialogData.title
+            ArticleActions.displayArticle(dialogData.activity, dialogData.language, dialogData.title
             );
         }
     }

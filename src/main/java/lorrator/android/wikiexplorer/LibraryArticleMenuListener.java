@@ -1,6 +1,5 @@
 package lorrator.android.wikiexplorer;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.ActionBarActivity;
 
@@ -28,7 +27,7 @@ final class LibraryArticleMenuListener implements DialogInterface.OnClickListene
         switch (which) {
             case 0:
                 WikiLog.info("Read was selected");
-                ArticleActions.displayArticle((Activity) activity, article.getLanguage(), article.getTitle());
+                ArticleActions.displayArticle(activity, article.getLanguage(), article.getTitle());
                 break;
 
             case 1:

@@ -209,7 +209,7 @@ public final class ArticleActions {
                     }
                     builder.setSingleChoiceItems(listNames, 0, null);
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setPositiveButton(R.string.ok, new MoveToListConfirmListener(lists, article, activity, db));
+                    builder.setPositiveButton(R.string.ok, new SaveToListConfirmListener(lists, article, activity, db));
                     builder.show();
                 } else {
                     saveToLibrary(activity, article, db);

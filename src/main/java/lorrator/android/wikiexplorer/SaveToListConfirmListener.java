@@ -15,14 +15,14 @@ import java.util.List;
  * OK handler for the list selector in saveArticle. It reads the checked radio position, not the
  * click index, which is the OK button.
  */
-final class MoveToListConfirmListener implements DialogInterface.OnClickListener {
+final class SaveToListConfirmListener implements DialogInterface.OnClickListener {
 
     final List lists;
     final ArticleModel article;
     final ActionBarActivity activity;
     final WikiDatabaseHelper db;
 
-    MoveToListConfirmListener(List lists, ArticleModel article, ActionBarActivity activity, WikiDatabaseHelper db) {
+    SaveToListConfirmListener(List lists, ArticleModel article, ActionBarActivity activity, WikiDatabaseHelper db) {
         this.lists = lists;
         this.article = article;
         this.activity = activity;

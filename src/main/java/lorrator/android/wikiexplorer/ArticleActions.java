@@ -14,7 +14,7 @@ import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.article.Article;
 import lorrator.android.wikiexplorer.article.ArticleUrl;
 import lorrator.android.wikiexplorer.article.WikiParser;
-import lorrator.android.wikiexplorer.exceptions.FeatureException;
+import lorrator.android.wikiexplorer.exceptions.OfflineException;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
@@ -30,10 +30,10 @@ public final class ArticleActions {
 
     /**
      * Returns a library article from the cache when possible, otherwise downloads it. Throws
-     * FeatureException when a download is needed and the device is offline. IOException is
+     * OfflineException when a download is needed and the device is offline. IOException is
      * declared for the callers but never thrown: WikiParser logs a failed download itself.
      */
-    public static Article getOrDownloadArticle(ActionBarActivity activity, String lang, String title) throws FeatureException, IOException {
+    public static Article getOrDownloadArticle(ActionBarActivity activity, String lang, String title) throws OfflineException, IOException {
         WikiLog.info("Checking if the article is saved to library");
         WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
         boolean exists = db.articleExists(lang, title);
@@ -48,7 +48,7 @@ public final class ArticleActions {
         if (article == null) {
             if (!UiUtils.isDeviceOnline(activity)) {
                 WikiLog.error("The device is offline, throwing an offline exception");
-                throw new FeatureException();
+                throw new OfflineException();
             }
             WikiLog.info("Downloading the article");
             String articleUrl = WikiParser.buildWikiUrl(lang, title, true);

@@ -10,7 +10,7 @@ import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
 import lorrator.android.wikiexplorer.article.Article;
 import lorrator.android.wikiexplorer.article.Headline;
-import lorrator.android.wikiexplorer.exceptions.FeatureException;
+import lorrator.android.wikiexplorer.exceptions.OfflineException;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
 import lorrator.android.wikiexplorer.menu.LanguageItem;
@@ -70,7 +70,7 @@ class ArticleLoadTask extends AsyncTask {
 
     }
     /**
-     * Runs on the background thread and never returns null. FeatureException maps to OFFLINE,
+     * Runs on the background thread and never returns null. OfflineException maps to OFFLINE,
      * IOException to NETWORK_ERROR, and any other exception to MINOR_ERROR.
      */
     protected ArticleLoadResult loadArticle (String... args){
@@ -82,7 +82,7 @@ class ArticleLoadTask extends AsyncTask {
                 loadedArticle = ArticleActions.getOrDownloadArticle(activity.context, language, title);
             }
             return new ArticleLoadResult(activity, LoadStatus.OK, loadedArticle);
-        } catch (FeatureException fex) {
+        } catch (OfflineException offline) {
             WikiLog.info("The device is offline, could not load the article");
             return new ArticleLoadResult(activity, LoadStatus.OFFLINE, null);
         } catch (IOException ioex) {

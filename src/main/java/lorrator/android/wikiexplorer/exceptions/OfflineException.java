@@ -1,0 +1,7 @@
+package lorrator.android.wikiexplorer.exceptions;
+
+public class OfflineException extends Exception {
+    public OfflineException() {
+        super();
+    }
+}

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
 import lorrator.android.wikiexplorer.article.Article;
@@ -185,7 +185,7 @@ public final class ArticleActions {
      * and more than one list, the user picks a target list first; otherwise the article is saved
      * at once with no list.
      */
-    public static void saveArticle(ActionBarActivity activity, String lang, String title, ActionBarProvider bug) {
+    public static void saveArticle(ActionBarActivity activity, String lang, String title, PageStateProvider pageStateProvider) {
         try {
             WikiLog.info("Saving article\r\nTitle: %s\r\nLanguage: %s", title, lang);
             WikiDatabaseHelper db = new WikiDatabaseHelper(activity);
@@ -218,7 +218,7 @@ public final class ArticleActions {
         } catch (Exception ex) {
             WikiLog.error("An error occurred while saving an article.\r\nReason:" + ex);
             // Any failure while saving shows an error dialog that offers to send the bug report.
-            UiUtils.showErrorDialog(activity, R.string.failedToSave, true, bug);
+            UiUtils.showErrorDialog(activity, R.string.failedToSave, true, pageStateProvider);
         }
     }
 
@@ -226,12 +226,12 @@ public final class ArticleActions {
      * Menu for an article that is not in the library. Clicks go to ArticleDialogListener in
      * onlineLinkChoices order.
      */
-    private static void showOnlineArticleMenu(ActionBarActivity activity, String articleTitle, String articleLanguage, ActionBarProvider bugReport, Article article) {
+    private static void showOnlineArticleMenu(ActionBarActivity activity, String articleTitle, String articleLanguage, PageStateProvider pageStateProvider, Article article) {
         if (articleTitle != null && articleLanguage != null) {
             WikiLog.info("Showing online article menu");
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
             builder.setTitle(articleTitle);
-            builder.setItems(R.array.onlineLinkChoices, new ArticleDialogListener(activity, article, articleLanguage, articleTitle, bugReport));
+            builder.setItems(R.array.onlineLinkChoices, new ArticleDialogListener(activity, article, articleLanguage, articleTitle, pageStateProvider));
             builder.show();
         }
     }
@@ -239,7 +239,7 @@ public final class ArticleActions {
     /**
      * Opens an existing article.
      */
-    public static void openArticle(ActionBarActivity activity, String articleTitle, String articleLang, ActionBarProvider sr, BooleanCallback cb, Article article, boolean followSettings) {
+    public static void openArticle(ActionBarActivity activity, String articleTitle, String articleLang, PageStateProvider pageStateProvider, BooleanCallback cb, Article article, boolean followSettings) {
         // When followSettings is set and the link click mode is "article", the reader opens
         // directly with no menu. Otherwise a saved article gets the library menu and an unsaved
         // one gets the online menu.
@@ -255,23 +255,23 @@ public final class ArticleActions {
         if (existing != null) {
             showLibraryArticleMenu(activity, existing, db, cb);
         } else {
-            showOnlineArticleMenu(activity, articleTitle, articleLang, sr, article);
+            showOnlineArticleMenu(activity, articleTitle, articleLang, pageStateProvider, article);
         }
     }
 
     /**
      * Opens an existing article.
      */
-    public static void openArticleFromLibrary(ActionBarActivity activity, String articleTitle, String articleLang, ActionBarProvider sr, BooleanCallback cb, boolean followSettings) {
+    public static void openArticleFromLibrary(ActionBarActivity activity, String articleTitle, String articleLang, PageStateProvider pageStateProvider, BooleanCallback cb, boolean followSettings) {
         // Same as openArticle, with no preloaded Article.
-        openArticle(activity, articleTitle, articleLang, sr, cb, null, followSettings);
+        openArticle(activity, articleTitle, articleLang, pageStateProvider, cb, null, followSettings);
     }
 
     /**
      * Its positions must match ReadingListMenuListener: 0 rename, 1 delete. A null title shows
      * nothing.
      */
-    public static void showReadingListMenu(MainActivity activity, int listId, String title, ActionBarProvider sr, BooleanCallback cb) {
+    public static void showReadingListMenu(MainActivity activity, int listId, String title, PageStateProvider pageStateProvider, BooleanCallback cb) {
         if (title != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
             builder.setTitle(title);

@@ -3,7 +3,7 @@ package lorrator.android.wikiexplorer;
 import android.content.DialogInterface;
 import android.support.v7.app.ActionBarActivity;
 
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.article.Article;
 
 /**
@@ -16,9 +16,9 @@ final class ArticleDialogListener implements DialogInterface.OnClickListener {
     final Article article;
     final String language;
     final String title;
-    final ActionBarProvider origin;
+    final PageStateProvider origin;
 
-    ArticleDialogListener(ActionBarActivity activity, Article article, String language, String title, ActionBarProvider origin) {
+    ArticleDialogListener(ActionBarActivity activity, Article article, String language, String title, PageStateProvider origin) {
         this.activity = activity;
         this.article=article;
         this.language=language;

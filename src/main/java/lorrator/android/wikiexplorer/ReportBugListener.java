@@ -3,7 +3,7 @@ package lorrator.android.wikiexplorer;
 import android.content.DialogInterface;
 import android.support.v7.app.ActionBarActivity;
 
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.bugreport.BugReportSender;
 
 /**
@@ -12,9 +12,9 @@ import lorrator.android.wikiexplorer.bugreport.BugReportSender;
 final class ReportBugListener implements DialogInterface.OnClickListener {
 
     final ActionBarActivity activity;
-    final ActionBarProvider bug;
+    final PageStateProvider bug;
 
-    ReportBugListener(ActionBarActivity activity, ActionBarProvider bug) {
+    ReportBugListener(ActionBarActivity activity, PageStateProvider bug) {
         this.activity = activity;
         this.bug = bug;
     }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +115,7 @@ public final class UiUtils {
      * @param sendReport - whether the error report should be sent additionally.
      * @param bug - error report content
      */
-    public static void showErrorDialog(ActionBarActivity activity, int titleId, boolean sendReport, ActionBarProvider bug) {
+    public static void showErrorDialog(ActionBarActivity activity, int titleId, boolean sendReport, PageStateProvider bug) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.getSupportActionBar().getThemedContext());
         builder.setTitle(titleId);
         // The send button appears only when a report is requested and its content is non-null;

@@ -15,9 +15,9 @@ import lorrator.android.wikiexplorer.App;
 import lorrator.android.wikiexplorer.DbBackupHelper;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.bugreport.BugReportSender;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 
 import java.util.Scanner;
@@ -26,7 +26,7 @@ import java.util.Scanner;
  * The preferences of SettingsFragment as a framework PreferenceActivity, with the same ten
  * actions. A theme change restarts it and hands "theme_change" back to the caller.
  */
-public class LegacySettingsActivity extends PreferenceActivity implements ActionBarProvider {
+public class LegacySettingsActivity extends PreferenceActivity implements PageStateProvider {
 
     // about
     void handlePreferenceClickOne() {
@@ -91,8 +91,8 @@ public class LegacySettingsActivity extends PreferenceActivity implements Action
     }
 
     @Override
-    public MenuConfig getPageState() {
-        return new MenuConfig();
+    public PageState getPageState() {
+        return new PageState();
     }
 
     @Override

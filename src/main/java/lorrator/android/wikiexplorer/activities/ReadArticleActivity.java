@@ -46,9 +46,9 @@ import lorrator.android.wikiexplorer.WikiLog;
 import lorrator.android.wikiexplorer.article.Article;
 import lorrator.android.wikiexplorer.article.ArticleUrl;
 import lorrator.android.wikiexplorer.article.WikiParser;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.bugreport.BugReportSender;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.jsapi.IWikiExplorerJSListener;
 import lorrator.android.wikiexplorer.jsapi.PageReadyResults;
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * Shows one article in a WebView, with the app menu in the left drawer and the table of contents
  * in the right one; the page script calls back through IWikiExplorerJSListener.
  */
-public class ReadArticleActivity extends ActionBarActivity implements IWikiExplorerJSListener,ActionBarProvider{
+public class ReadArticleActivity extends ActionBarActivity implements IWikiExplorerJSListener,PageStateProvider{
 	private static b.a.a.b_2 adSession = null;
 	WikiDatabaseHelper libraryDb;
 	LinearLayout contentLayout;
@@ -132,7 +132,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 
-	final ActionBarProvider getErrorDialogCallback(){
+	final PageStateProvider getErrorDialogCallback(){
 		return this;
 	}
 
@@ -1253,10 +1253,10 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 	@Override
-	public MenuConfig getPageState() {
+	public PageState getPageState() {
 		// Title and link are reported only with an article; the HTML goes in as article.html when
 		// present, encoded with the platform default charset.
-		MenuConfig menuState = new MenuConfig();
+		PageState pageState = new PageState();
 		final boolean hasArticle = article  != null;
 		LinkedHashMap<String,String> strings = new LinkedHashMap<String,String>();
 		LinkedHashMap<String,byte[]> binaries = new LinkedHashMap<String,byte[]>();
@@ -1264,14 +1264,14 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		if (hasArticle){
 			strings.put("articleHref", article.getUrl());
 			strings.put("articleTitle", article.getTitle());
-			menuState.setStrings(strings);
+			pageState.setStrings(strings);
 			String plainText = article.getContent();
 			if (plainText != null){
 				binaries.put("article.html",plainText.getBytes());
 			}
-			menuState.setBinaries(binaries);
+			pageState.setBinaries(binaries);
 		}
-		return menuState;
+		return pageState;
 	}
 
 

@@ -17,8 +17,8 @@ import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.article.Article;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.wikigrid.WikiGridView;
@@ -35,7 +35,7 @@ import java.util.Stack;
  * Shows a tree of wiki nodes in a WikiGridView. Back collapses expanded nodes in reverse order of
  * expansion before it leaves the screen.
  */
-public class WikiGridActivity extends ActionBarActivity implements ActionBarProvider, WikiGridViewCallbacks {
+public class WikiGridActivity extends ActionBarActivity implements PageStateProvider, WikiGridViewCallbacks {
 
     private LinearLayout mContentLayout;
     private AdView adView;
@@ -88,8 +88,8 @@ public class WikiGridActivity extends ActionBarActivity implements ActionBarProv
     }
 
     @Override
-    public MenuConfig getPageState() {
-        return new MenuConfig();
+    public PageState getPageState() {
+        return new PageState();
     }
 
     @Override

@@ -29,11 +29,11 @@ import java.util.Map;
  */
 public final class BugReportSender {
 
-    public static void sendReport(Context context, ActionBarProvider provider, boolean captureView) {
+    public static void sendReport(Context context, PageStateProvider provider, boolean captureView) {
         sendReport(context, provider, captureView, null);
     }
 
-    public static void sendReport(Context context, ActionBarProvider provider, boolean captureView, View view) {
+    public static void sendReport(Context context, PageStateProvider provider, boolean captureView, View view) {
         String appName = context.getString(R.string.app_name);
         StringBuilder report = new StringBuilder();
         report.append("App: ").append(appName);
@@ -47,7 +47,7 @@ public final class BugReportSender {
         report.append("\nAndroid: ").append(Build.VERSION.RELEASE).append(" (API ").append(Build.VERSION.SDK_INT).append(')');
         report.append("\nDevice: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL).append('\n');
 
-        MenuConfig state = provider != null ? provider.getPageState() : null;
+        PageState state = provider != null ? provider.getPageState() : null;
         LinkedHashMap<String, byte[]> binaries = new LinkedHashMap<String, byte[]>();
         if (state != null && state.getStrings() != null) {
             for (Map.Entry<String, String> entry : state.getStrings().entrySet()) {

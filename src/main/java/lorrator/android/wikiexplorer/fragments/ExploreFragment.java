@@ -33,8 +33,8 @@ import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.WikiGridActivity;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
@@ -53,7 +53,7 @@ import java.util.List;
  * The "My Library" fragment, lists the saved articles.
  */
 public class ExploreFragment extends BaseFragment<LinearLayout> implements ActionBar.OnNavigationListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionBarProvider,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PageStateProvider,
         BooleanCallback {
 
     private LinearLayout root;
@@ -211,8 +211,8 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
     }
 
     @Override
-    public MenuConfig getPageState() {
-        return new MenuConfig();
+    public PageState getPageState() {
+        return new PageState();
     }
 
     @Override

@@ -18,8 +18,8 @@ import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdView;
 public class LibraryFragment
   extends BaseFragment<LinearLayout>
   implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-  ActionBarProvider, BooleanCallback {
+  PageStateProvider, BooleanCallback {
 
   // fields.
   private ListView listView;
@@ -64,8 +64,8 @@ public class LibraryFragment
   }
 
   @Override
-  public MenuConfig getPageState() {
-    return new MenuConfig();
+  public PageState getPageState() {
+    return new PageState();
   }
 
   @Override

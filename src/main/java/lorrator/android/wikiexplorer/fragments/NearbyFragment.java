@@ -23,8 +23,8 @@ import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.views.LanguageSpinnerView;
@@ -46,11 +46,11 @@ import java.util.Random;
  * launcher button can sit on top. Marker, dialog and ad listeners reach back into it through
  * package-private fields.
  */
-public class NearbyFragment extends SupportMapFragment implements ActionBarProvider, TitledItem {
+public class NearbyFragment extends SupportMapFragment implements PageStateProvider, TitledItem {
 
 	private RelativeLayout layout;
 	MainActivity activity;
-	ActionBarProvider sectionListener;
+	PageStateProvider sectionListener;
 	GoogleMap map;
 	private Random random = new Random();
 	/**
@@ -135,8 +135,8 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 	}
 
 	@Override
-	public MenuConfig getPageState() {
-		return new MenuConfig();
+	public PageState getPageState() {
+		return new PageState();
 	}
 
 	@Override

@@ -20,9 +20,9 @@ import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.cards.FeatureCard;
 import lorrator.android.wikiexplorer.products.Feature2;
 import lorrator.android.wikiexplorer.products.FeatureManager;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.bugreport.BugReportSender;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 
 import com.batch.android.Batch.Unlock;
 
@@ -36,7 +36,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements ActionBarProvider
+public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements PageStateProvider
 {
 	MainActivity activity;
 	private CardArrayAdapter cardAdapter;
@@ -130,9 +130,9 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 	}
 
 	@Override
-	public MenuConfig getPageState()
+	public PageState getPageState()
 	{
-		return new MenuConfig();
+		return new PageState();
 	}
 
 	@Override

@@ -21,8 +21,8 @@ import lorrator.android.wikiexplorer.NavigationItem;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.UiUtils;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.localdb.BooleanCallback;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
@@ -40,7 +40,7 @@ import java.util.List;
  * reloads through onResult after database changes, and hosts an ad banner when one is added.
  */
 public class ReadingListsFragment extends BaseFragment<RelativeLayout>
-        implements AdapterView.OnItemClickListener, ActionBarProvider, BooleanCallback {
+        implements AdapterView.OnItemClickListener, PageStateProvider, BooleanCallback {
     MainActivity activity;
     private Cursor cursor;
     private ListView listView;
@@ -101,7 +101,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
     }
 
     @Override
-    public MenuConfig getPageState() {
+    public PageState getPageState() {
         return null;
     }
 

@@ -19,9 +19,9 @@ import lorrator.android.wikiexplorer.DbBackupHelper;
 import lorrator.android.wikiexplorer.R;
 import lorrator.android.wikiexplorer.StatusBarHelper;
 import lorrator.android.wikiexplorer.WikiLog;
-import lorrator.android.wikiexplorer.bugreport.ActionBarProvider;
+import lorrator.android.wikiexplorer.bugreport.PageStateProvider;
 import lorrator.android.wikiexplorer.bugreport.BugReportSender;
-import lorrator.android.wikiexplorer.bugreport.MenuConfig;
+import lorrator.android.wikiexplorer.bugreport.PageState;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 
 import de.cketti.library.changelog.ChangeLog;
@@ -32,7 +32,7 @@ import net.margaritov.preference.colorpicker.ColorPickerPreference;
  * that calls back into this fragment.
  */
 public class SettingsFragment extends PreferenceFragment
-        implements ActionBarProvider {
+        implements PageStateProvider {
 
     ActionBarActivity activity;
     boolean darkTheme;
@@ -109,8 +109,8 @@ public class SettingsFragment extends PreferenceFragment
     }
 
     @Override
-    public MenuConfig getPageState() {
-        return new MenuConfig();
+    public PageState getPageState() {
+        return new PageState();
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 /**
  * Page state for a bug report: named strings and named binary attachments; either may be null.
  */
-public class MenuConfig {
+public class PageState {
     private LinkedHashMap<String, String> strings;
     private LinkedHashMap<String, byte[]> binaries;
 

@@ -3,6 +3,6 @@ package lorrator.android.wikiexplorer.bugreport;
 /**
  * A screen that can describe its current state for a bug report.
  */
-public interface ActionBarProvider {
-    MenuConfig getPageState();
+public interface PageStateProvider {
+    PageState getPageState();
 }

@@ -175,12 +175,12 @@ public final class DbBackupHelper {
 
             // Checked by default. Its state is read by RestoreBackupListener when an item is
             // chosen.
-            final CheckBox cb = new CheckBox(activity);
-            cb.setChecked(true);
-            cb.setText(R.string.wipeData);
-            builder.setView(cb);
+            final CheckBox wipeDataBox = new CheckBox(activity);
+            wipeDataBox.setChecked(true);
+            wipeDataBox.setText(R.string.wipeData);
+            builder.setView(wipeDataBox);
 
-            builder.setItems(bakMap.keySet().toArray(new String[bakMap.size()]), new RestoreBackupListener(bakMap, cb, activity));
+            builder.setItems(bakMap.keySet().toArray(new String[bakMap.size()]), new RestoreBackupListener(bakMap, wipeDataBox, activity));
 
             builder.show();
         } else

@@ -15,12 +15,12 @@ import java.util.HashMap;
 final class RestoreBackupListener implements DialogInterface.OnClickListener {
 
     final HashMap backups;
-    final CheckBox keepDataBox;
+    final CheckBox wipeDataBox;
     final Activity activity;
 
-    RestoreBackupListener(HashMap backups, CheckBox keepDataBox, Activity activity) {
+    RestoreBackupListener(HashMap backups, CheckBox wipeDataBox, Activity activity) {
         this.backups = backups;
-        this.keepDataBox = keepDataBox;
+        this.wipeDataBox = wipeDataBox;
         this.activity = activity;
     }
 
@@ -28,12 +28,12 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The click index is mapped through the map's keySet order. It matches the shown list only
         // if that list was built from the same map in the same iteration order.
-        Object o = backups.keySet().toArray()[i];
-        File f = (File) backups.get(o);
-        if (keepDataBox.isChecked()) {
+        Object fileName = backups.keySet().toArray()[i];
+        File backupFile = (File) backups.get(fileName);
+        if (wipeDataBox.isChecked()) {
             DbBackupHelper.wipeData(activity, false, false);
         }
-        if (DbBackupHelper.restoreDbFile(activity, f, keepDataBox.isChecked())) {
+        if (DbBackupHelper.restoreDbFile(activity, backupFile, wipeDataBox.isChecked())) {
             Intent result = new Intent();
             result.putExtra("theme_change", true);
             App.recreateActivityWithResult(true, activity, Activity.RESULT_CANCELED, result);

@@ -72,8 +72,8 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
                     // Only g activities get their action bar tinted. Other activities get the
                     // status bar only.
                     if (activity instanceof ActionBarActivity) {
-                        ActionBarActivity activity2 = (ActionBarActivity) activity;
-                        StatusBarHelper.setActionBarColor(activity2, settings.getThemeColor());
+                        ActionBarActivity supportActivity = (ActionBarActivity) activity;
+                        StatusBarHelper.setActionBarColor(supportActivity, settings.getThemeColor());
                     }
                 } else {
                     if (setStatusBarColor) {
@@ -82,8 +82,8 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
                     }
 
                     if (activity instanceof ActionBarActivity) {
-                        ActionBarActivity activity2 = (ActionBarActivity) activity;
-                        StatusBarHelper.setActionBarColor(activity2, activity.getResources().getColor(R.color.theme_accent));
+                        ActionBarActivity supportActivity = (ActionBarActivity) activity;
+                        StatusBarHelper.setActionBarColor(supportActivity, activity.getResources().getColor(R.color.theme_accent));
                     }
                 }
 

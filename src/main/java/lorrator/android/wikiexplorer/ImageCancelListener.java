@@ -13,8 +13,8 @@ final class ImageCancelListener implements DialogInterface.OnCancelListener {
     final ImageLoader imageLoader;
     final ImageView imageView;
 
-    ImageCancelListener(ImageLoader l, ImageView imageView) {
-        this.imageLoader = l;
+    ImageCancelListener(ImageLoader imageLoader, ImageView imageView) {
+        this.imageLoader = imageLoader;
         this.imageView = imageView;
     }
 

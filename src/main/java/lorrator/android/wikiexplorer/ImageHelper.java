@@ -32,13 +32,13 @@ public final class ImageHelper {
     /**
      * Computes a MD5 hash for a string.
      *
-     * @param md5 The string the hash
+     * @param text The string to hash
      * @return String - The hashed string
      */
-    public static String md5Hex(String md5) {
+    public static String md5Hex(String text) {
         byte[] hash;
         try {
-            hash = MessageDigest.getInstance("MD5").digest(md5.getBytes("UTF-8"));
+            hash = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("Huh, MD5 should be supported?", e);
         } catch (UnsupportedEncodingException e) {
@@ -83,8 +83,7 @@ public final class ImageHelper {
                 if (md5hash.length() > 1) {
                     Character firstHash = md5hash.charAt(0);
                     char[] charArray = {md5hash.charAt(0), md5hash.charAt(1)};
-                    String secondHashTemp = new String(charArray);
-                    String secondHash = secondHashTemp;
+                    String secondHash = new String(charArray);
                     if (language == null) {
                         language = "commons";
                     }
@@ -142,7 +141,7 @@ public final class ImageHelper {
         if (thumbUrl != null && imageUrl != null) {
             Context context;
             if (activity instanceof ActionBarActivity) {
-                context = ((ActionBarActivity) activity).getSupportActionBar().getThemedContext();
+                context = activity.getSupportActionBar().getThemedContext();
             } else {
                 context = activity;
             }
@@ -156,13 +155,12 @@ public final class ImageHelper {
             final ImageView imageView = new ImageView(context);
 
             // Initialize the Image Loader so we can use it in here
-            ImageLoader l = ImageLoader.getInstance();
-            l.init(ImageLoaderConfiguration.createDefault(context));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
             // Set a listener so we can tell the imageloader to stop if
             // the dialog is cancelled
-            final Boolean[] userCancelled = {false};
-            pd.setOnCancelListener(new ImageCancelListener(l, imageView));
+            pd.setOnCancelListener(new ImageCancelListener(imageLoader, imageView));
 
             // This listener will handle some additional stuff for the result
             // dialog.
@@ -180,7 +178,7 @@ public final class ImageHelper {
             }
 
             // Load and show the image
-            l.displayImage(urlToUse, imageView, new DisplayImageOptions.Builder()
+            imageLoader.displayImage(urlToUse, imageView, new DisplayImageOptions.Builder()
                     .resetViewBeforeLoading(false)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)

@@ -131,32 +131,32 @@ public final class ArticleCache {
      *
      * @param context  The current application context
      * @param language The language of the article
-     * @param article  The title of the article
+     * @param title    The title of the article
      * @return Article - The requested article, or null if it couldn't be loaded
      */
-    public static final Article loadArticle(Context context, String language, String article) {
+    public static final Article loadArticle(Context context, String language, String title) {
         // Synchronize the cache task so multiple instances wont
         // try to access the same cache at the same time
-        Article page = null;
+        Article article = null;
         synchronized (lock) {
             FileInputStream fis = null;
             try {
                 WikiLog.info("Getting the article from cache.");
-                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", article.replace("/", "%2F"), language));
+                File cacheTarget = new File(context.getFilesDir(), String.format("%s_%s.dat", title.replace("/", "%2F"), language));
                 WikiLog.info("Cache target: " + cacheTarget.getName());
                 // A missing file throws FileNotFoundException, which ends in the catch block and
                 // returns null.
                 fis = context.openFileInput(cacheTarget.getName());
-                ObjectInputStream iis = new ObjectInputStream(fis);
+                ObjectInputStream ois = new ObjectInputStream(fis);
                 // Changes to the Article class may make older cache files unreadable; loading them
                 // then returns null.
-                page = (Article) iis.readObject();
-                iis.close();
+                article = (Article) ois.readObject();
+                ois.close();
                 fis.close();
             } catch (Exception e) {
                 WikiLog.error("Failed to get the article from cache.\r\nReason: " + e);
                 e.printStackTrace();
-                page = null;
+                article = null;
             } finally {
                 // Closing again after a successful close does nothing.
                 try {
@@ -166,6 +166,6 @@ public final class ArticleCache {
                 } catch (IOException ignored) { }
             }
         }
-        return page;
+        return article;
     }
 }

@@ -19,7 +19,7 @@ public final class AppRater {
         builder.show();
     }
 
-    static void commitEditor(SharedPreferences.Editor editor) {
+    static void applyEditor(SharedPreferences.Editor editor) {
         editor.apply();
     }
 }

@@ -29,6 +29,6 @@ final class RateClickListener implements DialogInterface.OnClickListener {
         SharedPreferences sharedPreferences = context.getSharedPreferences(appPackage + ".a2r_ALL", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sharedPreferences.edit();
         spEditor.putBoolean(appPackage + ".a2r_HAS_RATED", true);
-        AppRater.commitEditor(spEditor);
+        AppRater.applyEditor(spEditor);
     }
 }

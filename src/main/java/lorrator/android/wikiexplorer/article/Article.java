@@ -23,16 +23,16 @@ public final class Article implements Serializable {
     /**
      * Initializes a new instance of the Article class.
      *
-     * @param page               The article page information.
-     * @param articleContentHtml The article URL.
+     * @param page The article page information.
+     * @param url  The article URL.
      */
-    public Article(final ArticleUrl page, final String articleContentHtml) {
+    public Article(final ArticleUrl page, final String url) {
         this.page = page;
         this.sections = new ArrayList<>();
         this.languages = new ArrayList<>();
         this.headlines = new ArrayList<>();
         // url keeps the second argument exactly as given, and getUrl returns it.
-        this.url = articleContentHtml;
+        this.url = url;
     }
 
     /**

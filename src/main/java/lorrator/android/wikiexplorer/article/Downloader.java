@@ -16,26 +16,26 @@ public final class Downloader {
 	 * Returns the response body with one "\n" after each line. A download error, such as an HTTP
 	 * error status or no network, is logged and thrown as an IOException.
 	 */
-	public static String download(String result) throws IOException {
+	public static String download(String url) throws IOException {
 		HttpURLConnection urlConnection = null;
 		BufferedReader reader = null;
 		StringBuilder htmlContent = new StringBuilder();
 
-		WikiLog.info("NetworkHelper.downloadString " + result);
+		WikiLog.info("NetworkHelper.downloadString " + url);
 
 		// The scheme follows the SSL setting. replace rewrites every occurrence in the string, not
 		// just the scheme. If the setting cannot be read, the URL is used unchanged.
 		try {
 			WikiLog.info("Checking if ssl is enabled");
 			// if ssl is enabled then download pages using ssl
-			if (result
+			if (url
 					.startsWith("http://")
 					&& App.getSettings().isUseSsl()) {
-				result = result.replace("http://", "https://");
-			} else if (result.startsWith("https://")
+				url = url.replace("http://", "https://");
+			} else if (url.startsWith("https://")
 					&& !App.getSettings().isUseSsl()) {
 				// if ssl is disabled then download pages without ssl
-				result = result.replace("https://", "http://");
+				url = url.replace("https://", "http://");
 			}
 		} catch (Exception ex) {
 			WikiLog.error("An exception occurred: " + ex);
@@ -43,11 +43,11 @@ public final class Downloader {
 		}
 
 		try {
-			urlConnection = (HttpURLConnection) new URL(result)
+			urlConnection = (HttpURLConnection) new URL(url)
 					.openConnection();
 
 			// only special pages follow redirects
-			if (result.toLowerCase().contains("/special")) {
+			if (url.toLowerCase().contains("/special")) {
 				// The check is case-insensitive, so e.g. /wiki/Special:Random follows its redirect
 				// to an article.
 				urlConnection.setInstanceFollowRedirects(true);

@@ -97,10 +97,10 @@ public class WikiParser {
 				// end, which still lies inside or after the rewritten tag.
 				int index = builder.indexOf(">", imgTagIndex) + 1;
 				// make protocol-relative image urls absolute
-				String newUrl = builder.substring(imgTagIndex, index)
+				String newImgTag = builder.substring(imgTagIndex, index)
 						.replace("\"//", "\"https://");
 				builder.delete(imgTagIndex, index);
-				builder.insert(imgTagIndex, newUrl);
+				builder.insert(imgTagIndex, newImgTag);
 
 				int lastImgTagIndex = imgTagIndex;
 				imgTagIndex = builder.indexOf("<img", index);
@@ -203,20 +203,20 @@ public class WikiParser {
 
 		// Reads only up to the first "</ul" after the marker. Without one, substring throws, and
 		// getArticle's catch handles it.
-		int indexOfLangaugeSectionStart = content
+		int indexOfLanguageSectionStart = content
 				.indexOf("mw-mf-language-section");
-		if (indexOfLangaugeSectionStart > -1) {
-			int indexOfLangaugeSectionEnd = content.indexOf("</ul",
-					indexOfLangaugeSectionStart);
+		if (indexOfLanguageSectionStart > -1) {
+			int indexOfLanguageSectionEnd = content.indexOf("</ul",
+					indexOfLanguageSectionStart);
 			String languageSection = content.substring(
-					indexOfLangaugeSectionStart, indexOfLangaugeSectionEnd);
-			int indexOfCloseTag;
+					indexOfLanguageSectionStart, indexOfLanguageSectionEnd);
+			int indexOfNextOpenTag;
 			int indexOfOpenTag = languageSection.indexOf("<a");
 			while (indexOfOpenTag > -1) {
-				int opentagIndex = languageSection.indexOf(">", indexOfOpenTag) + 1;
+				int openTagEnd = languageSection.indexOf(">", indexOfOpenTag) + 1;
 				String link = languageSection.substring(indexOfOpenTag,
-						opentagIndex);
-				indexOfCloseTag = languageSection.indexOf("<a", opentagIndex);
+						openTagEnd);
+				indexOfNextOpenTag = languageSection.indexOf("<a", openTagEnd);
 				// Lower-casing only locates the attribute; the value keeps its original case. The
 				// href must be double-quoted.
 				int start = link.toLowerCase().indexOf("href=\"");
@@ -240,10 +240,10 @@ public class WikiParser {
 						}
 					}
 				}
-				if (indexOfOpenTag == indexOfCloseTag) {
+				if (indexOfOpenTag == indexOfNextOpenTag) {
 					break;
 				}
-				indexOfOpenTag = indexOfCloseTag;
+				indexOfOpenTag = indexOfNextOpenTag;
 			}
 		}
 		return urls;
@@ -318,10 +318,10 @@ public class WikiParser {
 					+ closeTag.length());
 
 			// incase the tag has multiple same tags
-			int x = countOccurrences(headline, "<" + tagName);
+			int sameTagCount = countOccurrences(headline, "<" + tagName);
 			// A nested tag of the same name closes first, e.g. <span class="mw-headline"
 			// id="A"><span>x</span></span>. The end is then moved to the next matching close tag.
-			if (x > 1
+			if (sameTagCount > 1
 					&& content.indexOf("<" + tagName, openingTagStart + 1) > 0) {
 				// adjusting the openingTag start
 				openingTagStart = content.lastIndexOf("<",

@@ -8,10 +8,10 @@ public interface IWikiExplorerJSListener {
     public String onPageReady();
     public void onGotClosestSection(String sectionName);
     public void onGotWikiGridLinks(String linkedTitlesJson);
-    public void onImageClicked(String url, String titles, String type);
+    public void onImageClicked(String imageUrl, String fileHref, String wikiLanguage);
     public void onLinkClicked(String link);
-    public void onTtsParagraphSelected(String htmlContent, int paragraphIndex, int textLength);
-    public void onShowMap(String jsonValue);
-    public void onShowTable(String jsonValue);
+    public void onTtsParagraphSelected(String paragraphText, int paragraphIndex, int paragraphCount);
+    public void onShowMap(String mapHtml);
+    public void onShowTable(String tableHtml);
     public void lookupWord(String text);
 }

@@ -27,7 +27,7 @@ public class PageReadyResults {
     public boolean isNightTheme() {
         return nightTheme;
     }
-    public int isTopMargin() { return topMargin; }
+    public int getTopMargin() { return topMargin; }
 
     public void setNightTheme(boolean nightTheme) {
         this.nightTheme = nightTheme;

@@ -31,13 +31,13 @@ public class WikiExplorerJSApi {
     }
 
     @JavascriptInterface
-    public void OnTtsParagraphSelected(String htmlContent, int paragraphIndex, int textLength) {
-        this._jsListener.onTtsParagraphSelected(htmlContent, paragraphIndex, textLength);
+    public void OnTtsParagraphSelected(String paragraphText, int paragraphIndex, int paragraphCount) {
+        this._jsListener.onTtsParagraphSelected(paragraphText, paragraphIndex, paragraphCount);
     }
 
     @JavascriptInterface
-    public void ImageClicked(String url, String titles, String type) {
-        this._jsListener.onImageClicked(url, titles, type);
+    public void ImageClicked(String imageUrl, String fileHref, String wikiLanguage) {
+        this._jsListener.onImageClicked(imageUrl, fileHref, wikiLanguage);
     }
 
     @JavascriptInterface
@@ -51,9 +51,9 @@ public class WikiExplorerJSApi {
     }
 
     @JavascriptInterface
-    public void ShowMap(String jsonValue) { this._jsListener.onShowMap(jsonValue); }
+    public void ShowMap(String mapHtml) { this._jsListener.onShowMap(mapHtml); }
 
     @JavascriptInterface
-    public void ShowTable(String tableTitle) { this._jsListener.onShowTable(tableTitle); }
+    public void ShowTable(String tableHtml) { this._jsListener.onShowTable(tableHtml); }
 
 }

@@ -46,8 +46,7 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
     public static String formatDate(Date dt) {
         // The pattern must stay identical to parseDate's. The fields are fixed-width and run from
         // year down to second, so the stored text sorts in time order.
-        String strDateTime = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(dt);
-        return strDateTime;
+        return new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(dt);
     }
 
     /**
@@ -58,7 +57,7 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
         SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",Locale.getDefault());
         Date dateOut = null;
         try {
-            dateOut = (Date) formatter.parse(strDateTime);
+            dateOut = formatter.parse(strDateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -259,7 +258,7 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
         // Runs once, when the database file is first created. ARTICLES.ListId points at
         // LISTS.ListId by convention only, since there is no foreign key.
         synchronized (lock) {
-            String curatedTableSql = "CREATE TABLE IF NOT EXISTS ARTICLES " +
+            String articlesTableSql = "CREATE TABLE IF NOT EXISTS ARTICLES " +
                     "(ArticleId INTEGER PRIMARY KEY," +
                     "Language text," +
                     "Title text," +
@@ -269,7 +268,7 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
                     "EntryUpdated datetime" +
                     ");";
 
-            db.execSQL(curatedTableSql);
+            db.execSQL(articlesTableSql);
 
             String listsTableSql = "CREATE TABLE IF NOT EXISTS LISTS " +
                     "(ListId INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -537,22 +536,22 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (c.moveToFirst()) {
                 do {
-                    ListModel listPresentation = new ListModel();
-                    listPresentation.setListId(c.getInt((c.getColumnIndex("ListId"))));
-                    listPresentation.setTitle(c.getString((c.getColumnIndex("Title"))));
-                    listPresentation.setPermanent((c.getInt((c.getColumnIndex("Permanent"))) > 0));
+                    ListModel listModel = new ListModel();
+                    listModel.setListId(c.getInt((c.getColumnIndex("ListId"))));
+                    listModel.setTitle(c.getString((c.getColumnIndex("Title"))));
+                    listModel.setPermanent((c.getInt((c.getColumnIndex("Permanent"))) > 0));
                     String added = c.getString((c.getColumnIndex("EntryAdded")));
                     String updated = c.getString((c.getColumnIndex("EntryUpdated")));
 
                     if (added != null) {
-                        listPresentation.setEntryAdded(parseDate(added));
+                        listModel.setEntryAdded(parseDate(added));
                     }
 
                     if (updated != null) {
-                        listPresentation.setEntryUpdated(parseDate(updated));
+                        listModel.setEntryUpdated(parseDate(updated));
                     }
 
-                    modelList.add(listPresentation);
+                    modelList.add(listModel);
                 } while (c.moveToNext());
             }
 
@@ -647,21 +646,21 @@ public class WikiDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Updates an article in the local db
-    public long updateArticle(ArticleModel curatedArticle) {
+    public long updateArticle(ArticleModel article) {
 
         synchronized (lock) {
             SQLiteDatabase db = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
-            values.put("Language", curatedArticle.getLanguage());
-            values.put("Title", curatedArticle.getTitle());
-            values.put("ListId", curatedArticle.getListId());
-            values.put("LastSection", curatedArticle.getLastSection());
+            values.put("Language", article.getLanguage());
+            values.put("Title", article.getTitle());
+            values.put("ListId", article.getListId());
+            values.put("LastSection", article.getLastSection());
             // EntryAdded is not written, so the article keeps its original add time.
-            values.put("EntryUpdated", formatDate(curatedArticle.getEntryUpdated()));
+            values.put("EntryUpdated", formatDate(article.getEntryUpdated()));
 
             return db.update("ARTICLES", values, "ArticleId = ?",
-                    new String[]{String.valueOf(curatedArticle.getArticleId())});
+                    new String[]{String.valueOf(article.getArticleId())});
 
         }
     }

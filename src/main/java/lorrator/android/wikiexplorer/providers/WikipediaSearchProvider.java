@@ -56,7 +56,7 @@ public class WikipediaSearchProvider extends ContentProvider {
 
             // Only selectionArgs[0] is used; if it is missing the exception is swallowed below and
             // the empty cursor is returned.
-            final String res = "https://" + langCode + ".wikipedia.org/w/api.php?action=opensearch&limit=10&namespace=0&format=json&search=" + URLEncoder.encode(selectionArgs[0], "UTF-8");
+            final String requestUrl = "https://" + langCode + ".wikipedia.org/w/api.php?action=opensearch&limit=10&namespace=0&format=json&search=" + URLEncoder.encode(selectionArgs[0], "UTF-8");
 
             // The cache is static, so it is shared by every provider instance for the life of the
             // process.
@@ -64,17 +64,17 @@ public class WikipediaSearchProvider extends ContentProvider {
                 searchCache = new HashMap<String, String>();
             }
 
-            String searchRes;
+            String response;
 
             // responses are cached per request URL
-            if(searchCache.containsKey(res)) {
-                searchRes = searchCache.get(res);
+            if(searchCache.containsKey(requestUrl)) {
+                response = searchCache.get(requestUrl);
             } else {
-                searchRes = Downloader.download(res);
-                searchCache.put(res, searchRes);
+                response = Downloader.download(requestUrl);
+                searchCache.put(requestUrl, response);
             }
 
-            JSONArray resultArray = new JSONArray(searchRes);
+            JSONArray resultArray = new JSONArray(response);
             // Opensearch answers with an array whose second element is the list of matching
             // titles.
             JSONArray searchResults = resultArray.getJSONArray(1);

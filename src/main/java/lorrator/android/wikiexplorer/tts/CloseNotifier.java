@@ -3,8 +3,8 @@ package lorrator.android.wikiexplorer.tts;
 final class CloseNotifier implements Runnable {
     final TtsController owner;
 
-    CloseNotifier(TtsController this$0) {
-        this.owner = this$0;
+    CloseNotifier(TtsController owner) {
+        this.owner = owner;
     }
 
     /**

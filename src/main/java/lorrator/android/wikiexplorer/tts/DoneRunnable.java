@@ -1,16 +1,16 @@
 package lorrator.android.wikiexplorer.tts;
 
 final class DoneRunnable implements Runnable {
-    final ProgressListener listener;
+    final ProgressListener progressListener;
 
-    DoneRunnable(ProgressListener this$1) {
-        this.listener = this$1;
+    DoneRunnable(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     /**
      * Delivers onSpeechFinished on the UI thread.
      */
     public void run() {
-        this.listener.owner.listener.onSpeechFinished();
+        this.progressListener.owner.listener.onSpeechFinished();
     }
 }

@@ -5,8 +5,8 @@ import android.speech.tts.TextToSpeech;
 class LegacyCompletedListener implements TextToSpeech.OnUtteranceCompletedListener {
     final TtsController owner;
 
-    LegacyCompletedListener(TtsController this$0) {
-        this.owner = this$0;
+    LegacyCompletedListener(TtsController owner) {
+        this.owner = owner;
     }
 
     /**

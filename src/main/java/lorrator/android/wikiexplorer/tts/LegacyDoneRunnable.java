@@ -1,16 +1,16 @@
 package lorrator.android.wikiexplorer.tts;
 
 final class LegacyDoneRunnable implements Runnable {
-    final LegacyCompletedListener listener;
+    final LegacyCompletedListener completedListener;
 
-    LegacyDoneRunnable(LegacyCompletedListener this$1) {
-        this.listener = this$1;
+    LegacyDoneRunnable(LegacyCompletedListener completedListener) {
+        this.completedListener = completedListener;
     }
 
     /**
      * Delivers onSpeechFinished on the UI thread.
      */
     public void run() {
-        this.listener.owner.listener.onSpeechFinished();
+        this.completedListener.owner.listener.onSpeechFinished();
     }
 }

@@ -5,8 +5,8 @@ import lorrator.android.wikiexplorer.R;
 final class PauseRunnable implements Runnable {
     final TtsController owner;
 
-    PauseRunnable(TtsController this$0) {
-        this.owner = this$0;
+    PauseRunnable(TtsController owner) {
+        this.owner = owner;
     }
 
     public void run() {
@@ -14,7 +14,7 @@ final class PauseRunnable implements Runnable {
         // as finished speech.
         this.owner.paused = true;
         if (this.owner.playPauseItem != null) {
-            this.owner.playPauseItem.setIcon((int) R.drawable.ic_action_playback_play);
+            this.owner.playPauseItem.setIcon(R.drawable.ic_action_playback_play);
         }
         this.owner.tts.stop();
     }

@@ -5,8 +5,8 @@ import android.speech.tts.UtteranceProgressListener;
 class ProgressListener extends UtteranceProgressListener {
     final TtsController owner;
 
-    ProgressListener(TtsController this$0) {
-        this.owner = this$0;
+    ProgressListener(TtsController owner) {
+        this.owner = owner;
     }
 
     public void onStart(String utteranceId) {

@@ -5,8 +5,8 @@ import lorrator.android.wikiexplorer.R;
 final class ResumeRunnable implements Runnable {
     final TtsController owner;
 
-    ResumeRunnable(TtsController this$0) {
-        this.owner = this$0;
+    ResumeRunnable(TtsController owner) {
+        this.owner = owner;
     }
 
     /**
@@ -15,7 +15,7 @@ final class ResumeRunnable implements Runnable {
      */
     public void run() {
         if (this.owner.playPauseItem != null) {
-            this.owner.playPauseItem.setIcon((int) R.drawable.ic_action_playback_pause);
+            this.owner.playPauseItem.setIcon(R.drawable.ic_action_playback_pause);
         }
         if (this.owner.pendingText != null) {
             this.owner.paused = false;

@@ -47,7 +47,7 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
             HashMap<String, String> params = new HashMap();
             // Completion callbacks need an utterance id. Every utterance shares the id "0".
             params.put("utteranceId", "0");
-            this.tts.speak(text, 0, params);
+            this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
         }
     }
 
@@ -119,9 +119,9 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
         }
         if (menu != null) {
             menu.clear();
-            menu.add(R.string.pause).setIcon((int) R.drawable.ic_action_playback_pause);
-            menu.add(R.string.previous).setIcon((int) R.drawable.ic_action_playback_prev);
-            menu.add(R.string.next).setIcon((int) R.drawable.ic_action_playback_next);
+            menu.add(R.string.pause).setIcon(R.drawable.ic_action_playback_pause);
+            menu.add(R.string.previous).setIcon(R.drawable.ic_action_playback_prev);
+            menu.add(R.string.next).setIcon(R.drawable.ic_action_playback_next);
             this.playPauseItem = (SupportMenuItem) menu.getItem(0);
             this.previousItem = (SupportMenuItem) menu.getItem(1);
             this.nextItem = (SupportMenuItem) menu.getItem(2);
@@ -173,8 +173,8 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
      * unsupported language. Both show the same toast and leave the engine unused.
      */
     public void onInit(int status) {
-        if (this.tts == null || status != 0) {
-            Toast.makeText(this.activity, R.string.tts_init_exception, 0).show();
+        if (this.tts == null || status != TextToSpeech.SUCCESS) {
+            Toast.makeText(this.activity, R.string.tts_init_exception, Toast.LENGTH_SHORT).show();
             return;
         }
         Locale locale = null;
@@ -186,16 +186,15 @@ public class TtsController implements TextToSpeech.OnInitListener, ActionMode.Ca
             locale = Locale.US;
         }
         int result = this.tts.setLanguage(locale);
-        if (result == -1 || result == -2) {
-            Toast.makeText(this.activity, R.string.tts_init_exception, 0).show();
+        if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+            Toast.makeText(this.activity, R.string.tts_init_exception, Toast.LENGTH_SHORT).show();
             return;
         }
         this.ttsReady = true;
         // UtteranceProgressListener exists from API 15. Older platforms only have the completed
         // listener.
-        if (Build.VERSION.SDK_INT >= 15) {
-            TextToSpeech textToSpeech = this.tts;
-            textToSpeech.setOnUtteranceProgressListener(new ProgressListener(this));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            this.tts.setOnUtteranceProgressListener(new ProgressListener(this));
         } else {
             this.tts.setOnUtteranceCompletedListener(new LegacyCompletedListener(this));
         }

@@ -2,7 +2,6 @@ package lorrator.android.wikiexplorer.webview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -93,10 +92,9 @@ public class WikiExplorerWebView extends WebView {
             if (jsApi != null) {
                 // Page scripts reach jsApi under the global name WikiExplorerJSApi, so renaming it
                 // breaks the page side.
-                this.addJavascriptInterface(jsApi, "WikiExplorerJSApi");
+                this.addJavascriptInterface(jsApi, WikiExplorerJSApi.INTERFACE_NAME);
             }
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-            int sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e){
             WikiLog.error("An exception occurred while preparing the WebView.\r\nReason: %s", e);
         }

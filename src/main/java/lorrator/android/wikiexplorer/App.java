@@ -69,7 +69,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
                         StatusBarHelper.tintStatusBar(activity, settings.getThemeColor(), 0);
                     }
 
-                    // Only g activities get their action bar tinted. Other activities get the
+                    // Only ActionBarActivities get their action bar tinted. Other activities get the
                     // status bar only.
                     if (activity instanceof ActionBarActivity) {
                         ActionBarActivity supportActivity = (ActionBarActivity) activity;

@@ -64,7 +64,7 @@ class ArticleLoadTask extends AsyncTask {
     }
     private void setupProgressDialog(){
 
-        progressDialog = new ProgressDialog(activity.context.getSupportActionBar().getThemedContext());
+        progressDialog = new ProgressDialog(activity.self.getSupportActionBar().getThemedContext());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnCancelListener(new CancelLoadListener(this));
 
@@ -79,7 +79,7 @@ class ArticleLoadTask extends AsyncTask {
             if (article != null) {
                 loadedArticle = article;
             } else {
-                loadedArticle = ArticleActions.getOrDownloadArticle(activity.context, language, title);
+                loadedArticle = ArticleActions.getOrDownloadArticle(activity.self, language, title);
             }
             return new ArticleLoadResult(activity, LoadStatus.OK, loadedArticle);
         } catch (FeatureException fex) {
@@ -123,21 +123,21 @@ class ArticleLoadTask extends AsyncTask {
                     }
                     if (headlines != null && !activity.isFinishing()) {
 
-                        activity.setRightDrawerAdapter(new DrawerLanguageAdapter(activity.context, list));
-                        activity.selectDrawerItem3(DrawerSide.RIGHT, 0);
+                        activity.setRightDrawerAdapter(new DrawerLanguageAdapter(activity.self, list));
+                        activity.selectDrawerItem(DrawerSide.RIGHT, 0);
                     }
                 }
                 String title = toShow.getTitle();
                 if(title != null && !title.isEmpty()){
                     if (!activity.isFinishing()) {
-                        activity.context.getSupportActionBar().setTitle(title);
+                        activity.self.getSupportActionBar().setTitle(title);
                     }
                 }
                 // The base URL is the app's asset folder, so relative references in the HTML
                 // resolve there.
                 activity.webView.loadDataWithBaseURL("file:///android_asset/", toShow.getContent(), "text/html", "UTF-8", null);
                 activity.article = toShow;
-                activity.context.supportInvalidateOptionsMenu();
+                activity.self.supportInvalidateOptionsMenu();
                 // The article is added to the history only when the reader has its library database.
                 if (activity.libraryDb != null) {
 
@@ -145,10 +145,10 @@ class ArticleLoadTask extends AsyncTask {
                     activity.libraryDb.createHistoryEntry(am);
                 }
             }else  if (result != null && result.status.equals(LoadStatus.OFFLINE)) {
-                UiUtils.showTitleDialog(activity.context, R.string.deviceMustBeOnline);
+                UiUtils.showTitleDialog(activity.self, R.string.deviceMustBeOnline);
 
             } else {
-                UiUtils.showErrorDialog(activity.context, R.string.articleFailedToLoad, true, activity.getErrorDialogCallback());
+                UiUtils.showErrorDialog(activity.self, R.string.articleFailedToLoad, true, activity.getErrorDialogCallback());
             }
         }
     }
@@ -171,7 +171,7 @@ class ArticleLoadTask extends AsyncTask {
         if (article == null && language != null && title != null) {
             WikiLog.info("Loading an article asynchronously language:%s title:%s", language,title);
             activity.setRightDrawerAdapter(null);
-            activity.context.getSupportActionBar().setSubtitle((CharSequence)null);
+            activity.self.getSupportActionBar().setSubtitle((CharSequence)null);
 
             // This local copy is for display only. The cache check below still uses the raw
             // this.title.
@@ -180,7 +180,7 @@ class ArticleLoadTask extends AsyncTask {
             // too.
             if (title.toLowerCase().equals("special:random")) {
                 activity.loadMode = ArticleLoadMode.RANDOM;
-                title = activity.context.getString(R.string.randomArticle);
+                title = activity.self.getString(R.string.randomArticle);
 
             } else if (title.toLowerCase().equals("main_page")) {
                 activity.loadMode = ArticleLoadMode.MAINPAGE;
@@ -190,11 +190,11 @@ class ArticleLoadTask extends AsyncTask {
             }
             // Underscores are shown as spaces, for example "New_York" becomes "New York".
             title = title.replace("_"," ");
-            activity.context.getSupportActionBar().setTitle(title);
+            activity.self.getSupportActionBar().setTitle(title);
             String message = "";
             // The wording depends on whether the article still has to be downloaded or is already
             // cached.
-            boolean isCached = ArticleCache.isArticleCached(activity.context, language, this.title);
+            boolean isCached = ArticleCache.isArticleCached(activity.self, language, this.title);
             if (!isCached) {
                 message = String.format(activity.getString(R.string.downloadingX), title);
 

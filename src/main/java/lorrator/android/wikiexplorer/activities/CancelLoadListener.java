@@ -21,7 +21,7 @@ class CancelLoadListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface arg0) {
         if (task.self != null && !task.self.isCancelled()) {
             task.self.cancel(true);
-            Toast.makeText(task.activity.context, R.string.loadingCancelled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.activity.self, R.string.loadingCancelled, Toast.LENGTH_SHORT).show();
             task.activity.finish();
         }
     }

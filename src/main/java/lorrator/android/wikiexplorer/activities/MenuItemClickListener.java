@@ -11,7 +11,7 @@ class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        activity.lookupSelectedWord2();
+        activity.lookupSelectedWord();
         // Returning false leaves the click unconsumed, so the menu's normal item handling still
         // runs.
         return false;

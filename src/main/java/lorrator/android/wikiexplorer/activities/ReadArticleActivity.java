@@ -87,7 +87,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	DrawerLayout drawerLayout;
 	ListView leftDrawerList;
 	ListView rightDrawerList;
-	boolean pendingScroll;
+	boolean fullScreenPreferred;
 	private boolean pageReady = false;
 
     /**
@@ -99,14 +99,14 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
      */
     private int themeId;
 	boolean fullScreen;
-	boolean chromeHidden;
+	boolean suppressItemClick;
 	Article article;
 	ActionMode actionMode;
 	private Random random = new Random();
 	WikiExplorerWebView webView;
 	private WikiExplorerJSApi jsApi;
 	ReadArticleActivity activity;
-	final ReadArticleActivity context = this;
+	final ReadArticleActivity self = this;
 	String closestSection;
 
     private ActionBarDrawerToggle drawerToggle;
@@ -127,7 +127,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		return libraryDb;
 	}
 
-	private void scrollToTop2(){
+	private void scrollToTop(){
 		webView.loadUrl("javascript:scrollToTop();");
 	}
 
@@ -182,17 +182,17 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		return -1;
 	}
 
-	public void selectDrawerItem3(DrawerSide position,final Integer index){
-		if (position != null){
-			WikiLog.info("selectDrawerItem(%s,%s)",position,index);
+	public void selectDrawerItem(DrawerSide side, final Integer position){
+		if (side != null){
+			WikiLog.info("selectDrawerItem(%s,%s)",side,position);
 		}
 		// Negative indexes are ignored; the scroll is posted, so it runs on the UI thread after
 		// the current message.
-		if (index > -1){
-			if (position == DrawerSide.RIGHT && rightDrawerList != null){
-				rightDrawerList.post(new ScrollToItemRunnable(this, index));
-			}else if (position == DrawerSide.LEFT && leftDrawerList != null){
-				leftDrawerList.post(new ScrollToPositionRunnable(this, index));
+		if (position > -1){
+			if (side == DrawerSide.RIGHT && rightDrawerList != null){
+				rightDrawerList.post(new ScrollToItemRunnable(this, position));
+			}else if (side == DrawerSide.LEFT && leftDrawerList != null){
+				leftDrawerList.post(new ScrollToPositionRunnable(this, position));
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		// While drawerLayout.j holds for the right list, nothing is highlighted and null is
 		// returned.
 		if (rightDrawerList != null && (drawerLayout == null || !drawerLayout.isDrawerOpen(rightDrawerList))) {
-			selectDrawerItem3(DrawerSide.RIGHT,index);
+			selectDrawerItem(DrawerSide.RIGHT,index);
 		}else{
 			return null;
 		}
@@ -278,7 +278,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				// The top entry scrolls the page to the top through the page script; every other
 				// entry jumps to its href.
 				if (selectedItem.isHeader()) {
-					scrollToTop2();
+					scrollToTop();
 				} else {
 					loadUrl(selectedItem.getCode());
 				}
@@ -345,7 +345,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
         // ToggleRunnable runs 200 ms after creation, on the content layout's message queue.
-        if (pendingScroll) {
+        if (fullScreenPreferred) {
             contentLayout.postDelayed(new ToggleRunnable(this), 200);
         }
 	}
@@ -370,7 +370,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         }
 	}
 
-	final void lookupSelectedWord2(){
+	final void lookupSelectedWord(){
 		if (webView != null){
 			webView.loadUrl("javascript:lookupSelectedWord();");
 		}
@@ -469,8 +469,8 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         WikiLog.info("ReadArticleActivity.onCreate");
 		// The full screen preference decides both the theme, since useImmersive is its inverse,
 		// and whether onPostCreate posts ToggleRunnable.
-		pendingScroll = AppSettings.loadFromPreferences(this).isFullScreen();
-        useImmersive = !pendingScroll;
+		fullScreenPreferred = AppSettings.loadFromPreferences(this).isFullScreen();
+        useImmersive = !fullScreenPreferred;
 		prepareTheme();
         themeId = App.applyTheme(this, useImmersive);
 		super.onCreate(savedInstanceState);
@@ -698,7 +698,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         TtsController ttsController = new TtsController(activity,
                 new TtsActionModeListener(this));
         WikiLog.info("Starting tts action mode");
-        // ttsNext, ttsPrevious2 and onTtsParagraphSelected act only when actionMode.getTag() returns a
+        // ttsNext, ttsPrevious and onTtsParagraphSelected act only when actionMode.getTag() returns a
         // TtsController.
         actionMode = startSupportActionMode(ttsController);
         actionMode.setTag((Object) "tts");
@@ -810,7 +810,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 			showTextSizeDialog();
 			break;
 		case R.id.dictionary:
-			lookupSelectedWord2();
+			lookupSelectedWord();
 			break;
 		case R.id.share:
 			shareArticle();

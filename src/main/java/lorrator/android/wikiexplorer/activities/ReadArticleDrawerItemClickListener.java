@@ -16,9 +16,9 @@ class ReadArticleDrawerItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // a set flag swallows exactly one click
-        if (readArticleActivity.chromeHidden) {
+        if (readArticleActivity.suppressItemClick) {
             // Cleared here so only one click is swallowed and the next is handled.
-            readArticleActivity.chromeHidden = false;
+            readArticleActivity.suppressItemClick = false;
         }
         else {
             WikiLog.info("Right drawer, item selected: " + i);

@@ -14,7 +14,7 @@ class ReadArticleMenuItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Intent intent = new Intent(this.readArticleActivity.context, MainActivity.class);
+        Intent intent = new Intent(this.readArticleActivity.self, MainActivity.class);
         // The clicked position is sent as main_menu_selection, so its meaning depends on list
         // order.
         intent.putExtra("main_menu_selection", i);

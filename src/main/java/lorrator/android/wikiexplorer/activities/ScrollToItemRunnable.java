@@ -16,9 +16,9 @@ class ScrollToItemRunnable implements Runnable {
     public void run() {
         // Disable click sounds, and call performItemClick on the drawer list.
         activity.rightDrawerList.setSoundEffectsEnabled(false);
-        // Click sounds are switched off around the programmatic click. chromeHidden is set before
-        // the click, so the click handling runs with it set.
-        activity.chromeHidden = true;
+        // Click sounds are switched off around the programmatic click. suppressItemClick is set
+        // before the click, so the click handling runs with it set.
+        activity.suppressItemClick = true;
         activity.rightDrawerList.performItemClick(activity.rightDrawerList, position, 0);
         activity.rightDrawerList.smoothScrollToPosition(position);
         activity.rightDrawerList.setSoundEffectsEnabled(true);

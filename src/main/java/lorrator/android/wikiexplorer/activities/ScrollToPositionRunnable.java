@@ -16,9 +16,9 @@ class ScrollToPositionRunnable implements Runnable {
     public void run() {
         // Disable click sounds, call performItemClick, and reenable them.
         activity.leftDrawerList.setSoundEffectsEnabled(false);
-        // Same steps as ScrollToItemRunnable, but on the left drawer. chromeHidden is set before
-        // the click and sound is restored afterwards.
-        activity.chromeHidden = true;
+        // Same steps as ScrollToItemRunnable, but on the left drawer. suppressItemClick is set
+        // before the click and sound is restored afterwards.
+        activity.suppressItemClick = true;
         activity.leftDrawerList.performItemClick(activity.leftDrawerList, position, 0);
         activity.leftDrawerList.smoothScrollToPosition(position);
         activity.leftDrawerList.setSoundEffectsEnabled(true);

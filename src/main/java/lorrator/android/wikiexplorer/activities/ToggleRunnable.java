@@ -12,8 +12,8 @@ class ToggleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sets full screen to the current pendingScroll value; it does not invert the current
-        // state.
-        activity.setFullScreen(activity.pendingScroll);
+        // Sets full screen to the current fullScreenPreferred value; it does not invert the
+        // current state.
+        activity.setFullScreen(activity.fullScreenPreferred);
     }
 }

@@ -18,9 +18,9 @@ class TouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Taps reach the gesture detector only while pendingScroll is set. Otherwise a single tap
-        // does not toggle full screen.
-        if (activity.pendingScroll) {
+        // Taps reach the gesture detector only while fullScreenPreferred is set. Otherwise a single
+        // tap does not toggle full screen.
+        if (activity.fullScreenPreferred) {
             gestureDetector.onTouchEvent(event);
         }
         // Don't consume the event.

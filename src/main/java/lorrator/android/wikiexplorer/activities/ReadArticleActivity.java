@@ -294,9 +294,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		if (rightDrawerList == null) {
 			return null;
 		}
-		ListAdapter adptr = rightDrawerList.getAdapter();
-		if (adptr != null && adptr instanceof DrawerLanguageAdapter) {
-			adapter = (DrawerLanguageAdapter) adptr;
+		ListAdapter listAdapter = rightDrawerList.getAdapter();
+		if (listAdapter != null && listAdapter instanceof DrawerLanguageAdapter) {
+			adapter = (DrawerLanguageAdapter) listAdapter;
 		}
 		return adapter;
 	}
@@ -776,16 +776,16 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
                     // ignore
                 } else {
                     WikiLog.info("Showing an interstitial ad");
-                    final InterstitialAd adView = new InterstitialAd(activity);
-                    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                    final InterstitialAd interstitialAd = new InterstitialAd(activity);
+                    interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     com.google.android.gms.ads.AdRequest adRequest;
                     adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                    adView.loadAd(adRequest);
+                    interstitialAd.loadAd(adRequest);
                     // Set when the ad is requested, not when it appears, so a second call does not
                     // request another.
                     interstitialShown = true;
                     adSession = b.a.a.b_2.a();
-                    adView.setAdListener(new InterstitialAdListener(this, adView));
+                    interstitialAd.setAdListener(new InterstitialAdListener(this, interstitialAd));
                 }
             }
         }catch(Exception ex){
@@ -999,20 +999,20 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	@Override
 	public void onSupportActionModeStarted(ActionMode mode) {
 		if (mode != null){
-			boolean showTranslate = false;
+			boolean hasCopyItem = false;
 			final Menu menu = mode.getMenu();
 			String copyString = getString(android.R.string.copy);
 			// Only menus that already hold the platform Copy item, matched by title, get the
 			// dictionary entry; other action modes pass on unchanged.
 			for (int i=0;i<menu.size();i++) {
 				final MenuItem item = menu.getItem(i);
-				boolean equals = item.getTitle().equals(copyString);
-				if (equals) {
-					showTranslate = true;
+				boolean isCopy = item.getTitle().equals(copyString);
+				if (isCopy) {
+					hasCopyItem = true;
 					break;
 				}
 			}
-			if (!showTranslate){
+			if (!hasCopyItem){
 				return;
 			}
 			final MenuItem menuItem = menu.add(Menu.NONE, R.id.dictionary, Menu.CATEGORY_CONTAINER, R.string.dictionary);
@@ -1028,8 +1028,8 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	 * versions the fullScreen field holds the state.
 	 */
 	public boolean isFullScreen() {
-		final int immersiveModeFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		if ((getWindow().getAttributes().flags & immersiveModeFlag) != 0) {
+		final int fullScreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		if ((getWindow().getAttributes().flags & fullScreenFlag) != 0) {
 			return true;
 		}
 		return false;
@@ -1098,11 +1098,11 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
             // read 10 children at most
             for (int i = 0; i < Math.min(rawLinks.length(), 10); i++){
                 JSONObject child = rawLinks.getJSONObject(Integer.toString(i));
-                String ttl = child.getString("title");
+                String title = child.getString("title");
                 child.getInt("hitCount");
                 child.getString("href");
-                WikiGridViewNode nnode = root.createChild(article.getLanguage().getCode(),ttl);
-                root.addChild(nnode);
+                WikiGridViewNode childNode = root.createChild(article.getLanguage().getCode(),title);
+                root.addChild(childNode);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -1265,9 +1265,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 			strings.put("articleHref", article.getUrl());
 			strings.put("articleTitle", article.getTitle());
 			menuState.setStrings(strings);
-			String plainText = article.getContent();
-			if (plainText != null){
-				binaries.put("article.html",plainText.getBytes());
+			String html = article.getContent();
+			if (html != null){
+				binaries.put("article.html",html.getBytes());
 			}
 			menuState.setBinaries(binaries);
 		}
@@ -1307,11 +1307,11 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 	@Override
-	public void onImageClicked(String articleName, String imageName,String wikiLanguage) {
+	public void onImageClicked(String thumbUrl, String imageHref, String wikiLanguage) {
 		WikiLog.info("onImageClicked");
-		String wikiMediaImageUrl = ImageHelper.wikimediaImageUrl(imageName, wikiLanguage);
+		String wikiMediaImageUrl = ImageHelper.wikimediaImageUrl(imageHref, wikiLanguage);
 		if (wikiMediaImageUrl != null){
-			runOnUiThread(new ContextCallRunnable(this, articleName, wikiMediaImageUrl));
+			runOnUiThread(new ContextCallRunnable(this, thumbUrl, wikiMediaImageUrl));
 		}
 	}
 	
@@ -1324,7 +1324,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 	@Override
-	public void onTtsParagraphSelected(String result,int done,int total) {
+	public void onTtsParagraphSelected(String paragraphText,int done,int total) {
 		if (article == null){
 			return;
 		}
@@ -1343,7 +1343,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				if (!controller.isIdle() || done == total){
 					controller.pause();
 				}
-				runOnUiThread(new ArticleLoadRunnable(this, progress,controller, result));
+				runOnUiThread(new ArticleLoadRunnable(this, progress,controller, paragraphText));
 			}
 		}
 	}

@@ -1248,7 +1248,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				break;
 			}
 		}
-		builder.setSingleChoiceItems(R.array.textZoomLevels, selectedPos, new LinkedMapClickListener(this, map));
+		builder.setSingleChoiceItems(R.array.textZoomLevels, selectedPos, new TextSizeClickListener(this, map));
 		builder.show();
 	}
 
@@ -1286,7 +1286,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				String anchor = href.substring(index + 1);
 				scrollToAnchor(anchor);
 			}else{
-				runOnUiThread(new TtsRefreshRunnable(this));
+				runOnUiThread(new TtsPauseRunnable(this));
 				// Desktop URLs are tried first, then mobile URLs with the current article's
 				// language; anything else is treated as an external link.
 				ArticleUrl articleUrl = WikiParser.parseWebUrl(Uri.parse(href));
@@ -1301,7 +1301,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 					String rawTitle = articleUrl.getTitle().replace("_"," ");
 					ArticleActions.openArticleFromLibrary(this, rawTitle, articleUrl.getLanguage(),this, null, true);
 				}
-				contentLayout.post(new StateRefreshRunnable(this));
+				contentLayout.post(new InterstitialRunnable(this));
 			}
 		}
 	}
@@ -1311,7 +1311,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		WikiLog.info("onImageClicked");
 		String wikiMediaImageUrl = ImageHelper.wikimediaImageUrl(imageHref, wikiLanguage);
 		if (wikiMediaImageUrl != null){
-			runOnUiThread(new ContextCallRunnable(this, thumbUrl, wikiMediaImageUrl));
+			runOnUiThread(new ImageDialogRunnable(this, thumbUrl, wikiMediaImageUrl));
 		}
 	}
 	
@@ -1343,7 +1343,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				if (!controller.isIdle() || done == total){
 					controller.pause();
 				}
-				runOnUiThread(new ArticleLoadRunnable(this, progress,controller, paragraphText));
+				runOnUiThread(new TtsSpeakRunnable(this, progress,controller, paragraphText));
 			}
 		}
 	}

@@ -3,15 +3,15 @@ package lorrator.android.wikiexplorer.activities;
 import lorrator.android.wikiexplorer.tts.TtsController;
 
 /**
-* The Class ArticleLoadRunnable.
+* Shows the TTS progress as the action mode title and speaks one paragraph.
 */
-class ArticleLoadRunnable implements Runnable {
+class TtsSpeakRunnable implements Runnable {
     final ReadArticleActivity activity;
     final String title;
     final TtsController callback;
     final String languageCode;
 
-    ArticleLoadRunnable(ReadArticleActivity activity, String title, TtsController callback, String threeLetter) {
+    TtsSpeakRunnable(ReadArticleActivity activity, String title, TtsController callback, String threeLetter) {
         this.activity = activity;
         this.title = title;
         this.callback = callback;

@@ -3,20 +3,20 @@ package lorrator.android.wikiexplorer.activities;
 import lorrator.android.wikiexplorer.tts.TtsController;
 
 /**
-* The Class TtsRefreshRunnable.
+* The Class TtsPauseRunnable.
 * <p/>
 * Runnable that pauses the TTS action mode if there is one.
 */
-class TtsRefreshRunnable implements Runnable {
+class TtsPauseRunnable implements Runnable {
     final ReadArticleActivity activity;
 
     /**
-     * Instantiates a new tts refresh runnable.
+     * Instantiates a new tts pause runnable.
      *
      * @param activity
      *         the activity
      */
-    TtsRefreshRunnable(ReadArticleActivity activity) {
+    TtsPauseRunnable(ReadArticleActivity activity) {
         this.activity = activity;
     }
 

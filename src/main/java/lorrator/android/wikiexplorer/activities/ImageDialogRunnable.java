@@ -3,14 +3,14 @@ package lorrator.android.wikiexplorer.activities;
 import lorrator.android.wikiexplorer.ImageHelper;
 
 /**
-* The Class ContextCallRunnable.
+* Shows the loading image dialog for a clicked image, from its thumbnail and full-size URLs.
 */
-class ContextCallRunnable implements Runnable {
+class ImageDialogRunnable implements Runnable {
     final ReadArticleActivity activity;
     final String first;
     final String second;
 
-    ContextCallRunnable(ReadArticleActivity activity, String first, String second) {
+    ImageDialogRunnable(ReadArticleActivity activity, String first, String second) {
         this.activity = activity;
         this.first = first;
         this.second = second;

@@ -1,9 +1,9 @@
 package lorrator.android.wikiexplorer.activities;
 
-class StateRefreshRunnable implements Runnable {
+class InterstitialRunnable implements Runnable {
     final ReadArticleActivity activity;
 
-    StateRefreshRunnable(ReadArticleActivity activity) {
+    InterstitialRunnable(ReadArticleActivity activity) {
         this.activity = activity;
     }
 

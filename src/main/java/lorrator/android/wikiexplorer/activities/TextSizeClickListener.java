@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import java.util.LinkedHashMap;
 
 /**
-* The Class LinkedMapClickListener.
+* The Class TextSizeClickListener.
 * This class handles the font size dialog being clicked.
 */
-class LinkedMapClickListener implements DialogInterface.OnClickListener {
+class TextSizeClickListener implements DialogInterface.OnClickListener {
     final ReadArticleActivity activity;
     final LinkedHashMap indexMap;
 
-    LinkedMapClickListener(ReadArticleActivity activity, LinkedHashMap indexMap) {
+    TextSizeClickListener(ReadArticleActivity activity, LinkedHashMap indexMap) {
         this.activity = activity;
         this.indexMap = indexMap;
     }

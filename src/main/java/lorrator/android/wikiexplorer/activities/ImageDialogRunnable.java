@@ -7,18 +7,19 @@ import lorrator.android.wikiexplorer.ImageHelper;
 */
 class ImageDialogRunnable implements Runnable {
     final ReadArticleActivity activity;
-    final String first;
-    final String second;
+    final String thumbUrl;
+    final String imageUrl;
 
-    ImageDialogRunnable(ReadArticleActivity activity, String first, String second) {
+    ImageDialogRunnable(ReadArticleActivity activity, String thumbUrl, String imageUrl) {
         this.activity = activity;
-        this.first = first;
-        this.second = second;
+        this.thumbUrl = thumbUrl;
+        this.imageUrl = imageUrl;
     }
 
     @Override
     public void run() {
-        // first and second are passed to showLoadingImageDialog in the same order they were given.
-        ImageHelper.showLoadingImageDialog(activity.activity, first, second);
+        // thumbUrl and imageUrl are passed to showLoadingImageDialog in the same order they were
+        // given.
+        ImageHelper.showLoadingImageDialog(activity.activity, thumbUrl, imageUrl);
     }
 }

@@ -8,22 +8,22 @@ import lorrator.android.wikiexplorer.tts.TtsController;
 class TtsSpeakRunnable implements Runnable {
     final ReadArticleActivity activity;
     final String title;
-    final TtsController callback;
-    final String languageCode;
+    final TtsController controller;
+    final String text;
 
-    TtsSpeakRunnable(ReadArticleActivity activity, String title, TtsController callback, String threeLetter) {
+    TtsSpeakRunnable(ReadArticleActivity activity, String title, TtsController controller, String text) {
         this.activity = activity;
         this.title = title;
-        this.callback = callback;
-        this.languageCode = threeLetter;
+        this.controller = controller;
+        this.text = text;
     }
 
     @Override
     public void run() {
         // Show the progress (e.g. "3/12") as the action mode's title.
         activity.actionMode.setTitle(title);
-        // actionMode must not be null when this runs. The stored three-letter code is passed
-        // first, then the article's page language code.
-        callback.speak(languageCode, activity.article.getPage().getLanguageCode());
+        // actionMode must not be null when this runs. The paragraph text is passed first, then
+        // the article's page language code.
+        controller.speak(text, activity.article.getPage().getLanguageCode());
     }
 }

@@ -190,9 +190,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		// the current message.
 		if (position > -1){
 			if (side == DrawerSide.RIGHT && rightDrawerList != null){
-				rightDrawerList.post(new ScrollToItemRunnable(this, position));
+				rightDrawerList.post(new RightDrawerClickRunnable(this, position));
 			}else if (side == DrawerSide.LEFT && leftDrawerList != null){
-				leftDrawerList.post(new ScrollToPositionRunnable(this, position));
+				leftDrawerList.post(new LeftDrawerClickRunnable(this, position));
 			}
 		}
 	}
@@ -344,9 +344,10 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-        // ToggleRunnable runs 200 ms after creation, on the content layout's message queue.
+        // ApplyFullScreenRunnable runs 200 ms after creation, on the content layout's message
+        // queue.
         if (fullScreenPreferred) {
-            contentLayout.postDelayed(new ToggleRunnable(this), 200);
+            contentLayout.postDelayed(new ApplyFullScreenRunnable(this), 200);
         }
 	}
 
@@ -468,7 +469,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	protected void onCreate(Bundle savedInstanceState) {
         WikiLog.info("ReadArticleActivity.onCreate");
 		// The full screen preference decides both the theme, since useImmersive is its inverse,
-		// and whether onPostCreate posts ToggleRunnable.
+		// and whether onPostCreate posts ApplyFullScreenRunnable.
 		fullScreenPreferred = AppSettings.loadFromPreferences(this).isFullScreen();
         useImmersive = !fullScreenPreferred;
 		prepareTheme();
@@ -1018,7 +1019,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 			final MenuItem menuItem = menu.add(Menu.NONE, R.id.dictionary, Menu.CATEGORY_CONTAINER, R.string.dictionary);
 			menuItem.setIcon(R.drawable.ic_action_book);
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			menuItem.setOnMenuItemClickListener(new MenuItemClickListener(this));
+			menuItem.setOnMenuItemClickListener(new DictionaryMenuItemClickListener(this));
 		}
 		super.onSupportActionModeStarted(mode);
 	}

@@ -2,10 +2,10 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.view.MenuItem;
 
-class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+class DictionaryMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     final ReadArticleActivity activity;
 
-    MenuItemClickListener(ReadArticleActivity activity) {
+    DictionaryMenuItemClickListener(ReadArticleActivity activity) {
         this.activity = activity;
     }
 

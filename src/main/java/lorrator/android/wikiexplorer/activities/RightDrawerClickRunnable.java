@@ -1,13 +1,13 @@
 package lorrator.android.wikiexplorer.activities;
 
 /**
-* The Class ScrollToItemRunnable.
+* Clicks an entry of the right drawer, the table of contents, and scrolls to it.
 */
-class ScrollToItemRunnable implements Runnable {
+class RightDrawerClickRunnable implements Runnable {
     final ReadArticleActivity activity;
     final Integer position;
 
-    ScrollToItemRunnable(ReadArticleActivity activity, Integer position) {
+    RightDrawerClickRunnable(ReadArticleActivity activity, Integer position) {
         this.activity = activity;
         this.position = position;
     }

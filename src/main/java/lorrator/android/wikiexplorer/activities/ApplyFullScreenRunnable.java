@@ -1,12 +1,12 @@
 package lorrator.android.wikiexplorer.activities;
 
 /**
-* The Class ToggleRunnable.
+* Applies the full screen preference after the activity is created.
 */
-class ToggleRunnable implements Runnable {
+class ApplyFullScreenRunnable implements Runnable {
     final ReadArticleActivity activity;
 
-    ToggleRunnable(ReadArticleActivity activity) {
+    ApplyFullScreenRunnable(ReadArticleActivity activity) {
         this.activity = activity;
     }
 

@@ -1,13 +1,13 @@
 package lorrator.android.wikiexplorer.activities;
 
 /**
-* The Class ScrollToPositionRunnable.
+* Clicks an entry of the left drawer, the app menu, and scrolls to it.
 */
-class ScrollToPositionRunnable implements Runnable {
+class LeftDrawerClickRunnable implements Runnable {
     final ReadArticleActivity activity;
     final Integer position;
 
-    ScrollToPositionRunnable(ReadArticleActivity activity, Integer position) {
+    LeftDrawerClickRunnable(ReadArticleActivity activity, Integer position) {
         this.activity = activity;
         this.position = position;
     }
@@ -16,8 +16,8 @@ class ScrollToPositionRunnable implements Runnable {
     public void run() {
         // Disable click sounds, call performItemClick, and reenable them.
         activity.leftDrawerList.setSoundEffectsEnabled(false);
-        // Same steps as ScrollToItemRunnable, but on the left drawer. suppressItemClick is set
-        // before the click and sound is restored afterwards.
+        // Same steps as RightDrawerClickRunnable, but on the left drawer. suppressItemClick is
+        // set before the click and sound is restored afterwards.
         activity.suppressItemClick = true;
         activity.leftDrawerList.performItemClick(activity.leftDrawerList, position, 0);
         activity.leftDrawerList.smoothScrollToPosition(position);

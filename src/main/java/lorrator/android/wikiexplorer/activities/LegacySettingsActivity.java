@@ -29,12 +29,12 @@ import java.util.Scanner;
 public class LegacySettingsActivity extends PreferenceActivity implements ActionBarProvider {
 
     // about
-    void handlePreferenceClickOne() {
+    void openWebsite() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example")));
     }
 
     // os_licenses
-    void handlePreferenceClickTwo() {
+    void showLicenses() {
         Scanner scanner = new Scanner(getResources().openRawResource(R.raw.licenses), "UTF-8").useDelimiter("\\A");
         WebView view = new WebView(this);
         view.loadDataWithBaseURL(null, scanner.hasNext() ? scanner.next() : "", "text/html", "utf-8", null);
@@ -43,17 +43,17 @@ public class LegacySettingsActivity extends PreferenceActivity implements Action
     }
 
     // changelog
-    void handlePreferenceClickThree() {
+    void showChangelog() {
         new ChangeLog(this, App.readAsset(this, "changelog.css")).getFullLogDialog().show();
     }
 
     // bug_report
-    void handlePreferenceClickFour() {
+    void sendBugReport() {
         BugReportSender.sendReport(this, this, false);
     }
 
     // ttsSettings
-    void handlePreferenceClickFive() {
+    void openTtsSettings() {
         try {
             Intent intent = new Intent("com.android.settings.TTS_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -64,29 +64,29 @@ public class LegacySettingsActivity extends PreferenceActivity implements Action
     }
 
     // clear_cache
-    void handlePreferenceClickSix() {
+    void clearCache() {
         App.clearCache(this);
         Toast.makeText(this, R.string.cacheCleared, Toast.LENGTH_SHORT).show();
     }
 
     // clear_history
-    void handlePreferenceClickSeven() {
+    void clearBrowsingHistory() {
         new WikiDatabaseHelper(this).deleteAllHistoryEntries();
         Toast.makeText(this, R.string.historyCleared, Toast.LENGTH_SHORT).show();
     }
 
     // backup
-    void handlePreferenceClickEight() {
+    void backupDatabase() {
         DbBackupHelper.exportDB(this);
     }
 
     // restore
-    void handlePreferenceClickNine() {
+    void restoreDatabase() {
         DbBackupHelper.restoreDb(this);
     }
 
     // wipedata
-    void handlePreferenceClickTen() {
+    void wipeAllData() {
         DbBackupHelper.wipeData(this, true, true);
     }
 
@@ -102,16 +102,16 @@ public class LegacySettingsActivity extends PreferenceActivity implements Action
         addPreferencesFromResource(R.xml.preferences);
 
         // Same keys and order as SettingsFragment
-        findPreference("about").setOnPreferenceClickListener(new LegacySettingsClickListenerOne(this));
-        findPreference("os_licenses").setOnPreferenceClickListener(new LegacySettingsClickListenerTwo(this));
-        findPreference("changelog").setOnPreferenceClickListener(new LegacySettingsClickListenerThree(this));
-        findPreference("bug_report").setOnPreferenceClickListener(new LegacySettingsClickListenerFour(this));
-        findPreference("ttsSettings").setOnPreferenceClickListener(new LegacySettingsClickListenerFive(this));
-        findPreference("clear_cache").setOnPreferenceClickListener(new LegacySettingsClickListenerSix(this));
-        findPreference("clear_history").setOnPreferenceClickListener(new LegacySettingsClickListenerSeven(this));
-        findPreference("backup").setOnPreferenceClickListener(new LegacySettingsClickListenerEight(this));
-        findPreference("restore").setOnPreferenceClickListener(new LegacySettingsClickListenerNine(this));
-        findPreference("wipedata").setOnPreferenceClickListener(new LegacySettingsClickListenerTen(this));
+        findPreference("about").setOnPreferenceClickListener(new LegacyAboutClickListener(this));
+        findPreference("os_licenses").setOnPreferenceClickListener(new LegacyLicensesClickListener(this));
+        findPreference("changelog").setOnPreferenceClickListener(new LegacyChangelogClickListener(this));
+        findPreference("bug_report").setOnPreferenceClickListener(new LegacyBugReportClickListener(this));
+        findPreference("ttsSettings").setOnPreferenceClickListener(new LegacyTtsSettingsClickListener(this));
+        findPreference("clear_cache").setOnPreferenceClickListener(new LegacyClearCacheClickListener(this));
+        findPreference("clear_history").setOnPreferenceClickListener(new LegacyClearHistoryClickListener(this));
+        findPreference("backup").setOnPreferenceClickListener(new LegacyBackupClickListener(this));
+        findPreference("restore").setOnPreferenceClickListener(new LegacyRestoreClickListener(this));
+        findPreference("wipedata").setOnPreferenceClickListener(new LegacyWipeDataClickListener(this));
 
         LegacySettingsThemeChangeListener themeListener = new LegacySettingsThemeChangeListener(this, this);
         for (String key : new String[]{"app_theme", "custom_theme_color_enabled", "theme_color"}) {

@@ -2,17 +2,17 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.preference.Preference;
 
-class LegacySettingsClickListenerTwo implements Preference.OnPreferenceClickListener {
+class LegacyLicensesClickListener implements Preference.OnPreferenceClickListener {
 
     private final LegacySettingsActivity settingsActivity;
 
-    LegacySettingsClickListenerTwo(LegacySettingsActivity settingsActivity) {
+    LegacyLicensesClickListener(LegacySettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settingsActivity.handlePreferenceClickTwo();
+        this.settingsActivity.showLicenses();
         // False leaves the click unhandled, so the framework's default preference handling still
         // proceeds afterwards.
         return false;

@@ -2,17 +2,17 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.preference.Preference;
 
-class LegacySettingsClickListenerFive implements Preference.OnPreferenceClickListener {
+class LegacyTtsSettingsClickListener implements Preference.OnPreferenceClickListener {
 
     private final LegacySettingsActivity settingsActivity;
 
-    LegacySettingsClickListenerFive(LegacySettingsActivity settingsActivity) {
+    LegacyTtsSettingsClickListener(LegacySettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settingsActivity.handlePreferenceClickFive();
+        this.settingsActivity.openTtsSettings();
         // Returning false keeps the preference's default click behaviour running after the
         // activity callback.
         return false;

@@ -2,17 +2,17 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.preference.Preference;
 
-class LegacySettingsClickListenerFour implements Preference.OnPreferenceClickListener {
+class LegacyBugReportClickListener implements Preference.OnPreferenceClickListener {
 
     private final LegacySettingsActivity settingsActivity;
 
-    LegacySettingsClickListenerFour(LegacySettingsActivity settingsActivity) {
+    LegacyBugReportClickListener(LegacySettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settingsActivity.handlePreferenceClickFour();
+        this.settingsActivity.sendBugReport();
         // False tells the framework the click was not consumed, so default handling continues.
         return false;
     }

@@ -2,17 +2,17 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.preference.Preference;
 
-class LegacySettingsClickListenerOne implements Preference.OnPreferenceClickListener {
+class LegacyAboutClickListener implements Preference.OnPreferenceClickListener {
 
     private final LegacySettingsActivity settingsActivity;
 
-    LegacySettingsClickListenerOne(LegacySettingsActivity legacySettingsActivity) {
-        this.settingsActivity = legacySettingsActivity;
+    LegacyAboutClickListener(LegacySettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settingsActivity.handlePreferenceClickOne();
+        this.settingsActivity.openWebsite();
         // Returning false marks the click as unhandled, so the preference's default handling still
         // runs.
         return false;

@@ -2,17 +2,17 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.preference.Preference;
 
-class LegacySettingsClickListenerEight implements Preference.OnPreferenceClickListener {
+class LegacyBackupClickListener implements Preference.OnPreferenceClickListener {
 
     private final LegacySettingsActivity settingsActivity;
 
-    LegacySettingsClickListenerEight(LegacySettingsActivity settingsActivity) {
+    LegacyBackupClickListener(LegacySettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settingsActivity.handlePreferenceClickEight();
+        this.settingsActivity.backupDatabase();
         // The click stays unhandled by returning false, so default preference behaviour still
         // runs.
         return false;

@@ -2,17 +2,17 @@ package lorrator.android.wikiexplorer.activities;
 
 import android.preference.Preference;
 
-class LegacySettingsClickListenerNine implements Preference.OnPreferenceClickListener {
+class LegacyRestoreClickListener implements Preference.OnPreferenceClickListener {
 
     private final LegacySettingsActivity settingsActivity;
 
-    LegacySettingsClickListenerNine(LegacySettingsActivity settingsActivity) {
+    LegacyRestoreClickListener(LegacySettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settingsActivity.handlePreferenceClickNine();
+        this.settingsActivity.restoreDatabase();
         // Returning false reports the click as unconsumed, letting default preference handling
         // proceed.
         return false;

@@ -171,7 +171,7 @@ class ArticleLoadTask extends AsyncTask {
         if (article == null && language != null && title != null) {
             WikiLog.info("Loading an article asynchronously language:%s title:%s", language,title);
             activity.setRightDrawerAdapter(null);
-            activity.self.getSupportActionBar().setSubtitle((CharSequence)null);
+            activity.self.getSupportActionBar().setSubtitle(null);
 
             // This local copy is for display only. The cache check below still uses the raw
             // this.title.

@@ -1,6 +1,5 @@
 package lorrator.android.wikiexplorer.activities;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.Uri;
 
@@ -27,7 +26,7 @@ class LanguageClickListener implements DialogInterface.OnClickListener {
             // URL is parsed again, so the language code and title come from the URL itself.
             ArticleUrl selectedUrl = WikiParser.parseWebUrl(Uri.parse(((ArticleUrl) languages.get(which)).getUrl()));
 
-            ArticleActions.displayArticle((Activity) task.activity.activity, selectedUrl.getLanguageCode(), selectedUrl.getTitle());
+            ArticleActions.displayArticle(task.activity.activity, selectedUrl.getLanguageCode(), selectedUrl.getTitle());
         }
     }
 }

@@ -245,7 +245,7 @@ public class MainActivity extends TwoDrawerActivity {
         } else if (fragment instanceof SettingsFragment) {
             getSupportActionBar().setTitle(R.string.settings);
         }
-        getSupportActionBar().setSubtitle((CharSequence) null);
+        getSupportActionBar().setSubtitle(null);
         if (!(fragment instanceof ExploreFragment)) {
             getSupportActionBar().setNavigationMode(0);
         }
@@ -329,7 +329,7 @@ public class MainActivity extends TwoDrawerActivity {
     void onDrawerOpened(DrawerSide side) {
         if (side == DrawerSide.LEFT) {
             getSupportActionBar().setTitle(R.string.app_name);
-            getSupportActionBar().setSubtitle((CharSequence) null);
+            getSupportActionBar().setSubtitle(null);
         }
     }
 

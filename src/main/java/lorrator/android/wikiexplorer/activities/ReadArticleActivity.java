@@ -702,7 +702,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // ttsNext, ttsPrevious and onTtsParagraphSelected act only when actionMode.getTag() returns a
         // TtsController.
         actionMode = startSupportActionMode(ttsController);
-        actionMode.setTag((Object) "tts");
+        actionMode.setTag("tts");
         if (actionMode != null) {
             actionMode.setTag(ttsController);
         }

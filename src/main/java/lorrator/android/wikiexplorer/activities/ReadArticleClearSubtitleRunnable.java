@@ -10,7 +10,6 @@ class ReadArticleClearSubtitleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The cast makes null resolve against b's CharSequence parameter.
-        this.readArticleActivity.getSupportActionBar().setSubtitle((CharSequence) null);
+        this.readArticleActivity.getSupportActionBar().setSubtitle(null);
     }
 }

@@ -245,7 +245,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
         this.listView.setEmptyView(this.emptyView);
 
         mainActivity.getSupportActionBar().setTitle(R.string.myLibrary);
-        mainActivity.getSupportActionBar().setSubtitle((CharSequence) null);
+        mainActivity.getSupportActionBar().setSubtitle(null);
 
         WikiLog.info("Creating a cursor adapter");
         // Any failure here, including the first article query, shows the load-failed dialog
@@ -397,7 +397,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
             WikiLog.info("LibraryFragment is visible again");
             this.mainActivity.onFragmentChanged(this);
             this.mainActivity.getSupportActionBar().setTitle(R.string.myLibrary);
-            this.mainActivity.getSupportActionBar().setSubtitle((CharSequence) null);
+            this.mainActivity.getSupportActionBar().setSubtitle(null);
             this.mainActivity.selectMenuId(NavigationItem.MyLibrary);
             onResult(true);
         }

@@ -85,7 +85,7 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
       // menu entry.
       activity.onFragmentChanged(this);
       activity.getSupportActionBar().setTitle(R.string.feedback);
-      activity.getSupportActionBar().setSubtitle((CharSequence)null);
+      activity.getSupportActionBar().setSubtitle(null);
       activity.selectMenuId(NavigationItem.Feedback);
     }
   }

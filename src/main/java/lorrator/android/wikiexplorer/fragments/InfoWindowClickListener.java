@@ -1,7 +1,5 @@
 package lorrator.android.wikiexplorer.fragments;
 
-import android.app.Activity;
-
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -18,6 +16,6 @@ final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListen
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		// Opens the article named by the marker title, in the language held by wikiData.
-		ArticleActions.displayArticle((Activity)f.activity, f.wikiData.languageCode, marker.getTitle());
+		ArticleActions.displayArticle(f.activity, f.wikiData.languageCode, marker.getTitle());
 	}
 }

@@ -96,7 +96,7 @@ public class LibraryFragment
     listView.setEmptyView(emptyView);
     // initialize action bar.
     this.activity.getSupportActionBar().setTitle(R.string.history);
-    this.activity.getSupportActionBar().setSubtitle((CharSequence)null);
+    this.activity.getSupportActionBar().setSubtitle(null);
     // create the cursor adapter.
     WikiLog.info("Creating a cursor adapter");
     try {
@@ -167,7 +167,7 @@ public class LibraryFragment
       WikiLog.info("LibraryFragment is visible again");
       activity.onFragmentChanged(this);
       activity.getSupportActionBar().setTitle(R.string.history);
-      activity.getSupportActionBar().setSubtitle((CharSequence)null);
+      activity.getSupportActionBar().setSubtitle(null);
       activity.selectMenuId(NavigationItem.History);
       // update the results.
       onResult(false);
@@ -192,7 +192,7 @@ public class LibraryFragment
     // is logged as the id.
     String title = c.getString(c.getColumnIndex("Title"));
     String language = c.getString(c.getColumnIndex("Language"));
-    ArticleActions.displayArticle((Activity)activity, language, title);
+    ArticleActions.displayArticle(activity, language, title);
   }
 
   @Override

@@ -169,7 +169,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 
 		//Set the fragment title
 		activity.getSupportActionBar().setTitle(R.string.nearby);
-		activity.getSupportActionBar().setSubtitle((CharSequence)null);
+		activity.getSupportActionBar().setSubtitle(null);
 
 		sectionListener = this;
 
@@ -246,7 +246,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 			// visible again, since other fragments change them while it is hidden.
 			activity.onFragmentChanged(this);
 			activity.getSupportActionBar().setTitle(R.string.nearby);
-			activity.getSupportActionBar().setSubtitle((CharSequence)null);
+			activity.getSupportActionBar().setSubtitle(null);
 			activity.selectMenuId(NavigationItem.Nearby);
 		}
 	}

@@ -218,7 +218,7 @@ public class ProFeaturesFragment extends BaseFragment<RelativeLayout> implements
 		{
 			activity.onFragmentChanged(this);
 			activity.getSupportActionBar().setTitle(R.string.proFeatures);
-			activity.getSupportActionBar().setSubtitle((CharSequence)null);
+			activity.getSupportActionBar().setSubtitle(null);
 			activity.selectMenuId(NavigationItem.ProFeatures);
 		}
 	}

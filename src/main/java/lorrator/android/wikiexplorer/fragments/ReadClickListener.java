@@ -1,6 +1,5 @@
 package lorrator.android.wikiexplorer.fragments;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import lorrator.android.wikiexplorer.ArticleActions;
@@ -19,6 +18,6 @@ final class ReadClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The language is read from wikiData when the button is pressed, not when the dialog was
 		// built.
-		ArticleActions.displayArticle((Activity)f.activity, f.wikiData.languageCode, place.getTitle());
+		ArticleActions.displayArticle(f.activity, f.wikiData.languageCode, place.getTitle());
 	}
 }

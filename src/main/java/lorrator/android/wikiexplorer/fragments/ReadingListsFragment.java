@@ -113,7 +113,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
         // The title is set and the subtitle cleared; onHiddenChanged repeats the same pair when
         // the fragment is shown again.
         this.activity.getSupportActionBar().setTitle(R.string.readingLists);
-        this.activity.getSupportActionBar().setSubtitle((CharSequence) null);
+        this.activity.getSupportActionBar().setSubtitle(null);
 
         listView = (ListView) root.findViewById(android.R.id.list);
 
@@ -197,7 +197,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
             activity.onFragmentChanged(this);
 
             activity.getSupportActionBar().setTitle(R.string.readingLists);
-            activity.getSupportActionBar().setSubtitle((CharSequence) null);
+            activity.getSupportActionBar().setSubtitle(null);
 
             activity.selectMenuId(NavigationItem.ReadingLists);
         }

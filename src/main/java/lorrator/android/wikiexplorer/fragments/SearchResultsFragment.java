@@ -167,7 +167,7 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
             activity.onFragmentChanged(this);
 
             activity.getSupportActionBar().setTitle(R.string.search);
-            activity.getSupportActionBar().setSubtitle((CharSequence) null);
+            activity.getSupportActionBar().setSubtitle(null);
         }
     }
 

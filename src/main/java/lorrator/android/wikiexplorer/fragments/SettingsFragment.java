@@ -101,7 +101,7 @@ public class SettingsFragment extends PreferenceFragment
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
 
         final LicensesFragment dialogFragment = LicensesFragment.newInstance();
         // This tag must match the one looked up above.

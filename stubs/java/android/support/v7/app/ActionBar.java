@@ -13,6 +13,11 @@ import android.widget.SpinnerAdapter;
  */
 public class ActionBar {
 
+    /** Navigation mode: the title, or a custom view, and no navigation list. */
+    public static final int NAVIGATION_MODE_STANDARD = 0;
+    /** Navigation mode: a drop-down list, set with setListNavigationCallbacks. */
+    public static final int NAVIGATION_MODE_LIST = 1;
+
     /** Told when an entry of the action bar's navigation list is chosen. */
     public interface OnNavigationListener {
         boolean onNavigationItemSelected(int itemPosition, long itemId);
@@ -102,7 +107,7 @@ public class ActionBar {
         }
     }
 
-    /** Sets the navigation mode (1: list). */
+    /** Sets the navigation mode, NAVIGATION_MODE_STANDARD or NAVIGATION_MODE_LIST. */
     public void setNavigationMode(int mode) {
         android.app.ActionBar bar = bar();
         if (bar != null) {

@@ -22,7 +22,7 @@ class LegacySettingsThemeChangeListener implements Preference.OnPreferenceChange
         Intent intent = new Intent();
         // The result intent marks this recreation as a theme change for whoever receives it.
         intent.putExtra("theme_change", true);
-        App.recreateActivityWithResult(true, activity, 0, intent);
+        App.recreateActivityWithResult(true, activity, Activity.RESULT_CANCELED, intent);
         // Returning true lets the framework store the newly chosen value.
         return true;
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -247,7 +248,7 @@ public class MainActivity extends TwoDrawerActivity {
         }
         getSupportActionBar().setSubtitle(null);
         if (!(fragment instanceof ExploreFragment)) {
-            getSupportActionBar().setNavigationMode(0);
+            getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         }
         supportInvalidateOptionsMenu();
     }

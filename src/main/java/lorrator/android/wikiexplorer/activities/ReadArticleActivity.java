@@ -624,7 +624,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		leftDrawerList.setOnItemClickListener(new ReadArticleMenuItemClickListener(this));
 		rightDrawerList.setOnItemClickListener(new ReadArticleDrawerItemClickListener(this));
 		// the table of contents stays locked until it has content
-		drawerLayout.setDrawerLockMode(1,rightDrawerList);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawerList);
 	}
 
 	/**
@@ -1127,9 +1127,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
             rightDrawerList.setAdapter(adapter);
             // lock the drawer while there is nothing to show
             if (adapter == null) {
-                drawerLayout.setDrawerLockMode(1, rightDrawerList);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawerList);
             } else {
-                drawerLayout.setDrawerLockMode(0, rightDrawerList);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawerList);
             }
         }
     }

@@ -1,6 +1,7 @@
 package lorrator.android.wikiexplorer.activities;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,7 +21,6 @@ class ReadArticleMenuItemClickListener implements AdapterView.OnItemClickListene
         intent.putExtra("main_menu_selection", i);
 
         this.readArticleActivity.startActivity(intent);
-        // 3 == Gravity.LEFT
-        this.readArticleActivity.drawerLayout.closeDrawer(3);
+        this.readArticleActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

@@ -1,5 +1,6 @@
 package lorrator.android.wikiexplorer.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -20,7 +21,7 @@ class CustomThemeToggleListener implements Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference preference, Object o) {
         Intent intent = new Intent();
         intent.putExtra("theme_change", true);
-        App.recreateActivityWithResult(true, settingsFragment.activity, 0, intent);
+        App.recreateActivityWithResult(true, settingsFragment.activity, Activity.RESULT_CANCELED, intent);
         return true;
     }
 }

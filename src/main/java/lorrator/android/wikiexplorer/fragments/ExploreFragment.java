@@ -130,7 +130,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
 
         // Init the adapters and display them in the toolbar
         this.readingListsAdapter = new ReadingListsAdapter(mainActivity.getSupportActionBar().getThemedContext(), combined);
-        mainActivity.getSupportActionBar().setNavigationMode(1);
+        mainActivity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         mainActivity.getSupportActionBar().setListNavigationCallbacks(readingListsAdapter, this);
     }
 

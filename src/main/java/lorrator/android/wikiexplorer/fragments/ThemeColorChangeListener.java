@@ -1,5 +1,6 @@
 package lorrator.android.wikiexplorer.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -27,7 +28,7 @@ class ThemeColorChangeListener implements Preference.OnPreferenceChangeListener 
                     WikiLog.info("A new custom actionbar color has been set: " + newTheme);
                     Intent intent = new Intent();
                     intent.putExtra("theme_change", true);
-                    App.recreateActivityWithResult(true, settingsFragment.activity, 0, intent);
+                    App.recreateActivityWithResult(true, settingsFragment.activity, Activity.RESULT_CANCELED, intent);
                 } catch (Exception e) {
                     WikiLog.error("An exception occurred.\r\n" + e);
                     e.printStackTrace();

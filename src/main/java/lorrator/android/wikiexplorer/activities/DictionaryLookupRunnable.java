@@ -24,10 +24,8 @@ class DictionaryLookupRunnable implements Runnable {
         // language code must not be null.
         String lang = activity.article.getPage().getLanguageCode();
         if (lang.equals("en")) {
-            String term = word;
-
-            Toast.makeText(activity.activity, term, Toast.LENGTH_SHORT).show();
-            final String url = "http://www.oxforddictionaries.com/definition/american_english/" + term;
+            Toast.makeText(activity.activity, word, Toast.LENGTH_SHORT).show();
+            final String url = "http://www.oxforddictionaries.com/definition/american_english/" + word;
 
             final ProgressDialog dialog = new ProgressDialog(activity.activity);
             dialog.setMessage(activity.activity.getString(R.string.loading));

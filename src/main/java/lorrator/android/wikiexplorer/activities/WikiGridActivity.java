@@ -274,9 +274,6 @@ public class WikiGridActivity extends ActionBarActivity implements ActionBarProv
             }
             gridView.postInvalidate();
         }
-        if (history != null && !history.empty() && history.peek() == gridViewNode) {
-        }
-
     }
 
     @Override

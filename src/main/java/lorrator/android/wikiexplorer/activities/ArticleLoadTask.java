@@ -141,8 +141,8 @@ class ArticleLoadTask extends AsyncTask {
                 // The article is added to the history only when the reader has its library database.
                 if (activity.libraryDb != null) {
 
-                    ArticleModel am = new ArticleModel(activity.article.getPage().getLanguageCode(), activity.article.getTitle(), -1);
-                    activity.libraryDb.createHistoryEntry(am);
+                    ArticleModel historyEntry = new ArticleModel(activity.article.getPage().getLanguageCode(), activity.article.getTitle(), -1);
+                    activity.libraryDb.createHistoryEntry(historyEntry);
                 }
             }else  if (result != null && result.status.equals(LoadStatus.OFFLINE)) {
                 UiUtils.showTitleDialog(activity.self, R.string.deviceMustBeOnline);
@@ -162,8 +162,8 @@ class ArticleLoadTask extends AsyncTask {
     }
 
     /**
-     * Clears currentArticle for every load. Only title-based loads reset the drawer and title, set
-     * the load mode and show the dialog.
+     * Clears the activity's article for every load. Only title-based loads reset the drawer and
+     * title, set the load mode and show the dialog.
      */
     protected void onPreExecute() {
 

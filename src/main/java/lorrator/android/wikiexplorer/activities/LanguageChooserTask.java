@@ -47,7 +47,7 @@ class LanguageChooserTask extends AsyncTask {
             }
             List<ArticleUrl> languages = (List<ArticleUrl>) resultObj;
             AppSettings settings = AppSettings.loadFromPreferences(activity.activity);
-            ArrayList<String> fixedLanguages = settings.getPreferredLanguages();
+            ArrayList<String> preferredLanguages = settings.getPreferredLanguages();
             ArrayList<ArticleUrl> choiceLanguages = new ArrayList<>();
 
             // With preferred languages on, only matching codes are offered. For example,
@@ -56,7 +56,7 @@ class LanguageChooserTask extends AsyncTask {
             if (settings.isPreferredLanguagesEnabled()) {
                 for (ArticleUrl url : languages) {
                     // Does the language contain a match?
-                    if (fixedLanguages.contains(url.getLanguageCode())) {
+                    if (preferredLanguages.contains(url.getLanguageCode())) {
                         choiceLanguages.add(url);
                     }
                 }
@@ -73,18 +73,18 @@ class LanguageChooserTask extends AsyncTask {
                 // Row indexes match choiceLanguages indexes; LanguageClickListener relies on this
                 // to map a tapped row back to its entry.
                 String[] items = new String[choiceLanguages.size()];
-                for (int loop = 0; loop < items.length; loop++) {
-                    items[loop] = choiceLanguages.get(loop).getLanguageName();
+                for (int i = 0; i < items.length; i++) {
+                    items[i] = choiceLanguages.get(i).getLanguageName();
                 }
 
-                AlertDialog.Builder b = new AlertDialog.Builder(activity.activity.getSupportActionBar().getThemedContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity.getSupportActionBar().getThemedContext());
                 if (settings.isPreferredLanguagesEnabled()) {
-                    b.setTitle(R.string.languageLimited);
+                    builder.setTitle(R.string.languageLimited);
                 } else {
-                    b.setTitle(R.string.language);
+                    builder.setTitle(R.string.language);
                 }
-                b.setItems(items, new LanguageClickListener(this, choiceLanguages));
-                b.show();
+                builder.setItems(items, new LanguageClickListener(this, choiceLanguages));
+                builder.show();
             }
         } catch (Exception ex) {
             WikiLog.error("An error occurred while changing the language.\r\nReason:%s", ex);

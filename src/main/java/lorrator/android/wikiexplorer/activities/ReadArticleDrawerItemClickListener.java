@@ -14,15 +14,15 @@ class ReadArticleDrawerItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // a set flag swallows exactly one click
         if (readArticleActivity.suppressItemClick) {
             // Cleared here so only one click is swallowed and the next is handled.
             readArticleActivity.suppressItemClick = false;
         }
         else {
-            WikiLog.info("Right drawer, item selected: " + i);
-            readArticleActivity.onRightDrawerItemSelected(i);
+            WikiLog.info("Right drawer, item selected: " + position);
+            readArticleActivity.onRightDrawerItemSelected(position);
         }
     }
 }

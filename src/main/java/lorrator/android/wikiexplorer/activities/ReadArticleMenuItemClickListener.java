@@ -14,11 +14,11 @@ class ReadArticleMenuItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this.readArticleActivity.self, MainActivity.class);
         // The clicked position is sent as main_menu_selection, so its meaning depends on list
         // order.
-        intent.putExtra("main_menu_selection", i);
+        intent.putExtra("main_menu_selection", position);
 
         this.readArticleActivity.startActivity(intent);
         this.readArticleActivity.drawerLayout.closeDrawer(Gravity.LEFT);

@@ -75,13 +75,13 @@ public abstract class TwoDrawerActivity extends ActionBarActivity {
      * Returns null when the stack is empty or when no fragment matches the top tag.
      */
     Fragment getCurrentFragment() {
-        Fragment f = null;
+        Fragment fragment = null;
         if (!fragmentStack.isEmpty()) {
             FragmentTag tag = fragmentStack.peek();
-            String t = tag.getTag();
-            f = getSupportFragmentManager().findFragmentByTag(t);
+            String tagString = tag.getTag();
+            fragment = getSupportFragmentManager().findFragmentByTag(tagString);
         }
-        return f;
+        return fragment;
     }
 
 
@@ -116,12 +116,12 @@ public abstract class TwoDrawerActivity extends ActionBarActivity {
      * Returns null if the lookup throws.
      */
     public Fragment getContentFragment() {
-        Fragment f = null;
+        Fragment fragment = null;
         try {
-            f = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         } catch (Exception ex) {
         }
-        return f;
+        return fragment;
     }
 
     /**
@@ -183,9 +183,9 @@ public abstract class TwoDrawerActivity extends ActionBarActivity {
         if (savedInstanceState != null) {
             WikiLog.info("TwoDrawerActivity is restoring");
             // The saved stack is cast back to List<FragmentTag> and copied into a new Stack.
-            Serializable tmpList = savedInstanceState.getSerializable("FRAGMENT_STACK_KEY");
-            if (tmpList != null) {
-                List<FragmentTag> list = (List<FragmentTag>) tmpList;
+            Serializable savedStack = savedInstanceState.getSerializable("FRAGMENT_STACK_KEY");
+            if (savedStack != null) {
+                List<FragmentTag> list = (List<FragmentTag>) savedStack;
                 Stack<FragmentTag> stack = new Stack<FragmentTag>();
                 stack.addAll(list);
                 fragmentStack = stack;
@@ -308,12 +308,12 @@ public abstract class TwoDrawerActivity extends ActionBarActivity {
      * Places the fragment in content_frame with slide animations. fragmentStack is not changed
      * here.
      */
-    public void showFragment(Fragment f) {
+    public void showFragment(Fragment fragment) {
 
-        WikiLog.info("TwoDrawerActivity showing fragment: %s", f);
+        WikiLog.info("TwoDrawerActivity showing fragment: %s", fragment);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        transaction.add(R.id.content_frame, f);
+        transaction.add(R.id.content_frame, fragment);
 
         transaction.commit();
 

@@ -101,14 +101,14 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
      */
     @Override
     protected Object doInBackground(Object[] objects) {
-        Article a= null;
+        Article loaded = null;
         try{
-            a = ArticleActions.getOrDownloadArticle(context,node.getLanguageCode(),node.getTitle());
+            loaded = ArticleActions.getOrDownloadArticle(context,node.getLanguageCode(),node.getTitle());
         }catch(Exception ex){
             WikiLog.error("loadNodeTask failed to download the article");
             ex.printStackTrace();
         }
-        return a;
+        return loaded;
     }
 
     @Override
@@ -137,10 +137,10 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
     }
 
     @Override
-    protected void onPostExecute(Object a) {
-        if(a!=null && a instanceof Article){
+    protected void onPostExecute(Object result) {
+        if(result!=null && result instanceof Article){
 
-            article = (Article)a;
+            article = (Article)result;
 
             showMessage(activity.getString(R.string.scanningArticle));
 
@@ -151,7 +151,7 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
             cleanup();
         }
 
-        super.onPostExecute(a);
+        super.onPostExecute(result);
     }
 
     @Override
@@ -180,7 +180,7 @@ class WikiGridNodeLoadTask extends AsyncTask implements IWikiExplorerJSListener,
      * later.
      */
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
         if(!isCancelled() && !pageLoaded){
             pageLoaded = true;

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 final class AdDismissListener implements DialogInterface.OnDismissListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 
 	AdDismissListener(final NearbyFragment fragment) {
-		this.f = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		f.showInterstitialAd();
+		fragment.showInterstitialAd();
 	}
 }

@@ -6,12 +6,12 @@ import lorrator.android.wikiexplorer.views.ScalingImageView;
 
 final class CancelImageListener implements DialogInterface.OnCancelListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 	final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	final ScalingImageView imageView;
 
 	CancelImageListener(final NearbyFragment fragment, final com.nostra13.universalimageloader.core.ImageLoader loader, final ScalingImageView image) {
-		this.f = fragment;
+		this.fragment = fragment;
 		this.imageLoader = loader;
 		this.imageView = image;
 	}

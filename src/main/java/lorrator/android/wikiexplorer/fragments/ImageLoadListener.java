@@ -13,12 +13,12 @@ import lorrator.android.wikiexplorer.views.ScalingImageView;
 
 final class ImageLoadListener implements ImageLoadingListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 	final ScalingImageView imageView;
 	final ViewSwitcher imageSwitcher;
 
 	ImageLoadListener(final NearbyFragment fragment, final ScalingImageView image, final ViewSwitcher layout) {
-		this.f = fragment;
+		this.fragment = fragment;
 		this.imageView = image;
 		this.imageSwitcher = layout;
 	}

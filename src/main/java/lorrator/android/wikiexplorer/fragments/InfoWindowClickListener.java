@@ -7,15 +7,15 @@ import lorrator.android.wikiexplorer.ArticleActions;
 
 final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 
 	InfoWindowClickListener(final NearbyFragment fragment) {
-		this.f = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		// Opens the article named by the marker title, in the language held by wikiData.
-		ArticleActions.displayArticle(f.activity, f.wikiData.languageCode, marker.getTitle());
+		// Opens the article named by the marker title, in the language held by geoArticlesTask.
+		ArticleActions.displayArticle(fragment.activity, fragment.geoArticlesTask.languageCode, marker.getTitle());
 	}
 }

@@ -6,22 +6,22 @@ import com.google.android.gms.maps.model.Marker;
 
 final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 
 	MarkerClickListener(final NearbyFragment fragment) {
-		this.f = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// With no results yet, returns false and the map's default marker handling runs.
-		if (f.wikiData.results != null) {
+		if (fragment.geoArticlesTask.results != null) {
 			GeoArticle place = null;
 			// Markers are matched to results by title, so the first article with an equal title
 			// wins. No match, or an empty list, leaves place null.
-			for (int i = 0; i < f.wikiData.results.size(); i++) {
-				if (f.wikiData.results.get(i).getTitle().equals(marker.getTitle())) {
-					place = f.wikiData.results.get(i);
+			for (int i = 0; i < fragment.geoArticlesTask.results.size(); i++) {
+				if (fragment.geoArticlesTask.results.get(i).getTitle().equals(marker.getTitle())) {
+					place = fragment.geoArticlesTask.results.get(i);
 					break;
 				}
 			}
@@ -29,7 +29,7 @@ final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 				// Hue 128 degrees recolours the clicked marker so it differs from the default
 				// ones.
 				marker.setIcon(BitmapDescriptorFactory.defaultMarker(128.0F));
-				f.showPlaceDialog(place);
+				fragment.showPlaceDialog(place);
 
 				// Returning true consumes the click, so the default info window and camera move
 				// are skipped.

@@ -6,11 +6,11 @@ import android.net.Uri;
 
 final class NavigateClickListener implements DialogInterface.OnClickListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 	final GeoArticle place;
 
 	NavigateClickListener(final NearbyFragment fragment, final GeoArticle geoPlace) {
-		this.f = fragment;
+		this.fragment = fragment;
 		this.place = geoPlace;
 	}
 
@@ -20,6 +20,6 @@ final class NavigateClickListener implements DialogInterface.OnClickListener {
 		// 59.9, 10.7 and title X give geo:0,0?q=59.9,10.7(X); the title is URI-encoded.
 		final Intent intent = new Intent(Intent.ACTION_VIEW, 
 				Uri.parse("geo:0,0?q=" + place.latitude + "," + place.longitude + "(" + Uri.encode(place.getTitle()) + ")"));
-		f.startActivity(intent);
+		fragment.startActivity(intent);
 	}
 }

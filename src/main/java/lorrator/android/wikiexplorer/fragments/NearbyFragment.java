@@ -57,7 +57,7 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 	 * Listeners read results and languageCode from this, so it must be assigned before markers or
 	 * info windows can be clicked.
 	 */
-	GeoArticlesTask wikiData;
+	GeoArticlesTask geoArticlesTask;
 
 	public NearbyFragment() {
 		//Enable the options menu
@@ -122,15 +122,15 @@ public class NearbyFragment extends SupportMapFragment implements ActionBarProvi
 		if (!random.nextBoolean()) {
 			WikiLog.info("Showing an interstitial ad");
 			//Randomly show an interstitial ad
-			final InterstitialAd mInterstitialAd = new InterstitialAd(activity);
-			mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+			final InterstitialAd interstitialAd = new InterstitialAd(activity);
+			interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 			//Load a new ad
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mInterstitialAd.loadAd(adRequest);
+			interstitialAd.loadAd(adRequest);
 
 			// The listener receives the ad instance so it can act on it after loading.
-			mInterstitialAd.setAdListener(new InterstitialAdListener(this, mInterstitialAd));
+			interstitialAd.setAdListener(new InterstitialAdListener(this, interstitialAd));
 		}
 	}
 

@@ -21,11 +21,11 @@ class NearbyMapLongClickListener implements OnMapLongClickListener
 	{
 		fragment.showPlacesPromo();
 
-		if (fragment.wikiData != null)
-			fragment.wikiData.cancel(true);
+		if (fragment.geoArticlesTask != null)
+			fragment.geoArticlesTask.cancel(true);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
 		String languageCode = sp.getString("search_language", "en");
-		fragment.wikiData = new GeoArticlesTask(fragment, languageCode, latLng.latitude, latLng.longitude, 10000);
-		fragment.wikiData.execute();
+		fragment.geoArticlesTask = new GeoArticlesTask(fragment, languageCode, latLng.latitude, latLng.longitude, 10000);
+		fragment.geoArticlesTask.execute();
 	}
 }

@@ -10,17 +10,17 @@ import lorrator.android.wikiexplorer.R;
 
 class Places2GoClickListener implements View.OnClickListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 
 	Places2GoClickListener(final NearbyFragment fragment) {
-		this.f = fragment;
+		this.fragment = fragment;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View v) {
-		if (App.isPlacesToGoInstalled(f.activity)) {
-			final PackageManager manager = f.activity.getPackageManager();
+		if (App.isPlacesToGoInstalled(fragment.activity)) {
+			final PackageManager manager = fragment.activity.getPackageManager();
 			try {
 				Intent intent = manager.getLaunchIntentForPackage("lorrator.android.places2go");
 				// A null launch intent is treated like a missing package and caught below, so the
@@ -30,11 +30,11 @@ class Places2GoClickListener implements View.OnClickListener {
 				}
 
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				f.startActivity(intent);
+				fragment.startActivity(intent);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
-		} else if (App.isProPackageInstalled(f.activity)) {
-			final PackageManager manager = f.activity.getPackageManager();
+		} else if (App.isProPackageInstalled(fragment.activity)) {
+			final PackageManager manager = fragment.activity.getPackageManager();
 			try {
 				Intent intent = manager.getLaunchIntentForPackage("lorrator.android.places2go.pro");
 				if (intent == null) {
@@ -42,11 +42,11 @@ class Places2GoClickListener implements View.OnClickListener {
 				}
 
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				f.startActivity(intent);
+				fragment.startActivity(intent);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		} else {
-			final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(f.activity.getSupportActionBar().getThemedContext());
+			final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.activity.getSupportActionBar().getThemedContext());
 			dialogBuilder.setTitle(R.string.places2Go);
 			dialogBuilder.setMessage(R.string.places2GoMessage);
 			dialogBuilder.setIcon(R.drawable.places2go);

@@ -22,12 +22,12 @@ class Places2GoConfirmListener implements DialogInterface.OnClickListener
 	{
 		try
 		{
-			listener.f.startActivity(new Intent(Intent.ACTION_VIEW,
+			listener.fragment.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=lorrator.android.places2go")));
 		}
 		catch (ActivityNotFoundException anfe)
 		{
-			listener.f.startActivity(new Intent(Intent.ACTION_VIEW,
+			listener.fragment.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://play.google.com/store/apps/details?id=lorrator.android.places2go")));
 		}
 	}

@@ -6,18 +6,18 @@ import lorrator.android.wikiexplorer.ArticleActions;
 
 final class ReadClickListener implements DialogInterface.OnClickListener {
 
-	final NearbyFragment f;
+	final NearbyFragment fragment;
 	final GeoArticle place;
 
 	ReadClickListener(final NearbyFragment fragment, final GeoArticle geoPlace) {
-		this.f = fragment;
+		this.fragment = fragment;
 		this.place = geoPlace;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The language is read from wikiData when the button is pressed, not when the dialog was
-		// built.
-		ArticleActions.displayArticle(f.activity, f.wikiData.languageCode, place.getTitle());
+		// The language is read from geoArticlesTask when the button is pressed, not when the dialog
+		// was built.
+		ArticleActions.displayArticle(fragment.activity, fragment.geoArticlesTask.languageCode, place.getTitle());
 	}
 }

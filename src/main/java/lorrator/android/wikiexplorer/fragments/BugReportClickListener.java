@@ -3,7 +3,7 @@ package lorrator.android.wikiexplorer.fragments;
 import android.preference.Preference;
 
 /**
- * Forwards the click to SettingsFragment.showOptionsDialog and always reports it as
+ * Forwards the click to SettingsFragment.sendBugReport and always reports it as
  * handled.
  */
 class BugReportClickListener
@@ -18,7 +18,7 @@ implements android.preference.Preference.OnPreferenceClickListener {
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-      owner.showOptionsDialog();
+      owner.sendBugReport();
       return true;
   }
 }

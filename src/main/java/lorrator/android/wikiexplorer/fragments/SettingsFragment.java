@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragment
         implements ActionBarProvider {
 
     ActionBarActivity activity;
-    boolean darkTheme;
+    boolean lightTheme;
 
     final void wipeAllData() {
         DbBackupHelper.wipeData(activity, true, true);
@@ -82,7 +82,7 @@ public class SettingsFragment extends PreferenceFragment
         }
     }
 
-    final void showOptionsDialog() {
+    final void sendBugReport() {
         BugReportSender.sendReport(activity, this, false);
     }
 
@@ -96,16 +96,16 @@ public class SettingsFragment extends PreferenceFragment
     }
 
     final void showLicenses() {
-        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("licensesDialogFragment");
-        if (prev != null) {
-            ft.remove(prev);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        Fragment existing = activity.getSupportFragmentManager().findFragmentByTag("licensesDialogFragment");
+        if (existing != null) {
+            transaction.remove(existing);
         }
-        ft.addToBackStack(null);
+        transaction.addToBackStack(null);
 
         final LicensesFragment dialogFragment = LicensesFragment.newInstance();
         // This tag must match the one looked up above.
-        dialogFragment.show(ft, "licensesDialogFragment");
+        dialogFragment.show(transaction, "licensesDialogFragment");
     }
 
     @Override
@@ -121,10 +121,10 @@ public class SettingsFragment extends PreferenceFragment
 
         String theme = AppSettings.loadFromPreferences(activity).getTheme();
 
-        // darkTheme is set when the stored theme is "light". It then gates the system bar padding,
+        // lightTheme is set when the stored theme is "light". It then gates the system bar padding,
         // the color preferences and the color change listener.
         if (theme.equals("light")) {
-            darkTheme = true;
+            lightTheme = true;
             // Pad the settings view for the system bars
             StatusBarHelper.setSystemBarPadding(activity, getView());
         }
@@ -136,19 +136,19 @@ public class SettingsFragment extends PreferenceFragment
         try {
             WikiLog.info("Getting app version");
 
-            Preference prefs0 = findPreference("about");
+            Preference aboutPref = findPreference("about");
             // The title is set to the bare app name first, so it stays that way if the package
             // lookup fails.
-            prefs0.setTitle(R.string.app_name);
-            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(
+            aboutPref.setTitle(R.string.app_name);
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0);
 
-            String version = pInfo.versionName;
+            String version = packageInfo.versionName;
             // App name and versionName joined by a space, e.g. version 1.4 gives the name followed
             // by " 1.4".
-            prefs0.setTitle(String.format("%s %s", activity.getString(R.string.app_name), version));
+            aboutPref.setTitle(String.format("%s %s", activity.getString(R.string.app_name), version));
             // The website listener is only attached when the version lookup succeeds.
-            prefs0.setOnPreferenceClickListener(new WebsiteClickListener(this));
+            aboutPref.setOnPreferenceClickListener(new WebsiteClickListener(this));
         } catch (PackageManager.NameNotFoundException e) {
             WikiLog.error("Failed to get app version.\r\nReason:" + e);
             e.printStackTrace();
@@ -177,9 +177,9 @@ public class SettingsFragment extends PreferenceFragment
 
         final Preference appTheme = findPreference("app_theme");
 
-        // Both color preferences follow darkTheme, but only when the color preference exists.
+        // Both color preferences follow lightTheme, but only when the color preference exists.
         if (themeColorPref != null) {
-            if (darkTheme) {
+            if (lightTheme) {
                 themeColorPref.setEnabled(true);
                 customThemePref.setEnabled(true);
             } else {
@@ -194,7 +194,7 @@ public class SettingsFragment extends PreferenceFragment
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (darkTheme) {
+        if (lightTheme) {
             // Padding is reapplied after rotation and other configuration changes, only in the
             // case that applied it first.
             StatusBarHelper.setSystemBarPadding(activity, getView());

@@ -21,9 +21,9 @@ class ThemeColorChangeListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newTheme) {
         // Restart the activity with an intent indicating the theme change
         if (settingsFragment.activity != null && newTheme != null) {
-            // Recreation happens only in the darkTheme case. True is still returned, so the new
+            // Recreation happens only in the lightTheme case. True is still returned, so the new
             // value is kept either way.
-            if (settingsFragment.darkTheme) {
+            if (settingsFragment.lightTheme) {
                 try {
                     WikiLog.info("A new custom actionbar color has been set: " + newTheme);
                     Intent intent = new Intent();

@@ -252,9 +252,9 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
         // instead of crashing.
         try {
             this.database = new WikiDatabaseHelper(activity);
-            final int[] columnNames = new int[]{android.R.id.text1};
+            final int[] viewIds = new int[]{android.R.id.text1};
             this.adapter = new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_1
-                    , this.database.queryAllArticles(), new String[]{"Title"}, columnNames, 0);
+                    , this.database.queryAllArticles(), new String[]{"Title"}, viewIds, 0);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnItemClickListener(this);
             this.listView.setOnItemLongClickListener(this);
@@ -372,9 +372,9 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
         if (searchMenuItem != null) {
             final Context context = getMainActivity().getSupportActionBar().getThemedContext();
             WikiLog.info("Initializing the WikipediaSearchView");
-            final SearchSpinnerView symbolSearchView = new SearchSpinnerView(context, searchMenuItem);
+            final SearchSpinnerView searchSpinnerView = new SearchSpinnerView(context, searchMenuItem);
             // SearchViewSetup runs later from the main message queue, not during menu creation.
-            new Handler().post(new SearchViewSetup(this, searchMenuItem, symbolSearchView));
+            new Handler().post(new SearchViewSetup(this, searchMenuItem, searchSpinnerView));
             super.onCreateOptionsMenu(menu, inflater);
         }
     }

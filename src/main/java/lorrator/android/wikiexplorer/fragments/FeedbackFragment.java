@@ -41,9 +41,9 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
     // font.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       // The custom header font is applied only up to Jelly Bean.
-      TextView v = (TextView)view.findViewById(R.id.empty_headertextview);
-      if (v != null) {
-        UiUtils.applyTypeface(v, UiUtils.getRobotoLightTypeface(activity));
+      TextView emptyHeader = (TextView)view.findViewById(R.id.empty_headertextview);
+      if (emptyHeader != null) {
+        UiUtils.applyTypeface(emptyHeader, UiUtils.getRobotoLightTypeface(activity));
       }
     }
     // web view.

@@ -19,15 +19,15 @@ extends WebViewClient {
   }
 
   @Override
-  public void onPageFinished(WebView webview, String s) {
+  public void onPageFinished(WebView webview, String url) {
     owner.setBusy(false);
-    super.onPageFinished(webview, s);
+    super.onPageFinished(webview, url);
   }
 
   @Override
-  public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+  public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
     owner.setBusy(true);
-    super.onPageStarted(webview, s, bitmap);
+    super.onPageStarted(webview, url, bitmap);
   }
 
 }

@@ -78,9 +78,9 @@ public class LibraryFragment
     root = view;
     listView = (ListView)root.findViewById(android.R.id.list);
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-      TextView v = (TextView)view.findViewById(R.id.empty_headertextview);
-      if (v != null) {
-        UiUtils.applyTypeface(v, UiUtils.getRobotoLightTypeface(activity));
+      TextView emptyHeader = (TextView)view.findViewById(R.id.empty_headertextview);
+      if (emptyHeader != null) {
+        UiUtils.applyTypeface(emptyHeader, UiUtils.getRobotoLightTypeface(activity));
       }
     }
     listView.setFastScrollEnabled(true);
@@ -175,23 +175,23 @@ public class LibraryFragment
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Clicks that arrive before the adapter exists are ignored.
-    if (adapter == null || i > adapter.getCount()) return;
+    if (adapter == null || position > adapter.getCount()) return;
     WikiLog.info("Library an article has been selected");
-    Object selectedObject = adapter.getItem(i);
+    Object selectedObject = adapter.getItem(position);
     // getItem is expected to return the cursor placed on the clicked row. Anything else is logged
     // and ignored.
     if (!(selectedObject instanceof SQLiteCursor)) {
       WikiLog.error("Expected SQLiteCursor, got: " + selectedObject);
       return;
     }
-    SQLiteCursor c = (SQLiteCursor)selectedObject;
-    WikiLog.info("Article id: " + c.getInt(0));
+    SQLiteCursor cursor = (SQLiteCursor)selectedObject;
+    WikiLog.info("Article id: " + cursor.getInt(0));
     // Columns are looked up by name, so the history query must also project "Language". Column 0
     // is logged as the id.
-    String title = c.getString(c.getColumnIndex("Title"));
-    String language = c.getString(c.getColumnIndex("Language"));
+    String title = cursor.getString(cursor.getColumnIndex("Title"));
+    String language = cursor.getString(cursor.getColumnIndex("Language"));
     ArticleActions.displayArticle(activity, language, title);
   }
 
@@ -204,10 +204,10 @@ public class LibraryFragment
       WikiLog.error("Expected SQLiteCursor, got: " + selectedObject);
       return false;
     }
-    SQLiteCursor c = (SQLiteCursor)selectedObject;
-    WikiLog.info("Article id: " + c.getInt(0));
-    String title = c.getString(c.getColumnIndex("Title"));
-    String language = c.getString(c.getColumnIndex("Language"));
+    SQLiteCursor cursor = (SQLiteCursor)selectedObject;
+    WikiLog.info("Article id: " + cursor.getInt(0));
+    String title = cursor.getString(cursor.getColumnIndex("Title"));
+    String language = cursor.getString(cursor.getColumnIndex("Language"));
     // Passes this fragment as both callbacks, so onResult requeries the list after the action.
     ArticleActions.openArticleFromLibrary(activity, title, language, this, this, false);
     return true;

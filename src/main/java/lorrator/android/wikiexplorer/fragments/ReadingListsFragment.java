@@ -207,7 +207,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter == null || position > adapter.getCount()) {
             return;
         }
@@ -225,10 +225,10 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
         SQLiteCursor cursor = (SQLiteCursor) obj;
         // Column 0 is read as the list id, and the title is found by column name. This fragment is
         // passed as both callbacks.
-        int rowId2 = cursor.getInt(0);
-        WikiLog.info("Article id: " + rowId2);
+        int listId = cursor.getInt(0);
+        WikiLog.info("Article id: " + listId);
         final String title = cursor.getString(cursor.getColumnIndex("Title"));
-        ArticleActions.showReadingListMenu(activity, rowId2, title, this, this);
+        ArticleActions.showReadingListMenu(activity, listId, title, this, this);
     }
 
     @Override

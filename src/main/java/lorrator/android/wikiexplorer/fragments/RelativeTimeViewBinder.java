@@ -30,11 +30,11 @@ class RelativeTimeViewBinder implements android.support.v4.widget.SimpleCursorAd
       // as plain text.
       String time = cursor.getString(columnIndex);
       Date entryUpdated = WikiDatabaseHelper.parseDate(time);
-      TextView view2 = (TextView)view;
+      TextView textView = (TextView)view;
       // A minimum resolution of 0 allows the finest units; an entry updated 3 hours before now
       // shows as "3 hours ago".
       CharSequence sequence = DateUtils.getRelativeTimeSpanString(entryUpdated.getTime(), System.currentTimeMillis(), 0L);
-      view2.setText(sequence);
+      textView.setText(sequence);
       result = true;
     }
     return result;

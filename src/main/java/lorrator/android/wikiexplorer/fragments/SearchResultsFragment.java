@@ -150,10 +150,10 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
             searchMenuItem.setActionView(searchView);
 
             SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-            SearchView sv = searchView.getSearchView();
-            sv.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
+            SearchView searchField = searchView.getSearchView();
+            searchField.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
             // Prefills the original argument query, not lastQuery, without submitting it.
-            sv.setQuery(query, false);
+            searchField.setQuery(query, false);
 
             super.onCreateOptionsMenu(menu, inflater);
         }
@@ -177,8 +177,8 @@ public class SearchResultsFragment extends BaseFragment<LinearLayout>
             return;
         }
 
-        SearchResult r = (SearchResult) searchAdapter.getItem(position);
-        String uri = r.getUrl();
+        SearchResult result = (SearchResult) searchAdapter.getItem(position);
+        String uri = result.getUrl();
         // Start viewing the article if a uri is specified
         if (uri != null) {
             WikiLog.info("A SearchResult was selected: " + uri);

@@ -53,9 +53,9 @@ class SearchTask extends AsyncTask {
 
         try {
             final List<SearchResult> results = new ArrayList<>();
-            // This local "query" is the request URL and also the cache key. The search term is
-            // URL-encoded as UTF-8, e.g. "a b" becomes "a+b".
-            final String query = "https://" + lang + ".wikipedia.org/w/api.php?action=query&list=search" +
+            // The request URL is also the cache key. The search term is URL-encoded as UTF-8,
+            // e.g. "a b" becomes "a+b".
+            final String requestUrl = "https://" + lang + ".wikipedia.org/w/api.php?action=query&list=search" +
                     "&srinfo=suggestion&srprop=snippet&format=json&srsearch=" +
                     URLEncoder.encode(objects[0].toString(), "UTF-8");
 
@@ -68,20 +68,20 @@ class SearchTask extends AsyncTask {
             String result;
 
             // Check the cache
-            if (SearchResultsFragment.searchCache.containsKey(query)) {
-                result = SearchResultsFragment.searchCache.get(query);
+            if (SearchResultsFragment.searchCache.containsKey(requestUrl)) {
+                result = SearchResultsFragment.searchCache.get(requestUrl);
             }
             else {
                 // Load the result and cache it
-                result = Downloader.download(query);
+                result = Downloader.download(requestUrl);
                 // The raw response is cached before it is parsed.
-                SearchResultsFragment.searchCache.put(query, result);
+                SearchResultsFragment.searchCache.put(requestUrl, result);
             }
 
-            JSONObject obj = new JSONObject(result);
+            JSONObject response = new JSONObject(result);
 
-            JSONObject auxObj = obj.getJSONObject("query");
-            JSONArray searchArray = auxObj.getJSONArray("search");
+            JSONObject queryObj = response.getJSONObject("query");
+            JSONArray searchArray = queryObj.getJSONArray("search");
 
             int length = searchArray.length();
             for (int i = 0; i < length; i++) {

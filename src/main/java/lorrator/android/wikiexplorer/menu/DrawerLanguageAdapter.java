@@ -43,7 +43,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
      */
     public String titleAt(Integer index) {
         if (this.items != null && getCount() > 0 && index.intValue() < getCount()) {
-            LanguageItem item = (LanguageItem) this.items.get(index);
+            LanguageItem item = this.items.get(index);
             if (item != null) {
                 return item.getTitle();
             }
@@ -56,7 +56,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
      */
     public String codeAt(Integer index) {
         if (this.items != null && getCount() > 0 && index.intValue() < getCount()) {
-            LanguageItem item = (LanguageItem) this.items.get(index);
+            LanguageItem item = this.items.get(index);
             if (item != null) {
                 return item.getCode();
             }
@@ -73,7 +73,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -89,7 +89,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
         } else {
             holder = (DrawerLanguageHolder) view.getTag();
         }
-        LanguageItem item = (LanguageItem) this.items.get(position);
+        LanguageItem item = this.items.get(position);
         if (item != null) {
             holder.title.setText(item.getTitle());
             // The size is set on every bind because a recycled view may still have a header's 20sp

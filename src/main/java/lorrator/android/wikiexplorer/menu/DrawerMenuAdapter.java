@@ -96,7 +96,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getViewTypeCount() {
@@ -107,7 +107,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
      * Returns 0 for top-level items and 1 for sub items. This must stay within getViewTypeCount().
      */
     public int getItemViewType(int position) {
-        return !((DrawerItem) this.items.get(position)).isSubItem() ? 0 : 1;
+        return !this.items.get(position).isSubItem() ? 0 : 1;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -133,7 +133,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
         } else {
             holder = (DrawerItemViewHolder) view.getTag();
         }
-        DrawerItem item = (DrawerItem) this.items.get(position);
+        DrawerItem item = this.items.get(position);
         if (item != null) {
             // Sub items are always regular, whatever their bold flag says.
             if (item.isSubItem() || !item.isBold()) {

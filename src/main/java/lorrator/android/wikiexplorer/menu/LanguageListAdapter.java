@@ -31,7 +31,7 @@ public class LanguageListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -40,7 +40,7 @@ public class LanguageListAdapter extends BaseAdapter {
     public int indexOfLanguage(String lang) {
         if (!(lang == null || this.languages == null)) {
             for (int i = 0; i < this.languages.size(); i++) {
-                if (((Language) this.languages.get(i)).getCode().equals(lang)) {
+                if (this.languages.get(i).getCode().equals(lang)) {
                     return i;
                 }
             }
@@ -58,7 +58,7 @@ public class LanguageListAdapter extends BaseAdapter {
         } else {
             holder = (LanguageHolder) view.getTag();
         }
-        Language language = (Language) this.languages.get(position);
+        Language language = this.languages.get(position);
         if (language != null) {
             // Rows show the raw code, not a display name.
             holder.title.setText(language.getCode());
@@ -90,7 +90,7 @@ public class LanguageListAdapter extends BaseAdapter {
         // With exactly one language there is no choice, so it is stored as search_language.
         // commit() writes synchronously on this thread.
         if (this.languages.size() == 1) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("search_language", ((Language) this.languages.get(0)).getCode()).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("search_language", this.languages.get(0).getCode()).commit();
         }
     }
 }

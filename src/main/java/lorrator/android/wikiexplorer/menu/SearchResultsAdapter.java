@@ -35,7 +35,7 @@ public class SearchResultsAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -61,7 +61,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         } else {
             holder = (SearchResultHolder) view.getTag();
         }
-        SearchResult item = (SearchResult) this.items.get(position);
+        SearchResult item = this.items.get(position);
         if (item != null) {
             holder.title.setText(item.getTitle());
             // The snippet is parsed as HTML, so its markup is displayed as formatting.

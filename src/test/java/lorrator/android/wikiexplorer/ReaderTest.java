@@ -36,7 +36,7 @@ import lorrator.android.wikiexplorer.article.WikiParser;
 import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ListModel;
-import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
+import lorrator.android.wikiexplorer.menu.SectionListAdapter;
 
 /** The reader (jobs J5-J8): opening, contents, library save/delete, other language. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class ReaderTest {
         ReadArticleActivity reader = TestApp.openReader("en", "Rhine");
         menu(reader, R.id.saveDeleteArticle);
         ListView toc = reader.findViewById(R.id.right_drawer);
-        DrawerLanguageAdapter rows = (DrawerLanguageAdapter) toc.getAdapter();
+        SectionListAdapter rows = (SectionListAdapter) toc.getAdapter();
         assertEquals(Arrays.asList("Rhine", "Course", "Countries"),
                 Arrays.asList(rows.titleAt(0), rows.titleAt(1), rows.titleAt(2)));
         toc.performItemClick(null, 1, 1);

@@ -12,8 +12,8 @@ import lorrator.android.wikiexplorer.article.Article;
 import lorrator.android.wikiexplorer.article.Headline;
 import lorrator.android.wikiexplorer.exceptions.FeatureException;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
-import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
-import lorrator.android.wikiexplorer.menu.LanguageItem;
+import lorrator.android.wikiexplorer.menu.SectionItem;
+import lorrator.android.wikiexplorer.menu.SectionListAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,16 +114,16 @@ class ArticleLoadTask extends AsyncTask {
 
                     // Outline list: entry 0 is the article title under the code root_heading,
                     // followed by one entry per headline keyed by its id.
-                    List<LanguageItem> list = new ArrayList<LanguageItem>();
-                    LanguageItem heading = new LanguageItem(true, toShow.getTitle());
+                    List<SectionItem> list = new ArrayList<SectionItem>();
+                    SectionItem heading = new SectionItem(true, toShow.getTitle());
                     heading.setCode("root_heading");
                     list.add(heading);
                     for (Headline h : headlines) {
-                        list.add(new LanguageItem(h.getText(), h.getId()));
+                        list.add(new SectionItem(h.getText(), h.getId()));
                     }
                     if (headlines != null && !activity.isFinishing()) {
 
-                        activity.setRightDrawerAdapter(new DrawerLanguageAdapter(activity.self, list));
+                        activity.setRightDrawerAdapter(new SectionListAdapter(activity.self, list));
                         activity.selectDrawerItem(DrawerSide.RIGHT, 0);
                     }
                 }

@@ -55,9 +55,9 @@ import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.menu.DrawerItem;
-import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
 import lorrator.android.wikiexplorer.menu.DrawerMenuAdapter;
-import lorrator.android.wikiexplorer.menu.LanguageItem;
+import lorrator.android.wikiexplorer.menu.SectionItem;
+import lorrator.android.wikiexplorer.menu.SectionListAdapter;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.tts.TtsController;
 import lorrator.android.wikiexplorer.views.SearchSpinnerView;
@@ -140,7 +140,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // Returns null when the adapter is missing or the lookup throws.
         try {
             WikiLog.info("getHeadlineByPosition: "+position);
-            DrawerLanguageAdapter adapter = getSectionAdapter();
+            SectionListAdapter adapter = getSectionAdapter();
             if (adapter != null){
                 return adapter.titleAt(position);
             }
@@ -171,7 +171,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // Returns -1 when the adapter is missing or the lookup throws.
         try {
             WikiLog.info("getHeadlinePositionByLink: "+link);
-            DrawerLanguageAdapter adapter = getSectionAdapter();
+            SectionListAdapter adapter = getSectionAdapter();
             if (adapter != null){
                 return adapter.indexOfCode(link);
             }
@@ -271,10 +271,10 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 
 	private void openTocItem(int index) {
 		if (index >= 0) {
-			DrawerLanguageAdapter adapter = getSectionAdapter();
+			SectionListAdapter adapter = getSectionAdapter();
 			// Ignored for a negative index or an empty or missing section adapter.
 			if (adapter != null && adapter.getCount() > 0) {
-				LanguageItem selectedItem = (LanguageItem) adapter.getItem(index);
+				SectionItem selectedItem = (SectionItem) adapter.getItem(index);
 				// The top entry scrolls the page to the top through the page script; every other
 				// entry jumps to its href.
 				if (selectedItem.isHeader()) {
@@ -287,16 +287,16 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 	/**
-	 * Returns null when there is no right list or its adapter is not a DrawerLanguageAdapter.
+	 * Returns null when there is no right list or its adapter is not a SectionListAdapter.
 	 */
-	private DrawerLanguageAdapter getSectionAdapter() {
-		DrawerLanguageAdapter adapter = null;
+	private SectionListAdapter getSectionAdapter() {
+		SectionListAdapter adapter = null;
 		if (rightDrawerList == null) {
 			return null;
 		}
 		ListAdapter listAdapter = rightDrawerList.getAdapter();
-		if (listAdapter != null && listAdapter instanceof DrawerLanguageAdapter) {
-			adapter = (DrawerLanguageAdapter) listAdapter;
+		if (listAdapter != null && listAdapter instanceof SectionListAdapter) {
+			adapter = (SectionListAdapter) listAdapter;
 		}
 		return adapter;
 	}
@@ -305,7 +305,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // Returns null when the adapter is missing or the lookup throws.
         try {
             WikiLog.info("getLinkByPosition: "+position);
-            DrawerLanguageAdapter adapter = getSectionAdapter();
+            SectionListAdapter adapter = getSectionAdapter();
             if (adapter != null){
                 return adapter.codeAt(position);
             }

@@ -3,8 +3,8 @@ package lorrator.android.wikiexplorer.menu;
 import android.widget.TextView;
 
 /**
- * Cached title view of one language row, stored as its tag.
+ * Cached title view of one section row, stored as its tag.
  */
-class DrawerLanguageHolder {
+class SectionHolder {
     TextView title;
 }

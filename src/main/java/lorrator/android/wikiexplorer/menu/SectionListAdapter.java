@@ -11,11 +11,11 @@ import lorrator.android.wikiexplorer.UiUtils;
 
 import java.util.List;
 
-public class DrawerLanguageAdapter extends BaseAdapter {
+public class SectionListAdapter extends BaseAdapter {
     private Activity activity;
-    private List<LanguageItem> items;
+    private List<SectionItem> items;
 
-    public DrawerLanguageAdapter(Activity activity, List<LanguageItem> items) {
+    public SectionListAdapter(Activity activity, List<SectionItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -27,7 +27,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
     public Integer indexOfCode(String code) {
         if (this.items != null && getCount() > 0) {
             int i = 0;
-            for (LanguageItem item : this.items) {
+            for (SectionItem item : this.items) {
                 String itemcode = item.getCode();
                 if (itemcode != null && itemcode.equals(code)) {
                     return Integer.valueOf(i);
@@ -43,7 +43,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
      */
     public String titleAt(Integer index) {
         if (this.items != null && getCount() > 0 && index.intValue() < getCount()) {
-            LanguageItem item = this.items.get(index);
+            SectionItem item = this.items.get(index);
             if (item != null) {
                 return item.getTitle();
             }
@@ -56,7 +56,7 @@ public class DrawerLanguageAdapter extends BaseAdapter {
      */
     public String codeAt(Integer index) {
         if (this.items != null && getCount() > 0 && index.intValue() < getCount()) {
-            LanguageItem item = this.items.get(index);
+            SectionItem item = this.items.get(index);
             if (item != null) {
                 return item.getCode();
             }
@@ -77,19 +77,19 @@ public class DrawerLanguageAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View view, ViewGroup parent) {
-        DrawerLanguageHolder holder;
+        SectionHolder holder;
         if (view == null) {
             view = this.activity.getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
-            holder = new DrawerLanguageHolder();
+            holder = new SectionHolder();
             // The typeface is applied once to the whole row at inflation.
             UiUtils.applyTypeface(view, UiUtils.getRobotoLightTypeface(this.activity));
             holder.title = (TextView) view.findViewById(android.R.id.text1);
             holder.title.setTextSize(15.0f);
             view.setTag(holder);
         } else {
-            holder = (DrawerLanguageHolder) view.getTag();
+            holder = (SectionHolder) view.getTag();
         }
-        LanguageItem item = this.items.get(position);
+        SectionItem item = this.items.get(position);
         if (item != null) {
             holder.title.setText(item.getTitle());
             // The size is set on every bind because a recycled view may still have a header's 20sp

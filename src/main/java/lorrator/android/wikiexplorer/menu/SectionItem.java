@@ -1,14 +1,14 @@
 package lorrator.android.wikiexplorer.menu;
 
-public class LanguageItem {
+public class SectionItem {
     private String code;
     private boolean header;
     private String title;
 
-    public LanguageItem() {
+    public SectionItem() {
     }
 
-    public LanguageItem(String title, String code) {
+    public SectionItem(String title, String code) {
         this.title = title;
         this.code = code;
     }
@@ -16,7 +16,7 @@ public class LanguageItem {
     /**
      * Always builds a header, whatever the flag says. The code stays null until setCode is called.
      */
-    public LanguageItem(boolean header, String title) {
+    public SectionItem(boolean header, String title) {
         this.header = true;
         this.title = title;
     }

@@ -27,12 +27,12 @@ public class LanguageSpinnerView extends LinearLayout implements MenuItemCompat.
     private LanguageListAdapter languageAdapter;
     private boolean ignoreSelection;
 
-    public LanguageSpinnerView(Context c) {
-        super(c);
+    public LanguageSpinnerView(Context context) {
+        super(context);
     }
 
-    public LanguageSpinnerView(Context c, MenuItem mi) {
-        this(c);
+    public LanguageSpinnerView(Context context, MenuItem item) {
+        this(context);
         setOrientation(HORIZONTAL);
 
         // android.app.ActionBar.LayoutParams exists only from Honeycomb on, so older versions keep
@@ -41,8 +41,8 @@ public class LanguageSpinnerView extends LinearLayout implements MenuItemCompat.
             setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         }
 
-        Spinner spinner = new Spinner(c);
-        languageAdapter = new LanguageListAdapter(c);
+        Spinner spinner = new Spinner(context);
+        languageAdapter = new LanguageListAdapter(context);
         spinner.setAdapter(languageAdapter);
         spinner.setOnItemSelectedListener(this);
 
@@ -50,10 +50,10 @@ public class LanguageSpinnerView extends LinearLayout implements MenuItemCompat.
             spinner.setGravity(Gravity.BOTTOM);
         }
 
-        menuItem = mi;
+        menuItem = item;
 
         addView(spinner);
-        MenuItemCompat.setOnActionExpandListener(mi, this);
+        MenuItemCompat.setOnActionExpandListener(item, this);
 
         // set initial value to what is in the preferences
         final String langCode = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("search_language", "en");
@@ -98,10 +98,10 @@ public class LanguageSpinnerView extends LinearLayout implements MenuItemCompat.
                 return;
             }
 
-            Object itm = languageAdapter.getItem(position);
+            Object item = languageAdapter.getItem(position);
 
-            if(itm instanceof Language) {
-                final Language language = (Language)itm;
+            if(item instanceof Language) {
+                final Language language = (Language)item;
                 final String langName = WikiParser.getLanguageName(language.getCode());
                 // commit blocks until the value is stored, so the next suggestion query uses this
                 // language.

@@ -21,14 +21,15 @@ public class ScalingImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // scale height based on given width
-        Drawable d = getDrawable();
+        Drawable drawable = getDrawable();
 
-        if (d != null) {
+        if (drawable != null) {
             // Height follows width at the drawable's aspect ratio: a 200x100 drawable in a
-            // 400-wide spec gives ir 2.0 and an exact height of 200, whatever height was offered.
-            float ir = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
+            // 400-wide spec gives aspectRatio 2.0 and an exact height of 200, whatever height was
+            // offered.
+            float aspectRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / ir), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / aspectRatio), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

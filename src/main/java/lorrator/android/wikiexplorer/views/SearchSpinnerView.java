@@ -29,19 +29,19 @@ public class SearchSpinnerView extends LinearLayout implements MenuItemCompat.On
     private LanguageListAdapter languageAdapter;
     private boolean ignoreSelection;
 
-    public SearchSpinnerView(Context c) {
-        super(c);
+    public SearchSpinnerView(Context context) {
+        super(context);
     }
 
-    public SearchSpinnerView(Context c, MenuItem mi) {
-        this(c);
+    public SearchSpinnerView(Context context, MenuItem item) {
+        this(context);
         setOrientation(HORIZONTAL);
         // The support ActionBar.LayoutParams works on all versions, so unlike LanguageSpinnerView
         // no version check is used.
         setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
-        languageSpinner = new Spinner(c);
-        languageAdapter = new LanguageListAdapter(c);
+        languageSpinner = new Spinner(context);
+        languageAdapter = new LanguageListAdapter(context);
         languageSpinner.setAdapter(languageAdapter);
         languageSpinner.setOnItemSelectedListener(this);
 
@@ -49,17 +49,17 @@ public class SearchSpinnerView extends LinearLayout implements MenuItemCompat.On
             languageSpinner.setGravity(Gravity.BOTTOM);
         }
 
-        searchView = new SearchView(c);
+        searchView = new SearchView(context);
         searchView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
-        menuItem = mi;
+        menuItem = item;
 
         addView(languageSpinner);
         // Added after the spinner, so the search field follows it in the horizontal layout.
         addView(searchView);
         // onClose below runs when the search field is closed.
         searchView.setOnCloseListener(this);
-        MenuItemCompat.setOnActionExpandListener(mi, this);
+        MenuItemCompat.setOnActionExpandListener(item, this);
 
         // set initial value to what is in the preferences
         final String langCode = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("search_language", "en");
@@ -117,10 +117,10 @@ public class SearchSpinnerView extends LinearLayout implements MenuItemCompat.On
                 return;
             }
 
-            Object itm = languageAdapter.getItem(position);
+            Object item = languageAdapter.getItem(position);
 
-            if(itm instanceof Language) {
-                final Language language = (Language)itm;
+            if(item instanceof Language) {
+                final Language language = (Language)item;
                 final String langName = WikiParser.getLanguageName(language.getCode());
                 // commit blocks until the value is stored, so the next suggestion query uses this
                 // language.

@@ -293,8 +293,7 @@ public class WikiGridView extends SurfaceView implements ValueAnimator.AnimatorU
         Random rand = new Random();
         // Both ends are inclusive: randInt(-30, 30) yields one of 61 values. max below min makes
         // nextInt throw.
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 
@@ -375,12 +374,12 @@ public class WikiGridView extends SurfaceView implements ValueAnimator.AnimatorU
             // A root target of (0,0) means the root is not placed yet; it is pinned to the view
             // centre with a 10 dp radius.
             if (this.rootNode.getTargetX() == 0 && this.rootNode.getTargetY() == 0) {
-                int defaultWidth = (this.getWidth() / 2);
-                int defaultHeight = (this.getHeight() / 2);
-                this.rootNode.setCurrentX(defaultWidth);
-                this.rootNode.setCurrentY(defaultHeight);
-                this.rootNode.setTargetX(defaultWidth);
-                this.rootNode.setTargetY(defaultHeight);
+                int centerX = (this.getWidth() / 2);
+                int centerY = (this.getHeight() / 2);
+                this.rootNode.setCurrentX(centerX);
+                this.rootNode.setCurrentY(centerY);
+                this.rootNode.setTargetX(centerX);
+                this.rootNode.setTargetY(centerY);
                 this.rootNode.setRadius(dpToPixels(10));
             }
             // get the children of the root node

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -245,9 +246,9 @@ public class MainActivity extends TwoDrawerActivity {
         } else if (fragment instanceof SettingsFragment) {
             getSupportActionBar().setTitle(R.string.settings);
         }
-        getSupportActionBar().setSubtitle((CharSequence) null);
+        getSupportActionBar().setSubtitle(null);
         if (!(fragment instanceof ExploreFragment)) {
-            getSupportActionBar().setNavigationMode(0);
+            getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         }
         supportInvalidateOptionsMenu();
     }
@@ -329,7 +330,7 @@ public class MainActivity extends TwoDrawerActivity {
     void onDrawerOpened(DrawerSide side) {
         if (side == DrawerSide.LEFT) {
             getSupportActionBar().setTitle(R.string.app_name);
-            getSupportActionBar().setSubtitle((CharSequence) null);
+            getSupportActionBar().setSubtitle(null);
         }
     }
 

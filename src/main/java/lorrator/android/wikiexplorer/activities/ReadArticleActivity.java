@@ -55,9 +55,9 @@ import lorrator.android.wikiexplorer.jsapi.WikiExplorerJSApi;
 import lorrator.android.wikiexplorer.localdb.WikiDatabaseHelper;
 import lorrator.android.wikiexplorer.localdb.models.ArticleModel;
 import lorrator.android.wikiexplorer.menu.DrawerItem;
-import lorrator.android.wikiexplorer.menu.DrawerLanguageAdapter;
 import lorrator.android.wikiexplorer.menu.DrawerMenuAdapter;
-import lorrator.android.wikiexplorer.menu.LanguageItem;
+import lorrator.android.wikiexplorer.menu.SectionItem;
+import lorrator.android.wikiexplorer.menu.SectionListAdapter;
 import lorrator.android.wikiexplorer.products.FeatureManager;
 import lorrator.android.wikiexplorer.tts.TtsController;
 import lorrator.android.wikiexplorer.views.SearchSpinnerView;
@@ -87,7 +87,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	DrawerLayout drawerLayout;
 	ListView leftDrawerList;
 	ListView rightDrawerList;
-	boolean pendingScroll;
+	boolean fullScreenPreferred;
 	private boolean pageReady = false;
 
     /**
@@ -99,14 +99,14 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
      */
     private int themeId;
 	boolean fullScreen;
-	boolean chromeHidden;
+	boolean suppressItemClick;
 	Article article;
 	ActionMode actionMode;
 	private Random random = new Random();
 	WikiExplorerWebView webView;
 	private WikiExplorerJSApi jsApi;
 	ReadArticleActivity activity;
-	final ReadArticleActivity context = this;
+	final ReadArticleActivity self = this;
 	String closestSection;
 
     private ActionBarDrawerToggle drawerToggle;
@@ -127,7 +127,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		return libraryDb;
 	}
 
-	private void scrollToTop2(){
+	private void scrollToTop(){
 		webView.loadUrl("javascript:scrollToTop();");
 	}
 
@@ -140,7 +140,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // Returns null when the adapter is missing or the lookup throws.
         try {
             WikiLog.info("getHeadlineByPosition: "+position);
-            DrawerLanguageAdapter adapter = getSectionAdapter();
+            SectionListAdapter adapter = getSectionAdapter();
             if (adapter != null){
                 return adapter.titleAt(position);
             }
@@ -171,7 +171,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // Returns -1 when the adapter is missing or the lookup throws.
         try {
             WikiLog.info("getHeadlinePositionByLink: "+link);
-            DrawerLanguageAdapter adapter = getSectionAdapter();
+            SectionListAdapter adapter = getSectionAdapter();
             if (adapter != null){
                 return adapter.indexOfCode(link);
             }
@@ -182,17 +182,17 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		return -1;
 	}
 
-	public void selectDrawerItem3(DrawerSide position,final Integer index){
-		if (position != null){
-			WikiLog.info("selectDrawerItem(%s,%s)",position,index);
+	public void selectDrawerItem(DrawerSide side, final Integer position){
+		if (side != null){
+			WikiLog.info("selectDrawerItem(%s,%s)",side,position);
 		}
 		// Negative indexes are ignored; the scroll is posted, so it runs on the UI thread after
 		// the current message.
-		if (index > -1){
-			if (position == DrawerSide.RIGHT && rightDrawerList != null){
-				rightDrawerList.post(new ScrollToItemRunnable(this, index));
-			}else if (position == DrawerSide.LEFT && leftDrawerList != null){
-				leftDrawerList.post(new ScrollToPositionRunnable(this, index));
+		if (position > -1){
+			if (side == DrawerSide.RIGHT && rightDrawerList != null){
+				rightDrawerList.post(new RightDrawerClickRunnable(this, position));
+			}else if (side == DrawerSide.LEFT && leftDrawerList != null){
+				leftDrawerList.post(new LeftDrawerClickRunnable(this, position));
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		// While drawerLayout.j holds for the right list, nothing is highlighted and null is
 		// returned.
 		if (rightDrawerList != null && (drawerLayout == null || !drawerLayout.isDrawerOpen(rightDrawerList))) {
-			selectDrawerItem3(DrawerSide.RIGHT,index);
+			selectDrawerItem(DrawerSide.RIGHT,index);
 		}else{
 			return null;
 		}
@@ -271,14 +271,14 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 
 	private void openTocItem(int index) {
 		if (index >= 0) {
-			DrawerLanguageAdapter adapter = getSectionAdapter();
+			SectionListAdapter adapter = getSectionAdapter();
 			// Ignored for a negative index or an empty or missing section adapter.
 			if (adapter != null && adapter.getCount() > 0) {
-				LanguageItem selectedItem = (LanguageItem) adapter.getItem(index);
+				SectionItem selectedItem = (SectionItem) adapter.getItem(index);
 				// The top entry scrolls the page to the top through the page script; every other
 				// entry jumps to its href.
 				if (selectedItem.isHeader()) {
-					scrollToTop2();
+					scrollToTop();
 				} else {
 					loadUrl(selectedItem.getCode());
 				}
@@ -287,16 +287,16 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 	/**
-	 * Returns null when there is no right list or its adapter is not a DrawerLanguageAdapter.
+	 * Returns null when there is no right list or its adapter is not a SectionListAdapter.
 	 */
-	private DrawerLanguageAdapter getSectionAdapter() {
-		DrawerLanguageAdapter adapter = null;
+	private SectionListAdapter getSectionAdapter() {
+		SectionListAdapter adapter = null;
 		if (rightDrawerList == null) {
 			return null;
 		}
-		ListAdapter adptr = rightDrawerList.getAdapter();
-		if (adptr != null && adptr instanceof DrawerLanguageAdapter) {
-			adapter = (DrawerLanguageAdapter) adptr;
+		ListAdapter listAdapter = rightDrawerList.getAdapter();
+		if (listAdapter != null && listAdapter instanceof SectionListAdapter) {
+			adapter = (SectionListAdapter) listAdapter;
 		}
 		return adapter;
 	}
@@ -305,7 +305,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         // Returns null when the adapter is missing or the lookup throws.
         try {
             WikiLog.info("getLinkByPosition: "+position);
-            DrawerLanguageAdapter adapter = getSectionAdapter();
+            SectionListAdapter adapter = getSectionAdapter();
             if (adapter != null){
                 return adapter.codeAt(position);
             }
@@ -344,9 +344,10 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-        // ToggleRunnable runs 200 ms after creation, on the content layout's message queue.
-        if (pendingScroll) {
-            contentLayout.postDelayed(new ToggleRunnable(this), 200);
+        // ApplyFullScreenRunnable runs 200 ms after creation, on the content layout's message
+        // queue.
+        if (fullScreenPreferred) {
+            contentLayout.postDelayed(new ApplyFullScreenRunnable(this), 200);
         }
 	}
 
@@ -370,7 +371,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         }
 	}
 
-	final void lookupSelectedWord2(){
+	final void lookupSelectedWord(){
 		if (webView != null){
 			webView.loadUrl("javascript:lookupSelectedWord();");
 		}
@@ -468,9 +469,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	protected void onCreate(Bundle savedInstanceState) {
         WikiLog.info("ReadArticleActivity.onCreate");
 		// The full screen preference decides both the theme, since useImmersive is its inverse,
-		// and whether onPostCreate posts ToggleRunnable.
-		pendingScroll = AppSettings.loadFromPreferences(this).isFullScreen();
-        useImmersive = !pendingScroll;
+		// and whether onPostCreate posts ApplyFullScreenRunnable.
+		fullScreenPreferred = AppSettings.loadFromPreferences(this).isFullScreen();
+        useImmersive = !fullScreenPreferred;
 		prepareTheme();
         themeId = App.applyTheme(this, useImmersive);
 		super.onCreate(savedInstanceState);
@@ -623,7 +624,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 		leftDrawerList.setOnItemClickListener(new ReadArticleMenuItemClickListener(this));
 		rightDrawerList.setOnItemClickListener(new ReadArticleDrawerItemClickListener(this));
 		// the table of contents stays locked until it has content
-		drawerLayout.setDrawerLockMode(1,rightDrawerList);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawerList);
 	}
 
 	/**
@@ -698,10 +699,10 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
         TtsController ttsController = new TtsController(activity,
                 new TtsActionModeListener(this));
         WikiLog.info("Starting tts action mode");
-        // ttsNext, ttsPrevious2 and onTtsParagraphSelected act only when actionMode.getTag() returns a
+        // ttsNext, ttsPrevious and onTtsParagraphSelected act only when actionMode.getTag() returns a
         // TtsController.
         actionMode = startSupportActionMode(ttsController);
-        actionMode.setTag((Object) "tts");
+        actionMode.setTag("tts");
         if (actionMode != null) {
             actionMode.setTag(ttsController);
         }
@@ -776,16 +777,16 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
                     // ignore
                 } else {
                     WikiLog.info("Showing an interstitial ad");
-                    final InterstitialAd adView = new InterstitialAd(activity);
-                    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                    final InterstitialAd interstitialAd = new InterstitialAd(activity);
+                    interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     com.google.android.gms.ads.AdRequest adRequest;
                     adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                    adView.loadAd(adRequest);
+                    interstitialAd.loadAd(adRequest);
                     // Set when the ad is requested, not when it appears, so a second call does not
                     // request another.
                     interstitialShown = true;
                     adSession = b.a.a.b_2.a();
-                    adView.setAdListener(new InterstitialAdListener(this, adView));
+                    interstitialAd.setAdListener(new InterstitialAdListener(this, interstitialAd));
                 }
             }
         }catch(Exception ex){
@@ -810,7 +811,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 			showTextSizeDialog();
 			break;
 		case R.id.dictionary:
-			lookupSelectedWord2();
+			lookupSelectedWord();
 			break;
 		case R.id.share:
 			shareArticle();
@@ -999,26 +1000,26 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	@Override
 	public void onSupportActionModeStarted(ActionMode mode) {
 		if (mode != null){
-			boolean showTranslate = false;
+			boolean hasCopyItem = false;
 			final Menu menu = mode.getMenu();
 			String copyString = getString(android.R.string.copy);
 			// Only menus that already hold the platform Copy item, matched by title, get the
 			// dictionary entry; other action modes pass on unchanged.
 			for (int i=0;i<menu.size();i++) {
 				final MenuItem item = menu.getItem(i);
-				boolean equals = item.getTitle().equals(copyString);
-				if (equals) {
-					showTranslate = true;
+				boolean isCopy = item.getTitle().equals(copyString);
+				if (isCopy) {
+					hasCopyItem = true;
 					break;
 				}
 			}
-			if (!showTranslate){
+			if (!hasCopyItem){
 				return;
 			}
 			final MenuItem menuItem = menu.add(Menu.NONE, R.id.dictionary, Menu.CATEGORY_CONTAINER, R.string.dictionary);
 			menuItem.setIcon(R.drawable.ic_action_book);
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			menuItem.setOnMenuItemClickListener(new MenuItemClickListener(this));
+			menuItem.setOnMenuItemClickListener(new DictionaryMenuItemClickListener(this));
 		}
 		super.onSupportActionModeStarted(mode);
 	}
@@ -1028,8 +1029,8 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	 * versions the fullScreen field holds the state.
 	 */
 	public boolean isFullScreen() {
-		final int immersiveModeFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		if ((getWindow().getAttributes().flags & immersiveModeFlag) != 0) {
+		final int fullScreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		if ((getWindow().getAttributes().flags & fullScreenFlag) != 0) {
 			return true;
 		}
 		return false;
@@ -1098,11 +1099,11 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
             // read 10 children at most
             for (int i = 0; i < Math.min(rawLinks.length(), 10); i++){
                 JSONObject child = rawLinks.getJSONObject(Integer.toString(i));
-                String ttl = child.getString("title");
+                String title = child.getString("title");
                 child.getInt("hitCount");
                 child.getString("href");
-                WikiGridViewNode nnode = root.createChild(article.getLanguage().getCode(),ttl);
-                root.addChild(nnode);
+                WikiGridViewNode childNode = root.createChild(article.getLanguage().getCode(),title);
+                root.addChild(childNode);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -1126,9 +1127,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
             rightDrawerList.setAdapter(adapter);
             // lock the drawer while there is nothing to show
             if (adapter == null) {
-                drawerLayout.setDrawerLockMode(1, rightDrawerList);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawerList);
             } else {
-                drawerLayout.setDrawerLockMode(0, rightDrawerList);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawerList);
             }
         }
     }
@@ -1248,7 +1249,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				break;
 			}
 		}
-		builder.setSingleChoiceItems(R.array.textZoomLevels, selectedPos, new LinkedMapClickListener(this, map));
+		builder.setSingleChoiceItems(R.array.textZoomLevels, selectedPos, new TextSizeClickListener(this, map));
 		builder.show();
 	}
 
@@ -1265,9 +1266,9 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 			strings.put("articleHref", article.getUrl());
 			strings.put("articleTitle", article.getTitle());
 			pageState.setStrings(strings);
-			String plainText = article.getContent();
-			if (plainText != null){
-				binaries.put("article.html",plainText.getBytes());
+			String html = article.getContent();
+			if (html != null){
+				binaries.put("article.html",html.getBytes());
 			}
 			pageState.setBinaries(binaries);
 		}
@@ -1286,7 +1287,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				String anchor = href.substring(index + 1);
 				scrollToAnchor(anchor);
 			}else{
-				runOnUiThread(new TtsRefreshRunnable(this));
+				runOnUiThread(new TtsPauseRunnable(this));
 				// Desktop URLs are tried first, then mobile URLs with the current article's
 				// language; anything else is treated as an external link.
 				ArticleUrl articleUrl = WikiParser.parseWebUrl(Uri.parse(href));
@@ -1301,17 +1302,17 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 					String rawTitle = articleUrl.getTitle().replace("_"," ");
 					ArticleActions.openArticleFromLibrary(this, rawTitle, articleUrl.getLanguage(),this, null, true);
 				}
-				contentLayout.post(new StateRefreshRunnable(this));
+				contentLayout.post(new InterstitialRunnable(this));
 			}
 		}
 	}
 
 	@Override
-	public void onImageClicked(String articleName, String imageName,String wikiLanguage) {
+	public void onImageClicked(String thumbUrl, String imageHref, String wikiLanguage) {
 		WikiLog.info("onImageClicked");
-		String wikiMediaImageUrl = ImageHelper.wikimediaImageUrl(imageName, wikiLanguage);
+		String wikiMediaImageUrl = ImageHelper.wikimediaImageUrl(imageHref, wikiLanguage);
 		if (wikiMediaImageUrl != null){
-			runOnUiThread(new ContextCallRunnable(this, articleName, wikiMediaImageUrl));
+			runOnUiThread(new ImageDialogRunnable(this, thumbUrl, wikiMediaImageUrl));
 		}
 	}
 	
@@ -1324,7 +1325,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 	}
 
 	@Override
-	public void onTtsParagraphSelected(String result,int done,int total) {
+	public void onTtsParagraphSelected(String paragraphText,int done,int total) {
 		if (article == null){
 			return;
 		}
@@ -1343,7 +1344,7 @@ public class ReadArticleActivity extends ActionBarActivity implements IWikiExplo
 				if (!controller.isIdle() || done == total){
 					controller.pause();
 				}
-				runOnUiThread(new ArticleLoadRunnable(this, progress,controller, result));
+				runOnUiThread(new TtsSpeakRunnable(this, progress,controller, paragraphText));
 			}
 		}
 	}

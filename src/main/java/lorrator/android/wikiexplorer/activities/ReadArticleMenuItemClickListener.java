@@ -1,6 +1,7 @@
 package lorrator.android.wikiexplorer.activities;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,14 +14,13 @@ class ReadArticleMenuItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Intent intent = new Intent(this.readArticleActivity.context, MainActivity.class);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Intent intent = new Intent(this.readArticleActivity.self, MainActivity.class);
         // The clicked position is sent as main_menu_selection, so its meaning depends on list
         // order.
-        intent.putExtra("main_menu_selection", i);
+        intent.putExtra("main_menu_selection", position);
 
         this.readArticleActivity.startActivity(intent);
-        // 3 == Gravity.LEFT
-        this.readArticleActivity.drawerLayout.closeDrawer(3);
+        this.readArticleActivity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

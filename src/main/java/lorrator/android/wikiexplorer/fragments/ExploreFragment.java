@@ -130,7 +130,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
 
         // Init the adapters and display them in the toolbar
         this.readingListsAdapter = new ReadingListsAdapter(mainActivity.getSupportActionBar().getThemedContext(), combined);
-        mainActivity.getSupportActionBar().setNavigationMode(1);
+        mainActivity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         mainActivity.getSupportActionBar().setListNavigationCallbacks(readingListsAdapter, this);
     }
 
@@ -245,16 +245,16 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
         this.listView.setEmptyView(this.emptyView);
 
         mainActivity.getSupportActionBar().setTitle(R.string.myLibrary);
-        mainActivity.getSupportActionBar().setSubtitle((CharSequence) null);
+        mainActivity.getSupportActionBar().setSubtitle(null);
 
         WikiLog.info("Creating a cursor adapter");
         // Any failure here, including the first article query, shows the load-failed dialog
         // instead of crashing.
         try {
             this.database = new WikiDatabaseHelper(activity);
-            final int[] columnNames = new int[]{android.R.id.text1};
+            final int[] viewIds = new int[]{android.R.id.text1};
             this.adapter = new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_1
-                    , this.database.queryAllArticles(), new String[]{"Title"}, columnNames, 0);
+                    , this.database.queryAllArticles(), new String[]{"Title"}, viewIds, 0);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnItemClickListener(this);
             this.listView.setOnItemLongClickListener(this);
@@ -372,9 +372,9 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
         if (searchMenuItem != null) {
             final Context context = getMainActivity().getSupportActionBar().getThemedContext();
             WikiLog.info("Initializing the WikipediaSearchView");
-            final SearchSpinnerView symbolSearchView = new SearchSpinnerView(context, searchMenuItem);
+            final SearchSpinnerView searchSpinnerView = new SearchSpinnerView(context, searchMenuItem);
             // SearchViewSetup runs later from the main message queue, not during menu creation.
-            new Handler().post(new SearchViewSetup(this, searchMenuItem, symbolSearchView));
+            new Handler().post(new SearchViewSetup(this, searchMenuItem, searchSpinnerView));
             super.onCreateOptionsMenu(menu, inflater);
         }
     }
@@ -397,7 +397,7 @@ public class ExploreFragment extends BaseFragment<LinearLayout> implements Actio
             WikiLog.info("LibraryFragment is visible again");
             this.mainActivity.onFragmentChanged(this);
             this.mainActivity.getSupportActionBar().setTitle(R.string.myLibrary);
-            this.mainActivity.getSupportActionBar().setSubtitle((CharSequence) null);
+            this.mainActivity.getSupportActionBar().setSubtitle(null);
             this.mainActivity.selectMenuId(NavigationItem.MyLibrary);
             onResult(true);
         }

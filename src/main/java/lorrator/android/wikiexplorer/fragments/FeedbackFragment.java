@@ -41,9 +41,9 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
     // font.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       // The custom header font is applied only up to Jelly Bean.
-      TextView v = (TextView)view.findViewById(R.id.empty_headertextview);
-      if (v != null) {
-        UiUtils.applyTypeface(v, UiUtils.getRobotoLightTypeface(activity));
+      TextView emptyHeader = (TextView)view.findViewById(R.id.empty_headertextview);
+      if (emptyHeader != null) {
+        UiUtils.applyTypeface(emptyHeader, UiUtils.getRobotoLightTypeface(activity));
       }
     }
     // web view.
@@ -85,7 +85,7 @@ public class FeedbackFragment extends BaseFragment<LinearLayout> {
       // menu entry.
       activity.onFragmentChanged(this);
       activity.getSupportActionBar().setTitle(R.string.feedback);
-      activity.getSupportActionBar().setSubtitle((CharSequence)null);
+      activity.getSupportActionBar().setSubtitle(null);
       activity.selectMenuId(NavigationItem.Feedback);
     }
   }

@@ -113,7 +113,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
         // The title is set and the subtitle cleared; onHiddenChanged repeats the same pair when
         // the fragment is shown again.
         this.activity.getSupportActionBar().setTitle(R.string.readingLists);
-        this.activity.getSupportActionBar().setSubtitle((CharSequence) null);
+        this.activity.getSupportActionBar().setSubtitle(null);
 
         listView = (ListView) root.findViewById(android.R.id.list);
 
@@ -197,7 +197,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
             activity.onFragmentChanged(this);
 
             activity.getSupportActionBar().setTitle(R.string.readingLists);
-            activity.getSupportActionBar().setSubtitle((CharSequence) null);
+            activity.getSupportActionBar().setSubtitle(null);
 
             activity.selectMenuId(NavigationItem.ReadingLists);
         }
@@ -207,7 +207,7 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter == null || position > adapter.getCount()) {
             return;
         }
@@ -225,10 +225,10 @@ public class ReadingListsFragment extends BaseFragment<RelativeLayout>
         SQLiteCursor cursor = (SQLiteCursor) obj;
         // Column 0 is read as the list id, and the title is found by column name. This fragment is
         // passed as both callbacks.
-        int rowId2 = cursor.getInt(0);
-        WikiLog.info("Article id: " + rowId2);
+        int listId = cursor.getInt(0);
+        WikiLog.info("Article id: " + listId);
         final String title = cursor.getString(cursor.getColumnIndex("Title"));
-        ArticleActions.showReadingListMenu(activity, rowId2, title, this, this);
+        ArticleActions.showReadingListMenu(activity, listId, title, this, this);
     }
 
     @Override

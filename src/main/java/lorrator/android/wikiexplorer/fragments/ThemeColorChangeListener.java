@@ -1,5 +1,6 @@
 package lorrator.android.wikiexplorer.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -20,14 +21,14 @@ class ThemeColorChangeListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newTheme) {
         // Restart the activity with an intent indicating the theme change
         if (settingsFragment.activity != null && newTheme != null) {
-            // Recreation happens only in the darkTheme case. True is still returned, so the new
+            // Recreation happens only in the lightTheme case. True is still returned, so the new
             // value is kept either way.
-            if (settingsFragment.darkTheme) {
+            if (settingsFragment.lightTheme) {
                 try {
                     WikiLog.info("A new custom actionbar color has been set: " + newTheme);
                     Intent intent = new Intent();
                     intent.putExtra("theme_change", true);
-                    App.recreateActivityWithResult(true, settingsFragment.activity, 0, intent);
+                    App.recreateActivityWithResult(true, settingsFragment.activity, Activity.RESULT_CANCELED, intent);
                 } catch (Exception e) {
                     WikiLog.error("An exception occurred.\r\n" + e);
                     e.printStackTrace();

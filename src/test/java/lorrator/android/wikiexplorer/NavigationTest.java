@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -66,6 +67,15 @@ public class NavigationTest {
         assertTrue(shown(activity, NavigationItem.MyLibrary) instanceof ExploreFragment);
         assertTrue(row(activity, NavigationItem.MyLibrary).isSelected());
         assertEquals(11, ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount());
+        // The whole action bar shows below the tinted status bar, and the library starts right beneath it.
+        View decor = activity.getWindow().getDecorView();
+        View bar = decor.findViewById(activity.getResources().getIdentifier("action_bar", "id", "android"));
+        int[] barAt = new int[2], libraryAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        shown(activity, NavigationItem.MyLibrary).getView().findViewById(android.R.id.empty).getLocationOnScreen(libraryAt);
+        assertTrue(barAt[1] > 0);
+        assertEquals(decor.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top, barAt[1]);
+        assertEquals(barAt[1] + bar.getHeight(), libraryAt[1]);
 
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.clickBackToExit), ShadowToast.getTextOfLatestToast());

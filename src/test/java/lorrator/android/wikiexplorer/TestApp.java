@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import lorrator.android.wikiexplorer.activities.MainActivity;
 import lorrator.android.wikiexplorer.activities.ReadArticleActivity;
@@ -30,6 +32,21 @@ import lorrator.android.wikiexplorer.menu.DrawerItem;
  * Test + the application's name as the tests' application, so this one is the app itself.
  */
 public final class TestApp extends App {
+
+    /**
+     * Gives the host a status bar, as a device has: Robolectric's system UI (not public in 4.18.1,
+     * hence the reflection) then hands windows its 24dp inset, and a window with
+     * FLAG_TRANSLUCENT_STATUS lays its action bar out below it.
+     */
+    @Override
+    public void onCreate() {
+        ClassLoader loader = TestApp.class.getClassLoader();
+        Class<?> systemUi = ReflectionHelpers.loadClass(loader, "org.robolectric.shadows.SystemUi");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"),
+                "setStatusBarBehavior", ClassParameter.from(ReflectionHelpers.loadClass(loader,
+                        "org.robolectric.shadows.SystemUi$StatusBarBehavior"), ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR")));
+        super.onCreate();
+    }
 
     /** Starts MainActivity against the Wikipedia stand-in. */
     public static MainActivity startMain() {

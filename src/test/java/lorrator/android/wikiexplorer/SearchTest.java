@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -91,6 +92,9 @@ public class SearchTest {
         assertEquals("Rhein", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         String snippet = ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
         assertTrue(snippet, snippet.contains("Rhein") && !snippet.contains("<"));
+        // The theme's search-result appearance: a dark snippet on the light list, the title in blue.
+        assertTrue(Color.luminance(((TextView) row.findViewById(android.R.id.text2)).getCurrentTextColor()) < 0.5f);
+        assertEquals(Color.rgb(0, 153, 204), ((TextView) row.findViewById(android.R.id.text1)).getCurrentTextColor());
 
         list.performItemClick(null, 0, 0);
         Intent read = shadowOf(main).getNextStartedActivity();

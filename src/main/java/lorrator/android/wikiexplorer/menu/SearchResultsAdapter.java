@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,12 @@ public class SearchResultsAdapter extends BaseAdapter {
             holder = new SearchResultHolder();
             holder.title = (TextView) view.findViewById(android.R.id.text1);
             holder.snippet = (TextView) view.findViewById(android.R.id.text2);
-            holder.title.setTextAppearance(this.activity, android.R.style.TextAppearance_SearchResult_Title);
-            holder.snippet.setTextAppearance(this.activity, android.R.style.TextAppearance_SearchResult_Subtitle);
+            // The theme's attributes name the appearances that fit the theme.
+            TypedValue appearance = new TypedValue();
+            this.activity.getTheme().resolveAttribute(android.R.attr.textAppearanceSearchResultTitle, appearance, true);
+            holder.title.setTextAppearance(this.activity, appearance.resourceId);
+            this.activity.getTheme().resolveAttribute(android.R.attr.textAppearanceSearchResultSubtitle, appearance, true);
+            holder.snippet.setTextAppearance(this.activity, appearance.resourceId);
             // This comes after the text appearance, so this color overrides the appearance's
             // color.
             holder.title.setTextColor(Color.rgb(0, 153, 204));
